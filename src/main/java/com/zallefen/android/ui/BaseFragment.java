@@ -1,0 +1,105 @@
+package com.zallefen.android.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.f_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zallefen.android.R;
+
+/**
+ * Base for screens that restore the shared toolbar when they come back to the top of the back
+ * stack and that log a screen view on every resume.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    static {
+        // Runs once when the class loads, before any subclass is used.
+        f_2.B(true);
+    }
+
+    private String title;
+
+    public abstract void updateToolbar();
+
+    public void resetToolbar() {
+        if (getActivity() instanceof BaseIDMActivity) {
+            ((BaseIDMActivity) getActivity()).setSearchVisible(false);
+            ActionBar actionBar = ((BaseIDMActivity) getActivity()).getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.s(false);
+                actionBar.u(R.drawable.ic_arrow_back_black_24dp);
+                actionBar.w(title);
+            }
+            ((BaseIDMActivity) getActivity()).getSearchField().setText(null);
+        }
+    }
+
+    public void setTitleKey(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (getFragmentManager() != null) {
+            getFragmentManager().i(new FragmentManager.n_2() {
+                @Override
+                public void h() {
+                    // Only the fragment at position 0 of the fragment list resets the toolbar and
+                    // lets the subclass set it up again; the others ignore the back stack change.
+                    if (getFragmentManager() != null && getFragmentManager().v0().indexOf(BaseFragment.this) == 0) {
+                        resetToolbar();
+                        updateToolbar();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Bundle bundle = new Bundle();
+        bundle.putString("item_category", "screen");
+        bundle.putString("item_name", getClass().getSimpleName());
+        // Logged on every resume under the subclass name, so returning to a screen counts as
+        // another view.
+        FirebaseAnalytics.getInstance(getContext()).a("view_item", bundle);
+    }
+
+    protected void setSelectedTab(int tabId) {
+        if (getActivity() instanceof BaseIDMActivity) {
+            ((BaseIDMActivity) getActivity()).setToolbarShadowColor(tabId);
+        }
+    }
+
+    protected void setToolbarTitle(String title, boolean showUpIcon) {
+        // Saved so that resetToolbar can restore the title after a back stack change.
+        setTitleKey(title);
+        if (getActivity() instanceof BaseIDMActivity) {
+            if (((AppCompatActivity) getActivity()).getSupportActionBar() != null)
+                ((AppCompatActivity) getActivity()).getSupportActionBar().s(showUpIcon);
+
+            getActivity().setTitle(title);
+            ActionBar actionBar = ((BaseIDMActivity) getActivity()).getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.w(title);
+            }
+        }
+
+    }
+
+    protected void setupSubToolbar(boolean show, int menuResource, Toolbar.f_2 listener) {
+        if (getActivity() instanceof BaseIDMActivity) {
+            ((BaseIDMActivity) getActivity()).setupSubToolbar(show, menuResource, listener);
+        }
+    }
+
+}

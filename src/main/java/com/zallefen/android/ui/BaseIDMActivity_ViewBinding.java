@@ -1,0 +1,37 @@
+package com.zallefen.android.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.b.c_2;
+
+import com.zallefen.android.R;
+
+public class BaseIDMActivity_ViewBinding implements Unbinder {
+  private BaseIDMActivity target;
+
+  public BaseIDMActivity_ViewBinding(BaseIDMActivity target, View source) {
+    this.target = target;
+
+    target.toolbar = c_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.llToolbarShadowWrapper = c_2.b(source, R.id.toolbar_shadow_wrapper, "field 'llToolbarShadowWrapper'", LinearLayout.class);
+    target.subToolbar = c_2.b(source, R.id.subtoolbar, "field 'subToolbar'", Toolbar.class);
+    target.gradientBar = c_2.b(source, R.id.toolbar_shadow_wrapper_image, "field 'gradientBar'", ImageView.class);
+  }
+
+  @Override
+  public void a() {
+    BaseIDMActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.llToolbarShadowWrapper = null;
+    target.subToolbar = null;
+    target.gradientBar = null;
+  }
+}

@@ -1,0 +1,259 @@
+package com.zallefen.android.ui.account;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import c.e.c.t;
+
+import com.zallefen.android.R;
+import com.zallefen.android.models.Account;
+import com.zallefen.android.prefs.AppPreferences;
+import com.zallefen.android.tripplaner.sync.AuthManager;
+import com.zallefen.android.tripplaner.sync.CircleCropTransformation;
+import com.zallefen.android.tripplaner.sync.SuccessCallback;
+import com.zallefen.android.services.ApiProvider;
+import com.zallefen.android.ui.BaseFragment;
+import com.zallefen.android.ui.BaseIDMActivity;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class AccountFragment extends BaseFragment {
+
+    @BindView
+    protected ImageView ivAccountAvatar;
+
+    @BindView
+    protected Button btnLogoutFacebook;
+
+    @BindView
+    protected Button btnLogoutApple;
+
+    @BindView
+    protected TextView tvAccountEmail;
+
+    @BindView
+    protected TextView tvAccountFirstname;
+
+    @BindView
+    protected TextView tvAccountLastname;
+
+    @BindView
+    protected Button btnLogout;
+
+    @BindView
+    protected Button btnUpdateProfile;
+
+    @BindView
+    protected Button btnChangePassword;
+
+    public static AccountFragment newInstance() {
+        return new AccountFragment();
+    }
+
+    private void showLogoutConfirmation() {
+        final AlertDialog alertDialog = new AlertDialog.Builder(getContext(), R.style.Account_AlertDialog)
+                .setTitle(getString(R.string.logout_confirm_title))
+                .setMessage(getString(R.string.logout_confirm_message))
+                .setPositiveButton(getString(R.string.logout_action_ok), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        AuthManager.logout(getContext());
+
+                        dialog.dismiss();
+
+                        AccountFragment.this.getActivity().finish();
+                    }
+                })
+                .setNegativeButton(getString(R.string.logout_action_cancel), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                }).create();
+
+        alertDialog.show();
+    }
+
+    private void loadProfile() {
+        LoginType loginType = AppPreferences.getLoginType(getContext());
+
+        if (loginType == LoginType.FACEBOOK)
+        {
+            AuthManager.loadFacebookProfile(getContext(), new SuccessCallback() {
+                @Override
+                public void onSuccess() {
+                    Account account = AppPreferences.getAccount(getContext());
+
+                    if (account != null) {
+                        t.q(getContext())
+                                .k(AppPreferences.getAvatarUri(getContext()))
+                                .h(new CircleCropTransformation())
+                                .c(ivAccountAvatar);
+
+                        tvAccountEmail.setText(account.getEmail());
+                        tvAccountFirstname.setText(account.getFirstName());
+                        tvAccountLastname.setText(account.getLastName());
+                    }
+                }
+            });
+        }
+        else
+        {
+            String token = "Bearer " + AppPreferences.getToken(getContext());
+            ApiProvider.getApi().getProfile(token).enqueue(new Callback<Account>() {
+
+                @Override
+                public void onResponse(Call<Account> call, Response<Account> response) {
+                    if (response.isSuccessful()) {
+                        Account account = response.body();
+
+                        AppPreferences.saveAccount(getContext(), account);
+
+                        tvAccountEmail.setText(account.getEmail());
+                        tvAccountFirstname.setText(account.getFirstName());
+                        tvAccountLastname.setText(account.getLastName());
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<Account> call, Throwable t) {
+                }
+            });
+        }
+    }
+
+    @OnClick
+    public void onChangePassword() {
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, PasswordChangeFragment.newInstance());
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_account, container, false);
+
+        ButterKnife.bind(this, view);
+
+        Account account = AppPreferences.getAccount(getContext());
+
+        if (account == null) {
+            // No stored account: restart the activity
+            Activity activity = getActivity();
+            activity.finish();
+            activity.startActivity(activity.getIntent());
+
+            return null;
+        }
+
+        tvAccountEmail.setText(account.getEmail());
+        tvAccountFirstname.setText(account.getFirstName());
+        tvAccountLastname.setText(account.getLastName());
+
+        return view;
+    }
+
+    @OnClick
+    public void onLogout() {
+        showLogoutConfirmation();
+    }
+
+    @OnClick
+    public void onLogoutWithApple() {
+        showLogoutConfirmation();
+    }
+
+    @OnClick
+    public void onLogoutWithFacebook() {
+        showLogoutConfirmation();
+    }
+
+    @OnClick
+    public void onProfileUpdate() {
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, AccountChangeFragment.newInstance());
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        getActivity().setTitle(getString(R.string.account));
+
+        loadProfile();
+
+        LoginType loginType = AppPreferences.getLoginType(getContext());
+
+        if (loginType == LoginType.FACEBOOK) {
+            t.q(getContext())
+                .k(AppPreferences.getAvatarUri(getContext()))
+                .h(new CircleCropTransformation())
+                .c(ivAccountAvatar);
+
+            ivAccountAvatar.setVisibility(View.VISIBLE);
+            tvAccountEmail.setVisibility(View.GONE);
+            btnUpdateProfile.setVisibility(View.GONE);
+            btnChangePassword.setVisibility(View.GONE);
+            btnLogout.setVisibility(View.GONE);
+            btnLogoutFacebook.setVisibility(View.VISIBLE);
+            btnLogoutApple.setVisibility(View.GONE);
+        }
+        else if (loginType == LoginType.APPLE) {
+            ivAccountAvatar.setImageDrawable(null);
+
+            ivAccountAvatar.setVisibility(View.GONE);
+            tvAccountEmail.setVisibility(View.GONE);
+            btnUpdateProfile.setVisibility(View.GONE);
+            btnChangePassword.setVisibility(View.GONE);
+            btnLogout.setVisibility(View.GONE);
+            btnLogoutFacebook.setVisibility(View.GONE);
+            btnLogoutApple.setVisibility(View.VISIBLE);
+        }
+        else {
+            ivAccountAvatar.setImageDrawable(null);
+
+            ivAccountAvatar.setVisibility(View.GONE);
+            tvAccountEmail.setVisibility(View.VISIBLE);
+            btnUpdateProfile.setVisibility(View.VISIBLE);
+            btnChangePassword.setVisibility(View.VISIBLE);
+            btnLogout.setVisibility(View.VISIBLE);
+            btnLogoutFacebook.setVisibility(View.GONE);
+            btnLogoutApple.setVisibility(View.GONE);
+        }
+
+        ((BaseIDMActivity)getActivity()).trackScreen("ViewProfile", "AccountFragment");
+    }
+
+    @Override
+    public void updateToolbar() {
+        if (getActivity() instanceof BaseIDMActivity) {
+            ActionBar actionBar = ((BaseIDMActivity)getActivity()).getSupportActionBar();
+
+            if (actionBar != null) {
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+                actionBar.setTitle(getResources().getString(R.string.account));
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.zallefen.android.ui.beaconwizard.pager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.v;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter over a plain list of fragments, in the order they were added.
+ */
+public class FragmentListAdapter extends v {
+
+    private List<Fragment> fragments = new ArrayList<>();
+
+    public FragmentListAdapter(FragmentManager fm) {
+        super(fm);
+        // The list is freshly created, so this leaves it empty.
+        fragments.clear();
+    }
+
+    // number of pages
+    @Override
+    public int d() {
+        return fragments.size();
+    }
+
+    // fragment shown on the given page
+    @Override
+    public Fragment t(int position) {
+        // Throws IndexOutOfBoundsException for a position outside 0..size-1.
+        return fragments.get(position);
+    }
+
+    /**
+     * Pages appear in insertion order; add all pages before the pager reads the count.
+     */
+    public void addFragment(Fragment fragment) {
+        fragments.add(fragment);
+    }
+}

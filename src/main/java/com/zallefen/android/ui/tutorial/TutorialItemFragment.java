@@ -1,0 +1,78 @@
+package com.zallefen.android.ui.tutorial;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import c.e.c.t;
+
+import com.zallefen.android.R;
+import com.zallefen.android.models.Tutorial;
+import com.zallefen.android.ui.BaseFragment;
+
+/**
+ * Shows one tutorial page: image, title and description taken from the Tutorial passed to
+ * newInstance.
+ */
+public class TutorialItemFragment extends BaseFragment {
+
+    @BindView
+    protected ImageView ivTutorialImage;
+    @BindView
+    protected TextView tvTutorialTitle;
+    @BindView
+    protected TextView tvTutorialDescription;
+
+    private Tutorial tutorial;
+
+    /**
+     * The tutorial is held in a plain field, not in arguments, so a fragment recreated by the
+     * system has none and shows an empty page.
+     */
+    public static TutorialItemFragment newInstance(Tutorial tutorial) {
+        TutorialItemFragment fragment = new TutorialItemFragment();
+        fragment.setTutorial(tutorial);
+        return fragment;
+    }
+
+    private void setTutorial(Tutorial tutorial) {
+        this.tutorial = tutorial;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // inflate layout
+        View rootView = inflater.inflate(R.layout.fragment_tutorial_item, container, false);
+
+        // bind views
+        ButterKnife.bind(this, rootView);
+
+        // A null tutorial leaves the inflated layout untouched rather than failing.
+        if(tutorial != null) {
+            String imageUrl = tutorial.getImageUrl();
+            // An empty or null URL skips the image load, leaving the image view as the layout
+            // defines it.
+            if (!TextUtils.isEmpty(imageUrl)) {
+                t.q(getContext()).k(Uri.parse(imageUrl)).c(ivTutorialImage);
+            }
+            tvTutorialTitle.setText(tutorial.getTitle());
+            tvTutorialDescription.setText(tutorial.getDescription());
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void updateToolbar() {
+    }
+
+}
