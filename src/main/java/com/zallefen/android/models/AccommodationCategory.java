@@ -34,5 +34,5 @@ public class AccommodationCategory {
     /**
      * Named list type for Gson deserialization of a category array.
      */
-    public class Collection extends ArrayList<AccommodationCategory>{}
+    public static class Collection extends ArrayList<AccommodationCategory>{}
 }

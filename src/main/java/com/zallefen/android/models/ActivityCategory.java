@@ -52,7 +52,7 @@ public class ActivityCategory implements a {
         return false;
     }
 
-    public class Collection extends ArrayList<ActivityCategory>{}
+    public static class Collection extends ArrayList<ActivityCategory>{}
 
 
     public static class ActivitySubCategory

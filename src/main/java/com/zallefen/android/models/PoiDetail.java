@@ -5,9 +5,9 @@ import android.location.Location;
 import android.text.Html;
 import android.text.TextUtils;
 
-import b.h.m.d_2;
+import androidx.core.util.Pair;
 
-import c.c.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.zallefen.android.R;
 import com.zallefen.android.models.FirebasePOI.GPSInfo;
@@ -32,19 +32,19 @@ public class PoiDetail {
     private Detail detail;
     private ContactInfos contactInfos;
     private AccoDetail accoDetail;
-    @c_2("accoCategoryId")
+    @SerializedName("accoCategoryId")
     private String accoRating;
     private String difficulty;
     private float latitude;
     private float longitude;
     private ArrayList<Image> imageGallery;
-    @c_2("gpsInfo")
+    @SerializedName("gpsInfo")
     private ArrayList<GpsInfo> gpsPositions;
     private LocationInfo locationInfo;
 
-    @c_2("specialFeaturesIds")
+    @SerializedName("specialFeaturesIds")
     private ArrayList<String> specialFeatures;
-    @c_2("themeIds")
+    @SerializedName("themeIds")
     private ArrayList<String> themes;
     private float distanceDuration;
     private float distanceLength;
@@ -60,14 +60,14 @@ public class PoiDetail {
     private Date dateEnd;
     private ArrayList<GpsTrack> gpsTrack;
     private ArrayList<EventDate> eventDate;
-    @c_2("suggestion_android")
+    @SerializedName("suggestion_android")
     private List<Suggestion> suggestions;
     private String trustYouScore;
     private String trustYouResults;
 
-    @c_2("web_detail_url")
+    @SerializedName("web_detail_url")
     private String moreDetailUriString;
-    @c_2("badgeIds")
+    @SerializedName("badgeIds")
     private ArrayList<String> badges;
 
     public PoiDetail() {
@@ -361,12 +361,12 @@ public class PoiDetail {
         return poiProperty;
     }
 
-    public d_2<Float, Float> getPosition() {
+    public Pair<Float, Float> getPosition() {
         // Unlike getLocation, this requires both values to be strictly positive, so a negative
         // latitude or longitude also falls back to gpsPositions.
-        if (latitude > 0 && longitude > 0) return new d_2<>(latitude, longitude);
+        if (latitude > 0 && longitude > 0) return new Pair<>(latitude, longitude);
         else if (gpsPositions != null && gpsPositions.size() > 0)
-            return new d_2<>(gpsPositions.get(0).getLatitude(), gpsPositions.get(0).getLongitude());
+            return new Pair<>(gpsPositions.get(0).getLatitude(), gpsPositions.get(0).getLongitude());
         return null;
     }
 
@@ -453,7 +453,7 @@ public class PoiDetail {
     }
 
     private class ContactInfos {
-        @c_2("phonenumber")
+        @SerializedName("phonenumber")
         private String phoneNumber;
         private String email;
         private String url;
@@ -501,7 +501,7 @@ public class PoiDetail {
 
     private class AccoDetail {
         private String city;
-        @c_2("shortdesc")
+        @SerializedName("shortdesc")
         private String description;
         private String email;
         private String name;
@@ -618,12 +618,12 @@ public class PoiDetail {
     }
 
     public class PoiProperty {
-        @c_2("exposition_str")
+        @SerializedName("exposition_str")
         private String exposition;
         private String category;
-        @c_2("rock_type")
+        @SerializedName("rock_type")
         private String rockType;
-        @c_2("steepness_str")
+        @SerializedName("steepness_str")
         private String steepness;
         private String categories;
         private String subcategories;
@@ -704,7 +704,7 @@ public class PoiDetail {
 
     private class GpsTrack {
         private String type;
-        @c_2("gpxTrackUrl")
+        @SerializedName("gpxTrackUrl")
         private String url;
 
         public GpsTrack(String type, String url) {

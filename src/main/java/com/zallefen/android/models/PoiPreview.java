@@ -128,8 +128,8 @@ public class PoiPreview implements Serializable {
         public int getDuration() {
             if (duration == null || duration.equals(""))
                 return 0;
-            // The cast truncates before multiplying, so "1.5" hours gives 3600 seconds, not 5400.
-            return ((int) Float.parseFloat(duration)) * 3600; // duration is hours float
+            // Multiplies before the cast, so "1.5" hours gives 5400 seconds, as PoiDetail does.
+            return (int) (Float.parseFloat(duration) * 3600); // duration is hours float
         }
 
         public Date getEndDate() {

@@ -40,6 +40,6 @@ public class SearchItem {
     /**
      * Named subclass so the generic list type survives for Gson.
      */
-    public class Collection extends ArrayList<SearchItem> {}
+    public static class Collection extends ArrayList<SearchItem> {}
 
 }

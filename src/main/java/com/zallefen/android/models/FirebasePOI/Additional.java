@@ -1,6 +1,6 @@
 package com.zallefen.android.models.FirebasePOI;
 
-import c.c.e.g_2;
+import com.google.gson.GsonBuilder;
 
 /**
  * Plain holder for the extra attributes of a POI; every value is kept as a String, so numbers and
@@ -131,6 +131,6 @@ public class Additional {
     @Override
     public String toString()
     {
-        return new g_2().h().c().b().r(this);
+        return new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.zallefen.android.models.FirebasePOI;
 
-import c.c.e.g_2;
+import com.google.gson.GsonBuilder;
 
 /**
  * Category labels of a POI, all held as Strings with no validation; any field may be null when the
@@ -123,6 +123,6 @@ public class Category {
      */
     @Override
     public String toString() {
-        return new g_2().h().c().b().r(this);
+        return new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.zallefen.android.models.FirebasePOI;
 
-import c.c.e.g_2;
+import com.google.gson.GsonBuilder;
 
 /**
  * Texts of one POI in a single language, named by the language field; every field is an optional
@@ -151,6 +151,6 @@ public class Detail {
      */
     @Override
     public String toString() {
-        return new g_2().h().c().b().r(this);
+        return new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.zallefen.android.models.FirebasePOI;
 
-import c.c.e.g_2;
+import com.google.gson.GsonBuilder;
 
 /**
  * One description per language; only de, en and it exist, so other languages have no slot.
@@ -47,6 +47,6 @@ public class GPXTrackDesc {
      */
     @Override
     public String toString() {
-        return new g_2().h().c().b().r(this);
+        return new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.zallefen.android.models.FirebasePOI;
 
-import c.c.e.g_2;
+import com.google.gson.GsonBuilder;
 
 /**
  * Short POI record; the coordinates are primitive doubles, so a missing value reads as 0.0 rather
@@ -179,6 +179,6 @@ public class Item {
      */
     @Override
     public String toString() {
-        return new g_2().h().c().b().r(this);
+        return new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.zallefen.android.models.FirebasePOI;
 
-import c.c.e.g_2;
+import com.google.gson.GsonBuilder;
 
 import java.util.List;
 
@@ -689,6 +689,6 @@ public class LongItem  {
      */
     @Override
     public String toString() {
-        return new g_2().h().c().b().r(this);
+        return new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(this);
     }
 }

@@ -1,7 +1,7 @@
 package com.zallefen.android.models.FirebasePOI;
 
-import c.c.e.g_2;
-import c.c.e.x.c_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Detailed POI properties, all kept as Strings.
@@ -22,7 +22,7 @@ public class PoiProperty {
      * c_2 gives the serialized name, so this field maps to "exposition_str"; renaming the Java
      * field keeps that mapping, but changing the string breaks it.
      */
-    @c_2("exposition_str")
+    @SerializedName("exposition_str")
     private String exposition;
 
     private String openingtimes;
@@ -30,13 +30,13 @@ public class PoiProperty {
     /**
      * Serialized as "rock_type" instead of the field name.
      */
-    @c_2("rock_type")
+    @SerializedName("rock_type")
     private String rockType;
 
     /**
      * Serialized as "steepness_str" instead of the field name.
      */
-    @c_2("steepness_str")
+    @SerializedName("steepness_str")
     private String steepness;
 
     private String subcategories;
@@ -128,7 +128,7 @@ public class PoiProperty {
     @Override
     public String toString()
     {
-        return new g_2().h().c().b().r(this);
+        return new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(this);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.zallefen.android.models.FirebasePOI;
 
-import c.c.e.g_2;
+import com.google.gson.GsonBuilder;
 
 /**
  * Plain holder for five rating values kept as strings; all fields start null and nothing here
@@ -57,6 +57,6 @@ public class Rating {
     public String toString() {
         // Serializes this object through the g_2 builder chain, so the text shows the field values
         // rather than an object identity.
-        return new g_2().h().c().b().r(this);
+        return new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(this);
     }
 }

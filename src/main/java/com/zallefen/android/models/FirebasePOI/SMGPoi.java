@@ -1,6 +1,6 @@
 package com.zallefen.android.models.FirebasePOI;
 
-import c.c.e.g_2;
+import com.google.gson.GsonBuilder;
 
 import java.util.Collections;
 import java.util.List;
@@ -85,6 +85,6 @@ public class SMGPoi {
     public String toString() {
         // Serializes the whole page, item list included, so the text grows with the number of
         // items.
-        return new g_2().h().c().b().r(this);
+        return new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(this);
     }
 }

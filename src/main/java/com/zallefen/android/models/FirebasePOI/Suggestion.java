@@ -1,7 +1,7 @@
 package com.zallefen.android.models.FirebasePOI;
 
-import c.c.e.g_2;
-import c.c.e.x.c_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the fields of one suggestion entry.
@@ -14,7 +14,7 @@ public class Suggestion {
      * The serialized key is "package", a Java keyword, so the field needs another name and this
      * annotation maps it.
      */
-    @c_2("package")
+    @SerializedName("package")
     private String pacK;
     private String title;
 
@@ -62,6 +62,6 @@ public class Suggestion {
     public String toString() {
         // Serializes through the same builder chain as the other models, so the mapped field shows
         // under the key "package".
-        return new g_2().h().c().b().r(this);
+        return new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(this);
     }
 }

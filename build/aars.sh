@@ -1,0 +1,53 @@
+#!/usr/bin/env bash
+# Runs in Maven's generate-sources phase, after the AARs are copied to target/aar/<group>.<artifact>.aar.
+# 1. Puts each AAR's classes.jar on the class path (unzipped into target/classes).
+# 2. Copies each AAR's res/ with the three forms that Debian's older aapt rejects rewritten.
+# 3. Runs aapt: R.java for the app and every library package with resources, and the
+#    resource APK plus test_config.properties that Robolectric reads in its binary mode.
+set -euo pipefail
+target=$1
+framework=$2
+base=$(cd "$target/.." && pwd)
+aars=$target/aar
+classes=$target/classes
+mkdir -p "$classes" "$target/generated-sources/r" "$target/aar-res" "$classes/com/android/tools"
+
+res_args=(-S "$base/src/main/res")
+packages=()
+for aar in "$aars"/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$aars/$name
+  [ "$aar" -nt "$dir" ] && rm -rf "$dir" && unzip -q -o "$aar" -d "$dir"
+  if [ -f "$dir/classes.jar" ] && [ "$dir/classes.jar" -nt "$target/aar-res/.$name" ]; then
+    unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$classes"
+    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$classes"; done
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    copy=$target/aar-res/$name/res
+    if [ ! -d "$copy" ]; then
+      mkdir -p "$copy" && cp -r "$dir/res/." "$copy/"
+      find "$copy" -path '*/values*/*.xml' -exec perl -0pi -e \
+        's/<id name="([^"]*)"\s*\/>/<item type="id" name="$1"\/>/g;
+         s/(<attr name="android:[^"]*")\s+format="[^"]*"/$1/g;
+         s/<attr format="[^"]*"\s+(name="android:)/<attr $1/g' {} +
+      find "$copy" -path '*/layout*/*.xml' -exec perl -pi -e 's/"\@id\//"\@+id\//g' {} +
+    fi
+    res_args+=(-S "$copy")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
+  touch "$target/aar-res/.$name"
+done
+
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay \
+  -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$framework" \
+  ${extra:+--extra-packages "$extra"} \
+  -J "$target/generated-sources/r" -F "$target/resources.ap_"
+
+cat > "$classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_resources=$base/src/main/res
+android_merged_assets=$base/src/main/assets
+android_resource_apk=$target/resources.ap_
+android_custom_package=com.zallefen.android
+PROPS
