@@ -5,12 +5,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import c.c.e.d_2;
-import c.c.e.f_2;
-import c.c.e.g_2;
-import c.c.e.k;
-import c.c.e.l;
-import c.c.e.p;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.annotation.Annotation;
 import java.lang.annotation.Retention;
@@ -67,12 +67,12 @@ public class ApiProvider {
                     .writeTimeout(20, TimeUnit.SECONDS)
                     .build();
 
-            f_2 gson = new g_2()
-                    .g(d_2.IDENTITY)
-                    .d(Date.class, new DateDeserializer())
-                    .b();
+            Gson gson = new GsonBuilder()
+                    .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
+                    .registerTypeAdapter(Date.class, new DateDeserializer())
+                    .create();
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.tourguide.example")
+                    .baseUrl(System.getProperty("api.base.url", "https://api.tourguide.example"))
                     .client(okHttpClient)
                     .addConverterFactory(new DelegatingConverterFactory(
                             GsonConverterFactory.create(gson),
@@ -129,11 +129,11 @@ public class ApiProvider {
         }
     }
 
-    private static class DateDeserializer implements k<Date> {
+    private static class DateDeserializer implements JsonDeserializer<Date> {
 
         @Override
-        public Date a(l json, Type typeOfT, c.c.e.j context) throws p {
-            String dateString = json.k();
+        public Date deserialize(JsonElement json, Type typeOfT, com.google.gson.JsonDeserializationContext context) throws JsonParseException {
+            String dateString = json.getAsString();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Rome"));
             try {
