@@ -1,13 +1,14 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources phase, after the AARs are copied to target/aar/<group>.<artifact>.aar.
-# 1. Puts each AAR's classes.jar on the class path (unzipped into target/classes).
+# 1. Puts each AAR's classes.jar on the class path (unzipped into target/classes), pointing
+#    a library built on the old support library at AndroidX (build/Jetify.java).
 # 2. Copies each AAR's res/ with the three forms that Debian's older aapt rejects rewritten.
 # 3. Runs aapt: R.java for the app and every library package with resources, and the
 #    resource APK plus test_config.properties that Robolectric reads in its binary mode.
 set -euo pipefail
-target=$1
-framework=$2
-base=$(cd "$target/.." && pwd)
+base=$1
+target=$2
+framework=$3
 aars=$target/aar
 classes=$target/classes
 mkdir -p "$classes" "$target/generated-sources/r" "$target/aar-res" "$classes/com/android/tools"
@@ -19,8 +20,18 @@ for aar in "$aars"/*.aar; do
   dir=$aars/$name
   [ "$aar" -nt "$dir" ] && rm -rf "$dir" && unzip -q -o "$aar" -d "$dir"
   if [ -f "$dir/classes.jar" ] && [ "$dir/classes.jar" -nt "$target/aar-res/.$name" ]; then
-    unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$classes"
-    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$classes"; done
+    rm -rf "$dir/classes" && mkdir "$dir/classes"
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+      # exit code 11: an empty jar, as some AARs hold
+      [ -f "$jar" ] && { unzip -qq -o "$jar" -x 'META-INF/*' -d "$dir/classes" 2>/dev/null || [ $? -eq 11 ]; }
+    done
+    # A library built on the old support library is pointed at AndroidX, as jetifier would.
+    if grep -rlq 'android/support/' "$dir/classes"; then
+      java --add-exports java.base/jdk.internal.org.objectweb.asm=ALL-UNNAMED \
+        --add-exports java.base/jdk.internal.org.objectweb.asm.commons=ALL-UNNAMED \
+        "$base/build/Jetify.java" "$dir/classes"
+    fi
+    cp -r "$dir/classes/." "$classes/"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     copy=$target/aar-res/$name/res

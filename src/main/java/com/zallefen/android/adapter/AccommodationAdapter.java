@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.c.t;
+import com.squareup.picasso.Picasso;
 
 import com.zallefen.android.R;
 import com.zallefen.android.models.AccommodationCategory;
@@ -38,7 +38,7 @@ public class AccommodationAdapter extends BaseListAdapter {
 
         // The resource string is a format pattern filled with the category's item count.
         castHolder.entriesView.setText(String.format(castHolder.entriesView.getContext().getString(R.string.accommodations_category_entry), category.getItemCount()));
-        t.q(castHolder.itemView.getContext()).l(category.getImageUrl()).c(castHolder.imageView);
+        Picasso.with(castHolder.itemView.getContext()).load(category.getImageUrl()).into(castHolder.imageView);
     }
 
     @Override

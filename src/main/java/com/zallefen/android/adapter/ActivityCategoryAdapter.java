@@ -6,7 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.e.c.t;
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.ParentViewHolder;
+import com.squareup.picasso.Picasso;
 
 import com.zallefen.android.R;
 import com.zallefen.android.models.ActivityCategory;
@@ -15,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ActivityCategoryAdapter extends c.b.a.b_2<ActivityCategoryAdapter.CategoryViewHolder, ActivityCategoryAdapter.SubCategoryViewHolder> {
+public class ActivityCategoryAdapter extends ExpandableRecyclerAdapter<ActivityCategory, ActivityCategory.ActivitySubCategory, ActivityCategoryAdapter.CategoryViewHolder, ActivityCategoryAdapter.SubCategoryViewHolder> {
 
     private OnItemClickListener listener;
     /**
@@ -25,7 +28,7 @@ public class ActivityCategoryAdapter extends c.b.a.b_2<ActivityCategoryAdapter.C
     private Map<String, ActivityCategory.ActivitySubCategory> subCategoryMap = new HashMap<>();
     private ExpandListener expandListener;
 
-    public ActivityCategoryAdapter(List<? extends c.b.a.e.a> groups, ExpandListener expandListener) {
+    public ActivityCategoryAdapter(List<ActivityCategory> groups, ExpandListener expandListener) {
         super(groups);
         this.expandListener = expandListener;
     }
@@ -35,26 +38,26 @@ public class ActivityCategoryAdapter extends c.b.a.b_2<ActivityCategoryAdapter.C
     }
 
     @Override
-    public SubCategoryViewHolder q(ViewGroup parent, int i) {
+    public SubCategoryViewHolder onCreateChildViewHolder(ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_activity_category_sub, parent, false);
         return new SubCategoryViewHolder(view);
     }
 
     @Override
-    public CategoryViewHolder r(ViewGroup parent, int i) {
+    public CategoryViewHolder onCreateParentViewHolder(ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_activity_category, parent, false);
         return new CategoryViewHolder(view);
     }
 
     @Override
-    public void o(SubCategoryViewHolder holder, int parentPosition, int childPosition, Object item) {
+    public void onBindChildViewHolder(SubCategoryViewHolder holder, int parentPosition, int childPosition, ActivityCategory.ActivitySubCategory item) {
         ActivityCategory.ActivitySubCategory subCategory = (ActivityCategory.ActivitySubCategory) item;
 
         holder.titleView.setText(subCategory.getLocalizedTitle());
     }
 
     @Override
-    public void p(CategoryViewHolder holder, int position, c.b.a.e.a item) {
+    public void onBindParentViewHolder(CategoryViewHolder holder, int position, ActivityCategory item) {
         ActivityCategory category = (ActivityCategory) item;
 
         // The key combines id and title, e.g. id 7 with title "Hiking" gives "7_Hiking"; the
@@ -64,7 +67,7 @@ public class ActivityCategoryAdapter extends c.b.a.b_2<ActivityCategoryAdapter.C
 
         holder.titleView.setText(category.getLocalizedTitle());
 
-        t.q(holder.itemView.getContext()).l(category.getIconUrl()).c(holder.iconView);
+        Picasso.with(holder.itemView.getContext()).load(category.getIconUrl()).into(holder.iconView);
 
         // Groups with several sub-categories show the expand toggle; a single one shows an arrow
         // instead.
@@ -89,7 +92,7 @@ public class ActivityCategoryAdapter extends c.b.a.b_2<ActivityCategoryAdapter.C
         public void onCollapse();
     }
 
-    public class SubCategoryViewHolder extends c.b.a.a implements View.OnClickListener {
+    public class SubCategoryViewHolder extends ChildViewHolder implements View.OnClickListener {
 
         public TextView titleView;
 
@@ -104,13 +107,13 @@ public class ActivityCategoryAdapter extends c.b.a.b_2<ActivityCategoryAdapter.C
         @Override
         public void onClick(View view) {
             // -1 is treated as no valid position; the click is ignored then.
-            if (ActivityCategoryAdapter.this.getListener() != null && a() != -1) {
-                ActivityCategoryAdapter.this.getListener().onItemClick(view, b());
+            if (ActivityCategoryAdapter.this.getListener() != null && getChildAdapterPosition() != -1) {
+                ActivityCategoryAdapter.this.getListener().onItemClick(view, getChild());
             }
         }
     }
 
-    public class CategoryViewHolder extends c.b.a.d_2 {
+    public class CategoryViewHolder extends ParentViewHolder {
 
         public TextView titleView;
         public ImageView toggleView;
@@ -128,16 +131,16 @@ public class ActivityCategoryAdapter extends c.b.a.b_2<ActivityCategoryAdapter.C
         }
 
         @Override
-        public void c(boolean expanded) {
+        public void onExpansionToggled(boolean expanded) {
             // Collapsing also notifies the expand listener before the icon changes.
             if (expanded) {
-                this.toggleView.setImageDrawable(b.h.e.a.f(this.itemView.getContext(), R.drawable.ic_keyboard_arrow_down_gray_24dp));
+                this.toggleView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this.itemView.getContext(), R.drawable.ic_keyboard_arrow_down_gray_24dp));
             } else {
                 if (ActivityCategoryAdapter.this.expandListener != null) {
                     ActivityCategoryAdapter.this.expandListener.onCollapse();
                 }
 
-                this.toggleView.setImageDrawable(b.h.e.a.f(this.itemView.getContext(), R.drawable.ic_keyboard_arrow_up_green_24dp));
+                this.toggleView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this.itemView.getContext(), R.drawable.ic_keyboard_arrow_up_green_24dp));
             }
         }
 

@@ -17,20 +17,24 @@ import com.zallefen.android.models.ActivityCategory;
 import com.zallefen.android.prefs.AppPreferences;
 
 import java.util.ArrayList;
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.ParentViewHolder;
+
 import java.util.HashMap;
 import java.util.List;
 
-public class BeaconCategoryAdapter extends c.b.a.b_2<BeaconCategoryAdapter.CategoryViewHolder, BeaconCategoryAdapter.SubCategoryViewHolder> {
+public class BeaconCategoryAdapter extends ExpandableRecyclerAdapter<ActivityCategory, ActivityCategory.ActivitySubCategory, BeaconCategoryAdapter.CategoryViewHolder, BeaconCategoryAdapter.SubCategoryViewHolder> {
 
     private Context context;
 
-    public BeaconCategoryAdapter(Context context , List<? extends c.b.a.e.a> groups) {
+    public BeaconCategoryAdapter(Context context , List<ActivityCategory> groups) {
         super(groups);
         this.context = context;
     }
 
     @Override
-    public SubCategoryViewHolder q(ViewGroup parent, int viewType) {
+    public SubCategoryViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         View view;
 
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.beacon_category_sub, parent, false);
@@ -40,7 +44,7 @@ public class BeaconCategoryAdapter extends c.b.a.b_2<BeaconCategoryAdapter.Categ
     }
 
     @Override
-    public CategoryViewHolder r(ViewGroup parent, int viewType) {
+    public CategoryViewHolder onCreateParentViewHolder(ViewGroup parent, int viewType) {
         View view;
 
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.beacon_category, parent, false);
@@ -50,7 +54,7 @@ public class BeaconCategoryAdapter extends c.b.a.b_2<BeaconCategoryAdapter.Categ
     }
 
     @Override
-    public void o(final SubCategoryViewHolder holder, int parentPosition, int childPosition, Object child) {
+    public void onBindChildViewHolder(final SubCategoryViewHolder holder, int parentPosition, int childPosition, ActivityCategory.ActivitySubCategory child) {
         ActivityCategory.ActivitySubCategory subCategory = (ActivityCategory.ActivitySubCategory) child;
         holder.titleView.setText(subCategory.getLocalizedTitle());
 
@@ -66,7 +70,7 @@ public class BeaconCategoryAdapter extends c.b.a.b_2<BeaconCategoryAdapter.Categ
     }
 
     @Override
-    public void p(CategoryViewHolder holder, int position, c.b.a.e.a group) {
+    public void onBindParentViewHolder(CategoryViewHolder holder, int position, ActivityCategory group) {
         ActivityCategory activityCategory = (ActivityCategory) group;
 
         final List<String> subCategories = new ArrayList<>();
@@ -141,12 +145,12 @@ public class BeaconCategoryAdapter extends c.b.a.b_2<BeaconCategoryAdapter.Categ
         int i = 0;
         for(String sub : (List<String>) subCategories) {
             setSubCategoryChecked(sub, checked);
-            m(position, i);
+            notifyChildChanged(position, i);
             i++;
         }
     }
 
-    public class SubCategoryViewHolder extends c.b.a.a {
+    public class SubCategoryViewHolder extends ChildViewHolder {
 
         TextView titleView;
         SwitchCompat switchView;
@@ -180,7 +184,7 @@ public class BeaconCategoryAdapter extends c.b.a.b_2<BeaconCategoryAdapter.Categ
 
     }
 
-    public class CategoryViewHolder extends c.b.a.d_2 {
+    public class CategoryViewHolder extends ParentViewHolder {
 
         TextView titleView;
         ImageView arrowView;
@@ -202,7 +206,7 @@ public class BeaconCategoryAdapter extends c.b.a.b_2<BeaconCategoryAdapter.Categ
          * sub-categories; otherwise the switch is shown.
          */
         @Override
-        public void c(boolean b) {
+        public void onExpansionToggled(boolean b) {
             if(b && expanded) {
                 this.arrowView.setVisibility(View.VISIBLE);
                 switchView.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class FeatureCardAdapter extends BaseListAdapter {
 
         for (FeatureItem item : card.getFeatures()) {
             // Each feature's icon resource is loaded as a drawable and placed left of its text.
-            Drawable icon = b.h.e.a.f(castHolder.itemView.getContext(), item.getResource());
+            Drawable icon = androidx.core.content.ContextCompat.getDrawable(castHolder.itemView.getContext(), item.getResource());
 
             TextView text = new TextView(castHolder.itemView.getContext());
             text.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.c.t;
+import com.squareup.picasso.Picasso;
 
 import com.zallefen.android.R;
 import com.zallefen.android.models.PoiDetail;
@@ -32,7 +32,7 @@ public class GalleryAdapter extends BaseListAdapter {
         ImageView imageView = (ImageView)castHolder.itemView;
 
         // Requests the 960 size image and shows the placeholder until it loads.
-        t.q(imageView.getContext()).l(image.getImage(960)).f(R.drawable.placeholder).c(imageView);
+        Picasso.with(imageView.getContext()).load(image.getImage(960)).placeholder(R.drawable.placeholder).into(imageView);
     }
 
     public class GalleryViewHolder extends RecyclerView.ViewHolder {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.e.c.t;
+import com.squareup.picasso.Picasso;
 
 import com.zallefen.android.R;
 import com.zallefen.android.models.PoiDetail;
@@ -60,10 +60,10 @@ public class PoiImagePagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_gallery, null);
         ImageView imageView = view.findViewById(R.id.imageView);
 
-        t.q(this.context)
-                .l(this.images.get(position).getImage(960))
-                .f(R.drawable.placeholder)
-                .c(imageView);
+        Picasso.with(this.context)
+                .load(this.images.get(position).getImage(960))
+                .placeholder(R.drawable.placeholder)
+                .into(imageView);
 
         container.addView(imageView);
         imageView.setOnTouchListener((view1, event) -> onImageTouch(view1, event));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.c.t;
+import com.squareup.picasso.Picasso;
 
 import com.zallefen.android.App;
 import com.zallefen.android.R;
@@ -199,7 +199,7 @@ public class PoiPreviewAdapter extends EndlessRecyclerAdapter {
         if (poi.getType().equals("acco")) {
             placeholderImage = R.drawable.placeholder_accomodation;
         }
-        t.q(poiHolder.itemView.getContext()).l(poi.getImage(320)).f(placeholderImage).c(poiHolder.imageView);
+        Picasso.with(poiHolder.itemView.getContext()).load(poi.getImage(320)).placeholder(placeholderImage).into(poiHolder.imageView);
     }
 
     public void setLocation(Location location) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.c.t;
+import com.squareup.picasso.Picasso;
 
 import com.zallefen.android.R;
 import com.zallefen.android.models.Suggestion;
@@ -63,9 +63,9 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
 
         public void bind(Suggestion suggestion) {
             this.suggestion = suggestion;
-            t.q(context)
-                    .k(suggestion.getIconUrl())
-                    .c((ImageView) itemView.findViewById(R.id.suggestion_icon));
+            Picasso.with(context)
+                    .load(suggestion.getIconUrl())
+                    .into((ImageView) itemView.findViewById(R.id.suggestion_icon));
             ((TextView) itemView.findViewById(R.id.suggestion_title)).setText(suggestion.getTitle());
             ((TextView) itemView.findViewById(R.id.suggestion_developer)).setText(suggestion.getDeveloper());
             ((TextView) itemView.findViewById(R.id.suggestion_description)).setText(suggestion.getDescription());

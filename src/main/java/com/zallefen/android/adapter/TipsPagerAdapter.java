@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zallefen.android.models.PoiPreview;
 import com.zallefen.android.ui.tabs.tips.TipFragment;
@@ -12,7 +12,7 @@ import com.zallefen.android.ui.tabs.tips.TipFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TipsPagerAdapter extends v {
+public class TipsPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<PoiPreview> pois = new ArrayList<>();
     private FragmentManager fragmentManager;
@@ -29,7 +29,7 @@ public class TipsPagerAdapter extends v {
      * A new TipFragment is built for each position, and its click and action callbacks do nothing.
      */
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         return TipFragment.newInstance(fragmentManager, pois.get(position), new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object item) {
@@ -44,13 +44,13 @@ public class TipsPagerAdapter extends v {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return pois.size();
     }
 
     public void clearPois() {
         pois.clear();
-        j();
+        notifyDataSetChanged();
     }
 
     /**
@@ -59,6 +59,6 @@ public class TipsPagerAdapter extends v {
     public void setPois(List<PoiPreview> pois) {
         this.pois.clear();
         this.pois.addAll(pois);
-        j();
+        notifyDataSetChanged();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.c.t;
+import com.squareup.picasso.Picasso;
 
 import com.zallefen.android.App;
 import com.zallefen.android.R;
@@ -55,10 +55,10 @@ public class TripplanerAdapter extends BaseListAdapter {
 
         // Previews
         if(!tripplaner.getId().equals("") && pois.size() > 0) {
-            t.q(holder.itemView.getContext())
-                    .l(pois.get(0).getImage(320))
-                    .f(R.drawable.placeholder)
-                    .c(holder.thumbView);
+            Picasso.with(holder.itemView.getContext())
+                    .load(pois.get(0).getImage(320))
+                    .placeholder(R.drawable.placeholder)
+                    .into(holder.thumbView);
         }
 
         // Details

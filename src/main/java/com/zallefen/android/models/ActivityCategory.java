@@ -1,6 +1,6 @@
 package com.zallefen.android.models;
 
-import c.b.a.e.a;
+import com.bignerdranch.expandablerecyclerview.model.Parent;
 import com.google.gson.annotations.SerializedName;
 
 import com.zallefen.android.App;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Category that exposes its sub-categories as expandable child items.
  */
-public class ActivityCategory implements a {
+public class ActivityCategory implements Parent<ActivityCategory.ActivitySubCategory> {
     private String id;
     @SerializedName("iconURL")
     private String iconUrl;
@@ -27,7 +27,7 @@ public class ActivityCategory implements a {
      * Child items are the sub-categories; may be null if the JSON lacked "subTypes".
      */
     @Override
-    public List<?> getChildItemList() {
+    public List<ActivitySubCategory> getChildList() {
         return subCategories;
     }
     public String getIconUrl() {

@@ -153,7 +153,7 @@ public class AppUtils {
 	private static void switchTopicLanguage(final String topic) {
 		String subscribeTopic = topic + "_" + getAppLanguage();
 		// once subscribed to the current language, drop the topics of the other languages
-		FirebaseMessaging.f().x(subscribeTopic).b(task -> {
+		FirebaseMessaging.getInstance().subscribeToTopic(subscribeTopic).addOnCompleteListener(task -> {
 			// The language is read again when the subscribe task completes, so a change in between
 			// picks the current one.
 			String language = getAppLanguage();
@@ -178,7 +178,7 @@ public class AppUtils {
 	private static void unsubscribeTopics(String topic, List<String> languages) {
 		for (String language: languages) {
 			String unsubscribeTopic = topic + "_" + language;
-			FirebaseMessaging.f().A(unsubscribeTopic);
+			FirebaseMessaging.getInstance().unsubscribeFromTopic(unsubscribeTopic);
 		}
 	}
 
@@ -211,7 +211,7 @@ public class AppUtils {
 				&& beaconChannel.getImportance() != NotificationManager.IMPORTANCE_NONE) {
 				// Beacon is only ever subscribed here, never unsubscribed, and old language
 				// variants stay subscribed.
-				FirebaseMessaging.f().x("Beacon" + "_" + getAppLanguage());
+				FirebaseMessaging.getInstance().subscribeToTopic("Beacon" + "_" + getAppLanguage());
 			}
 		} else {
 			boolean notifWeather = sharedPrefs.getBoolean(
@@ -228,7 +228,7 @@ public class AppUtils {
 			boolean notifBeacon = sharedPrefs.getBoolean(
 				"preferences_show_beacon_notifications", true);
 			if (notifBeacon) {
-				FirebaseMessaging.f().x("Beacon" + "_" + getAppLanguage());
+				FirebaseMessaging.getInstance().subscribeToTopic("Beacon" + "_" + getAppLanguage());
 			}
 		}
 	}

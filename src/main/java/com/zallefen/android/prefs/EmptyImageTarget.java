@@ -3,25 +3,25 @@ package com.zallefen.android.prefs;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import c.e.c.c0;
-import c.e.c.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 /**
  * Image target whose callbacks ignore every result.
  */
-public class EmptyImageTarget implements c0  {
+public class EmptyImageTarget implements Target  {
 	@Override
-	public void c(Bitmap b, t.e_2 p) {
+	public void onBitmapLoaded(Bitmap b, Picasso.LoadedFrom p) {
 
 	}
 
 	@Override
-	public void a(Drawable p) {
+	public void onBitmapFailed(Drawable p) {
 
 	}
 
 	@Override
-	public void b(Drawable p) {
+	public void onPrepareLoad(Drawable p) {
 
 	}
 }

@@ -7,11 +7,11 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.app.l;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.w;
-import com.google.firebase.firestore.y;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.zallefen.android.R;
 import com.zallefen.android.prefs.AppPreferences;
 
@@ -29,8 +29,8 @@ import java.util.List;
 public class BeaconDownloadService extends Service {
     private int cachedBlockCount;
     private FirebaseFirestore firestore;
-    private androidx.core.app.i_2.e_2 notificationBuilder;
-    private l notificationManager;
+    private androidx.core.app.NotificationCompat.Builder notificationBuilder;
+    private NotificationManagerCompat notificationManager;
     private int totalBlocks = 0;
 
     /**
@@ -38,18 +38,18 @@ public class BeaconDownloadService extends Service {
      * Paging stops once the last document is the start reference, the one with the highest
      * beaconId. A failed or empty block also ends the service, without setting a new expiry.
      */
-    private void processCachedBlock(final com.google.firebase.firestore.l reference, c.c.a.d.i.l<y> task) {
-        if (task.q() && task.m() != null && task.m().j().size() > 0) {
-            for (com.google.firebase.firestore.l document : task.m().j()) {
-                document.d();
+    private void processCachedBlock(final com.google.firebase.firestore.DocumentSnapshot reference, com.google.android.gms.tasks.Task<QuerySnapshot> task) {
+        if (task.isSuccessful() && task.getResult() != null && task.getResult().getDocuments().size() > 0) {
+            for (com.google.firebase.firestore.DocumentSnapshot document : task.getResult().getDocuments()) {
+                document.getData();
             }
             // Comparing with the highest-id document detects the last page, since queryBlock sorts
             // ascending.
-            if (!TextUtils.equals(task.m().j().get(task.m().j().size() - 1).g(), reference.g())) {
+            if (!TextUtils.equals(task.getResult().getDocuments().get(task.getResult().getDocuments().size() - 1).getId(), reference.getId())) {
                 this.cachedBlockCount++;
                 Log.d("BEACON", "Cached block: " + this.cachedBlockCount + "/" + this.totalBlocks);
                 updateProgress(this.cachedBlockCount);
-                queryBlock(reference, task.m().j().get(task.m().size() - 1));
+                queryBlock(reference, task.getResult().getDocuments().get(task.getResult().size() - 1));
                 return;
             }
             Log.d("BEACON", "Firebase data cached");
@@ -65,11 +65,11 @@ public class BeaconDownloadService extends Service {
 
     private void fetchBeacons() {
         NearbyBeaconManager.getInstance().getAllBeacons(new LoadAllBeaconsEvent() {
-            private void onFirstBlockLoaded(c.c.a.d.i.l<y> task) {
-                if (task.q() && task.m() != null && task.m().j().size() > 0) {
-                    BeaconDownloadService.this.startSync(task.m().j().get(0));
+            private void onFirstBlockLoaded(com.google.android.gms.tasks.Task<QuerySnapshot> task) {
+                if (task.isSuccessful() && task.getResult() != null && task.getResult().getDocuments().size() > 0) {
+                    BeaconDownloadService.this.startSync(task.getResult().getDocuments().get(0));
                 } else {
-                    Log.e("BEACON", "Could not load beacons", task.l());
+                    Log.e("BEACON", "Could not load beacons", task.getException());
                     BeaconDownloadService.this.stopDownload();
                 }
             }
@@ -88,12 +88,12 @@ public class BeaconDownloadService extends Service {
                 BeaconDownloadService.this.updateProgress(0);
                 // Sorting descending with limit 1 fetches the document with the highest beaconId,
                 // which marks where paging ends.
-                BeaconDownloadService.this.firestore.a("pois").n("beaconId", w.a.DESCENDING).k(1L).c().b(task -> onFirstBlockLoaded(task));
+                BeaconDownloadService.this.firestore.collection("pois").orderBy("beaconId", Query.Direction.DESCENDING).limit(1L).get().addOnCompleteListener(task -> onFirstBlockLoaded(task));
             }
         });
     }
 
-    private void startSync(final com.google.firebase.firestore.l startDocument) {
+    private void startSync(final com.google.firebase.firestore.DocumentSnapshot startDocument) {
         queryBlock(startDocument, null);
     }
 
@@ -101,12 +101,12 @@ public class BeaconDownloadService extends Service {
      * A null afterStartDocument means the first page; otherwise the query resumes after that
      * document.
      */
-    private void queryBlock(final com.google.firebase.firestore.l startDocument, com.google.firebase.firestore.l afterStartDocument) {
-        w query = this.firestore.a("pois").n("beaconId", w.a.ASCENDING);
+    private void queryBlock(final com.google.firebase.firestore.DocumentSnapshot startDocument, com.google.firebase.firestore.DocumentSnapshot afterStartDocument) {
+        Query query = this.firestore.collection("pois").orderBy("beaconId", Query.Direction.ASCENDING);
         if (afterStartDocument != null) {
-            query = query.o(afterStartDocument);
+            query = query.startAfter(afterStartDocument);
         }
-        query.k(25L).c().b(task -> processCachedBlock(startDocument, task));
+        query.limit(25L).get().addOnCompleteListener(task -> processCachedBlock(startDocument, task));
     }
 
     private void stopDownload() {
@@ -115,8 +115,8 @@ public class BeaconDownloadService extends Service {
     }
 
     private void updateProgress(int progress) {
-        this.notificationBuilder.t(this.totalBlocks, progress, false);
-        this.notificationManager.c(1, this.notificationBuilder.b());
+        this.notificationBuilder.setProgress(this.totalBlocks, progress, false);
+        this.notificationManager.notify(1, this.notificationBuilder.build());
     }
 
     @Override
@@ -129,11 +129,11 @@ public class BeaconDownloadService extends Service {
         // The notification is posted and the service moved to the foreground before any early
         // exit, so a foreground start always gets its notification.
         this.firestore = FirebaseManager.getInstance(getApplicationContext(), getApplicationContext().getResources().getString(R.string.firebase_app)).getFirestore();
-        this.notificationManager = l.a(this);
-        (this.notificationBuilder = new androidx.core.app.i_2.e_2(this, "Download")).k(getApplicationContext().getString(R.string.notification_downloading_info_title)).j(getApplicationContext().getString(R.string.notification_downloading_info_text)).v(R.drawable.ic_logo_notification_black_96px).s(-1);
-        Notification notification = this.notificationBuilder.b();
-        this.notificationBuilder.t(0, 0, true);
-        this.notificationManager.c(1, notification);
+        this.notificationManager = NotificationManagerCompat.from(this);
+        (this.notificationBuilder = new androidx.core.app.NotificationCompat.Builder(this, "Download")).setContentTitle(getApplicationContext().getString(R.string.notification_downloading_info_title)).setContentText(getApplicationContext().getString(R.string.notification_downloading_info_text)).setSmallIcon(R.drawable.ic_logo_notification_black_96px).setPriority(-1);
+        Notification notification = this.notificationBuilder.build();
+        this.notificationBuilder.setProgress(0, 0, true);
+        this.notificationManager.notify(1, notification);
         startForeground(1, notification);
         long firebaseCache = AppPreferences.getFirebaseCache(this);
         boolean inZallefen = AppPreferences.isInZallefen(this);

@@ -17,8 +17,8 @@ import android.text.Html;
 import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.firestore.b0;
-import com.google.firebase.firestore.k;
+import com.google.firebase.firestore.Source;
+import com.google.firebase.firestore.DocumentReference;
 import com.zallefen.android.App;
 import com.zallefen.android.R;
 import com.zallefen.android.prefs.AppPreferences;
@@ -110,11 +110,11 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
         }
     }
 
-    private void showPoiNotification(String beaconId, com.google.firebase.firestore.l document) {
+    private void showPoiNotification(String beaconId, com.google.firebase.firestore.DocumentSnapshot document) {
         if (document == null) {
             return;
         }
-        PoiLanguagesObject languagesObject = document.j(PoiLanguagesObject.class);
+        PoiLanguagesObject languagesObject = document.toObject(PoiLanguagesObject.class);
         // The collection for the current language must exist; a missing one throws here.
         Item item = languagesObject.getCollection(App.getLanguageCode()).getItem1();
         String htmlDescription = languagesObject.getCollection(App.getLanguageCode()).getItem2().getDetail().getBaseText();
@@ -152,7 +152,7 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
         Bundle params = new Bundle();
         params.putString("item_category", "beacon-notification");
         params.putString("item_name", String.format("open-notification, poi-id: %s", id));
-        FirebaseAnalytics.getInstance(this).a("select_content", params);
+        FirebaseAnalytics.getInstance(this).logEvent("select_content", params);
         Intent openIntent = new Intent(this, MainActivity.class);
         // 603979776 is 0x24000000, FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP, so an open
         // MainActivity is reused.
@@ -168,33 +168,33 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
     }
 
     private interface DocumentCallback {
-        void onDocument(com.google.firebase.firestore.l document);
+        void onDocument(com.google.firebase.firestore.DocumentSnapshot document);
     }
 
     /**
      * Reads from sourceFirst. On failure or a missing document it retries once from sourceSecond;
      * a null second source means no further retry.
      */
-    private void fetchWithFallback(final k reference, final b0 sourceFirst, final b0 sourceSecond, final DocumentCallback callback) {
-        reference.d(sourceFirst).b(task -> onFetchComplete(sourceSecond, reference, callback, sourceFirst, task));
+    private void fetchWithFallback(final DocumentReference reference, final Source sourceFirst, final Source sourceSecond, final DocumentCallback callback) {
+        reference.get(sourceFirst).addOnCompleteListener(task -> onFetchComplete(sourceSecond, reference, callback, sourceFirst, task));
     }
 
     private void fetchPoi(String id) {
-        k reference = FirebaseManager.getInstance(this, getResources().getString(R.string.firebase_app)).getFirestore().a("pois").s(id);
+        DocumentReference reference = FirebaseManager.getInstance(this, getResources().getString(R.string.firebase_app)).getFirestore().collection("pois").document(id);
         // Cache first, then server, so known POIs need no network.
-        fetchWithFallback(reference, b0.CACHE, b0.SERVER, document -> handlePoi(id, document));
+        fetchWithFallback(reference, Source.CACHE, Source.SERVER, document -> handlePoi(id, document));
     }
 
-    private void onFetchComplete(b0 sourceSecond, k reference, DocumentCallback callback, b0 sourceFirst, c.c.a.d.i.l<com.google.firebase.firestore.l> task) {
-        if (!task.q()) {
-            Log.e("BEACON", "get failed with ", task.l());
+    private void onFetchComplete(Source sourceSecond, DocumentReference reference, DocumentCallback callback, Source sourceFirst, com.google.android.gms.tasks.Task<com.google.firebase.firestore.DocumentSnapshot> task) {
+        if (!task.isSuccessful()) {
+            Log.e("BEACON", "get failed with ", task.getException());
             if (sourceSecond != null) {
                 fetchWithFallback(reference, sourceSecond, null, callback);
             }
             return;
         }
-        com.google.firebase.firestore.l closedSnapshot = task.m();
-        if (closedSnapshot != null && closedSnapshot.a()) {
+        com.google.firebase.firestore.DocumentSnapshot closedSnapshot = task.getResult();
+        if (closedSnapshot != null && closedSnapshot.exists()) {
             callback.onDocument(closedSnapshot);
             return;
         }
@@ -207,7 +207,7 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
     /**
      * The beacon id doubles as the document id, so the same value is passed as beaconId.
      */
-    private void handlePoi(String id, com.google.firebase.firestore.l document) {
+    private void handlePoi(String id, com.google.firebase.firestore.DocumentSnapshot document) {
         showPoiNotification(id, document);
     }
 
@@ -219,7 +219,7 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
         String text,
         String type,
         String beaconId,
-        androidx.core.app.l notificationManager
+        androidx.core.app.NotificationManagerCompat notificationManager
     ) {
         // The blank drawable stays in place when the URL is null or bad, or the download fails;
         // the notification is still posted.
@@ -235,23 +235,23 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
         Bundle params = new Bundle();
         params.putString("item_category", "beacon-notification");
         params.putString("item_name", String.format("notification, poi-id: %s", id));
-        FirebaseAnalytics.getInstance(this).a("select_content", params);
+        FirebaseAnalytics.getInstance(this).logEvent("select_content", params);
         // Builds on a worker thread because the image download above blocks.
-        androidx.core.app.i_2.e_2 builder = new androidx.core.app.i_2.e_2(this, "beaconChannel")
-            .v(R.drawable.ic_logo_notification_black_96px)
-            .k(title)
-            .j(subtitle)
-            .x(new androidx.core.app.i_2.c_2().h(text))
-            .o(image)
-            .s(-1)
-            .A(1)
-            .i(createContentIntent(id, type, beaconId))
-            .m(createDismissIntent(this, this.notificationCounter, id))
-            .f(true);
-        Notification notification = builder.b();
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this, "beaconChannel")
+            .setSmallIcon(R.drawable.ic_logo_notification_black_96px)
+            .setContentTitle(title)
+            .setContentText(subtitle)
+            .setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(text))
+            .setLargeIcon(image)
+            .setPriority(-1)
+            .setVisibility(1)
+            .setContentIntent(createContentIntent(id, type, beaconId))
+            .setDeleteIntent(createDismissIntent(this, this.notificationCounter, id))
+            .setAutoCancel(true);
+        Notification notification = builder.build();
         // The post-increment gives every notification a new id, so it does not replace earlier
         // ones.
-        notificationManager.c(this.notificationCounter++, notification);
+        notificationManager.notify(this.notificationCounter++, notification);
     }
 
     /**
@@ -370,13 +370,13 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
                 createNotificationChannel();
                 Intent actionIntent = new Intent(this, PreferencesActivity.class);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, this.foregroundId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                Notification notification = new androidx.core.app.i_2.e_2(this, "beaconChannel")
-                    .s(-1)
-                    .k(getString(R.string.notification_beacon_scanning_title))
-                    .j(getString(R.string.notification_beacon_scanning_text))
-                    .v(R.drawable.ic_logo_notification_black_96px)
-                    .i(pendingIntent)
-                    .b();
+                Notification notification = new androidx.core.app.NotificationCompat.Builder(this, "beaconChannel")
+                    .setPriority(-1)
+                    .setContentTitle(getString(R.string.notification_beacon_scanning_title))
+                    .setContentText(getString(R.string.notification_beacon_scanning_text))
+                    .setSmallIcon(R.drawable.ic_logo_notification_black_96px)
+                    .setContentIntent(pendingIntent)
+                    .build();
                 startForeground(this.foregroundId, notification);
                 break;
             case 1:
@@ -392,7 +392,7 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
                 createNotificationChannel();
                 // Calls startForeground before stopping, which satisfies a start that came from
                 // startForegroundService.
-                Notification stopNotification = new androidx.core.app.i_2.e_2(this, "beaconChannel").s(-1).b();
+                Notification stopNotification = new androidx.core.app.NotificationCompat.Builder(this, "beaconChannel").setPriority(-1).build();
                 startForeground(this.foregroundId, stopNotification);
                 stopScanning();
                 stopSelf();
@@ -415,7 +415,7 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
         // delay.
         this.activeNotificationIds.add(id);
         createNotificationChannel();
-        androidx.core.app.l notificationManager = androidx.core.app.l.a(this);
+        androidx.core.app.NotificationManagerCompat notificationManager = androidx.core.app.NotificationManagerCompat.from(this);
         new Thread(() -> postNotification(image, id, title, subtitle, description, type, beaconId, notificationManager)).start();
     }
 
@@ -430,7 +430,7 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
             // service that cannot scan.
             AppPreferences.setBeaconScanning(this, false);
             createNotificationChannel();
-            Notification errorNotification = new androidx.core.app.i_2.e_2(this, "beaconChannel").s(-1).b();
+            Notification errorNotification = new androidx.core.app.NotificationCompat.Builder(this, "beaconChannel").setPriority(-1).build();
             startForeground(this.foregroundId, errorNotification);
             stopScanning();
             stopSelf();

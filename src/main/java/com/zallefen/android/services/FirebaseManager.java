@@ -28,7 +28,7 @@ public class FirebaseManager
 
         // firestore settings with unlimited cache size
         FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
-                .g(true).setCacheSizeBytes(-1L).build();
+                .setPersistenceEnabled(true).setCacheSizeBytes(-1L).build();
         firestore.setFirestoreSettings(settings);
     }
 

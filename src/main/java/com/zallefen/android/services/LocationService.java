@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import b.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -113,7 +113,7 @@ public class LocationService extends Service
     {
         // Updates are requested only when fine location permission is granted; otherwise the
         // service runs without changing the flag.
-        if (a.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
                                         PackageManager.PERMISSION_GRANTED)
         {
             // A null looper delivers callbacks on the calling thread's looper, which here is the

@@ -3,7 +3,7 @@ package com.zallefen.android.services;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.e.b.b_2;
+import com.squareup.otto.Bus;
 
 @SuppressWarnings("UnstableApiUsage")
 public class MainThreadBus {
@@ -25,18 +25,18 @@ public class MainThreadBus {
     /**
      * Delivers posted events on the main thread.
      */
-    public class MainThreadSink extends b_2 {
+    public class MainThreadSink extends Bus {
         private final Handler handler = new Handler(Looper.getMainLooper());
 
         @Override
-        public void i(final Object event) {
+        public void post(final Object event) {
             if (Looper.myLooper() == Looper.getMainLooper())
-                super.i(event);
+                super.post(event);
             else
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        MainThreadSink.super.i(event);
+                        MainThreadSink.super.post(event);
                     }
                 });
         }

@@ -3,8 +3,8 @@ package com.zallefen.android.trips;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.c.e.f_2;
-import c.e.c.t;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 
 import com.zallefen.android.App;
 import com.zallefen.android.events.TripPreviewAddedEvent;
@@ -56,7 +56,7 @@ public class TripManager {
 
     String tripId;
     private SharedPreferences prefs;
-    private f_2 gson = new f_2();
+    private Gson gson = new Gson();
 
     /**
      * Marker returned by getString for an absent key, which lets togglePreview tell "not in trip"
@@ -129,7 +129,7 @@ public class TripManager {
             // writes.
             String value = (String) entry.getValue();
             if (!value.equals(downloading)) {
-                list.add(gson.i(value, PoiPreview.class));
+                list.add(gson.fromJson(value, PoiPreview.class));
             }
         }
         Collections.sort(list, new Comparator<PoiPreview>() {
@@ -165,13 +165,13 @@ public class TripManager {
             added = true;
             // An offline add writes nothing; the listener still gets onAdded, so the caller must
             // rely on the false return value.
-            if (!NetworkUtils.isOnline(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 listener.onAdded(itemIdString);
                 return false;
             }
             // The preview is staged locally right away; downloadTrip later overwrites it with the
             // server version, or removes the key if the request fails.
-            editor.putString(itemIdString, gson.r(item));
+            editor.putString(itemIdString, gson.toJson(item));
             downloadTrip(itemIdString, item.getType(), new AddPreviewCallback(this, listener, itemIdString, authHeader));
         } else {
             added = false;
@@ -179,7 +179,7 @@ public class TripManager {
             // Seven fraction digits; SimpleDateFormat only knows milliseconds, so the value is
             // zero-padded, for example 12 ms becomes "0000012".
             String timestamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS", Locale.ENGLISH).format(new Date());
-            if (!NetworkUtils.isOnline(context) || account == null) {
+            if (!NetworkUtils.isNetworkAvailable(context) || account == null) {
                 // Offline or signed out: remember the removal so it can be synced later
                 SimpleTripItem tripItem = new SimpleTripItem(item);
                 tripItem.setLastChange(timestamp);
@@ -235,7 +235,7 @@ public class TripManager {
         String authHeader = "Bearer " + AppPreferences.getToken(context);
         if (item1.equals(notInTrip)) {
             added = true;
-            if (!NetworkUtils.isOnline(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 listener.onAdded(itemIdString);
                 return false;
             }
@@ -244,7 +244,7 @@ public class TripManager {
             added = false;
             Account account = AppPreferences.getAccount(context);
             String timestamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS", Locale.ENGLISH).format(new Date());
-            if (!NetworkUtils.isOnline(context) || account == null) {
+            if (!NetworkUtils.isNetworkAvailable(context) || account == null) {
                 SimpleTripItem tripItem = new SimpleTripItem(itemIdString, type, timestamp);
                 tripItem.setLastChange(timestamp);
                 AppPreferences.enqueueTripDeletion(context, tripItem);
@@ -288,23 +288,23 @@ public class TripManager {
                     TripItem tripItem = response.body().get(0);
                     String key = tripItem.getPreview().getId().toLowerCase();
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString(key, gson.r(tripItem.getPreview()));
+                    editor.putString(key, gson.toJson(tripItem.getPreview()));
                     editor.apply();
 
                     // This local variable shadows the field, so the lines below write to the
                     // detail prefs and not to the trip prefs.
                     SharedPreferences prefs = context.getSharedPreferences("trip-details", Context.MODE_PRIVATE);
                     SharedPreferences.Editor dem = prefs.edit();
-                    dem.putString(key, gson.r(tripItem.getDetail()));
+                    dem.putString(key, gson.toJson(tripItem.getDetail()));
                     dem.apply();
 
                     // Prefetch the first gallery image into the image cache
                     if (tripItem.getDetail() != null &&
                             tripItem.getDetail().getImageGallery().size() > 0) {
                         PoiDetail.Image image = tripItem.getDetail().getImageGallery().get(0);
-                        t.q(context)
-                                .l(image.getImage(960))
-                                .e(new EmptyImageTarget());
+                        Picasso.with(context)
+                                .load(image.getImage(960))
+                                .into(new EmptyImageTarget());
                     }
 
                     callback.onItemSynced(tripItem);

@@ -3,7 +3,7 @@ package com.zallefen.android.trips;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.c.e.f_2;
+import com.google.gson.Gson;
 
 import com.zallefen.android.R;
 import com.zallefen.android.models.Account;
@@ -37,7 +37,7 @@ public class TripplanerManager {
      */
     private static Context context;
 
-    private f_2 gson;
+    private Gson gson;
 
     private static String downloading = "DOWNLOADING";
 
@@ -57,7 +57,7 @@ public class TripplanerManager {
      * email at construction time, so it goes stale if the account changes later.
      */
     public TripplanerManager() {
-        this.gson = new f_2();
+        this.gson = new Gson();
         tripplanerPrefs = context.getSharedPreferences("tripplaner", Context.MODE_PRIVATE);
         detailPrefs = context.getSharedPreferences("trip-details", Context.MODE_PRIVATE);
 
@@ -85,7 +85,7 @@ public class TripplanerManager {
      */
     public boolean createTripplaner(String name, String shortdesc, String poiA, OutcomeCallback callback) {
         String authHeader = "Bearer " + AppPreferences.getToken(context);
-        if (NetworkUtils.isOnline(context) == false) {
+        if (NetworkUtils.isNetworkAvailable(context) == false) {
             callback.onCancelled();
             return false;
         }
@@ -97,7 +97,7 @@ public class TripplanerManager {
                     Tripplaner tripplaner = response.body();
                     String key = tripplaner.getId();
                     SharedPreferences.Editor editor = tripplanerPrefs.edit();
-                    editor.putString(key, gson.r(tripplaner));
+                    editor.putString(key, gson.toJson(tripplaner));
                     // commit, so the cache is on disk before onSuccess runs.
                     editor.commit();
                     callback.onSuccess();
@@ -116,7 +116,7 @@ public class TripplanerManager {
 
     public boolean renameTripplaner(Tripplaner tripplaner, String newname, OutcomeCallback callback) {
         String authHeader = "Bearer " + AppPreferences.getToken(context);
-        if (NetworkUtils.isOnline(context) == false) {
+        if (NetworkUtils.isNetworkAvailable(context) == false) {
             callback.onCancelled();
             return false;
         }
@@ -130,7 +130,7 @@ public class TripplanerManager {
                     Tripplaner tripplaner = response.body();
                     String key = tripplaner.getId();
                     SharedPreferences.Editor editor = tripplanerPrefs.edit();
-                    editor.putString(key, gson.r(tripplaner));
+                    editor.putString(key, gson.toJson(tripplaner));
                     editor.commit();
                     callback.onSuccess();
                 } else {
@@ -148,7 +148,7 @@ public class TripplanerManager {
 
     public boolean shareTripplaner(Tripplaner tripplaner, String email, OutcomeCallback callback) {
         String authHeader = "Bearer " + AppPreferences.getToken(context);
-        if (NetworkUtils.isOnline(context) == false) {
+        if (NetworkUtils.isNetworkAvailable(context) == false) {
             callback.onCancelled();
             return false;
         }
@@ -173,7 +173,7 @@ public class TripplanerManager {
 
     public boolean deleteTripplaner(Tripplaner tripplaner, OutcomeCallback callback) {
         String authHeader = "Bearer " + AppPreferences.getToken(context);
-        if (NetworkUtils.isOnline(context) == false) {
+        if (NetworkUtils.isNetworkAvailable(context) == false) {
             callback.onCancelled();
             return false;
         }
@@ -201,7 +201,7 @@ public class TripplanerManager {
 
     public boolean leaveTripplaner(Tripplaner tripplaner, OutcomeCallback callback) {
         String authHeader = "Bearer " + AppPreferences.getToken(context);
-        if (NetworkUtils.isOnline(context) == false) {
+        if (NetworkUtils.isNetworkAvailable(context) == false) {
             callback.onCancelled();
             return false;
         }
@@ -227,7 +227,7 @@ public class TripplanerManager {
 
     public boolean revokeShares(Tripplaner tripplaner, OutcomeCallback callback) {
         String authHeader = "Bearer " + AppPreferences.getToken(context);
-        if (NetworkUtils.isOnline(context) == false) {
+        if (NetworkUtils.isNetworkAvailable(context) == false) {
             callback.onCancelled();
             return false;
         }
@@ -276,7 +276,7 @@ public class TripplanerManager {
      */
     public boolean acceptInvitation(String uuid, OutcomeCallback callback) {
         String authHeader = "Bearer " + AppPreferences.getToken(context);
-        if (NetworkUtils.isOnline(context) == false) {
+        if (NetworkUtils.isNetworkAvailable(context) == false) {
             callback.onCancelled();
             return false;
         }
@@ -301,7 +301,7 @@ public class TripplanerManager {
 
     public boolean declineInvitation(String uuid, OutcomeCallback callback) {
         String authHeader = "Bearer " + AppPreferences.getToken(context);
-        if (NetworkUtils.isOnline(context) == false) {
+        if (NetworkUtils.isNetworkAvailable(context) == false) {
             callback.onCancelled();
             return false;
         }
@@ -344,7 +344,7 @@ public class TripplanerManager {
     public void cacheTripplaner(Tripplaner tripplaner, OutcomeCallback callback) {
         String key = tripplaner.getId();
         SharedPreferences.Editor editor = tripplanerPrefs.edit();
-        editor.putString(key, gson.r(tripplaner));
+        editor.putString(key, gson.toJson(tripplaner));
         editor.commit();
         callback.onSuccess();
     }
@@ -361,7 +361,7 @@ public class TripplanerManager {
         if (detailString == null) {
             return null;
         }
-        return gson.i(detailString, PoiDetail.class);
+        return gson.fromJson(detailString, PoiDetail.class);
     }
 
     public Tripplaner getFavourites() {
@@ -381,7 +381,7 @@ public class TripplanerManager {
             for (Map.Entry<String, ?> entry : all.entrySet()) {
                 String entryString = (String) entry.getValue();
                 if (!entryString.equals(downloading)) {
-                    Tripplaner tripplaner = gson.i(entryString, Tripplaner.class);
+                    Tripplaner tripplaner = gson.fromJson(entryString, Tripplaner.class);
                     // Throws if a cached planner has no owner email.
                     if (tripplaner.getOwnerEmail().equalsIgnoreCase(email)) {
                         tripplaners.add(tripplaner);
@@ -408,7 +408,7 @@ public class TripplanerManager {
             for (Map.Entry<String, ?> entry : all.entrySet()) {
                 String entryString = (String) entry.getValue();
                 if (!entryString.equals(downloading)) {
-                    Tripplaner tripplaner = gson.i(entryString, Tripplaner.class);
+                    Tripplaner tripplaner = gson.fromJson(entryString, Tripplaner.class);
                     if (tripplaner.getOwnerEmail().equalsIgnoreCase(thisemail) == false) {
                         tripplaners.add(tripplaner);
                     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -20,7 +20,7 @@ public abstract class BaseFragment extends Fragment {
 
     static {
         // Runs once when the class loads, before any subclass is used.
-        f_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private String title;
@@ -32,9 +32,9 @@ public abstract class BaseFragment extends Fragment {
             ((BaseIDMActivity) getActivity()).setSearchVisible(false);
             ActionBar actionBar = ((BaseIDMActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.s(false);
-                actionBar.u(R.drawable.ic_arrow_back_black_24dp);
-                actionBar.w(title);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+                actionBar.setTitle(title);
             }
             ((BaseIDMActivity) getActivity()).getSearchField().setText(null);
         }
@@ -49,12 +49,12 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         if (getFragmentManager() != null) {
-            getFragmentManager().i(new FragmentManager.n_2() {
+            getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
                 @Override
-                public void h() {
+                public void onBackStackChanged() {
                     // Only the fragment at position 0 of the fragment list resets the toolbar and
                     // lets the subclass set it up again; the others ignore the back stack change.
-                    if (getFragmentManager() != null && getFragmentManager().v0().indexOf(BaseFragment.this) == 0) {
+                    if (getFragmentManager() != null && getFragmentManager().getFragments().indexOf(BaseFragment.this) == 0) {
                         resetToolbar();
                         updateToolbar();
                     }
@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
         bundle.putString("item_name", getClass().getSimpleName());
         // Logged on every resume under the subclass name, so returning to a screen counts as
         // another view.
-        FirebaseAnalytics.getInstance(getContext()).a("view_item", bundle);
+        FirebaseAnalytics.getInstance(getContext()).logEvent("view_item", bundle);
     }
 
     protected void setSelectedTab(int tabId) {
@@ -85,18 +85,18 @@ public abstract class BaseFragment extends Fragment {
         setTitleKey(title);
         if (getActivity() instanceof BaseIDMActivity) {
             if (((AppCompatActivity) getActivity()).getSupportActionBar() != null)
-                ((AppCompatActivity) getActivity()).getSupportActionBar().s(showUpIcon);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showUpIcon);
 
             getActivity().setTitle(title);
             ActionBar actionBar = ((BaseIDMActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.w(title);
+                actionBar.setTitle(title);
             }
         }
 
     }
 
-    protected void setupSubToolbar(boolean show, int menuResource, Toolbar.f_2 listener) {
+    protected void setToolbarMenu(boolean show, int menuResource, Toolbar.OnMenuItemClickListener listener) {
         if (getActivity() instanceof BaseIDMActivity) {
             ((BaseIDMActivity) getActivity()).setupSubToolbar(show, menuResource, listener);
         }

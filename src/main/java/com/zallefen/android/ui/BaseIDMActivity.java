@@ -7,30 +7,32 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.f_2;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zallefen.android.R;
 
-public class BaseIDMActivity extends androidx.appcompat.app.d_2 {
+public class BaseIDMActivity extends androidx.appcompat.app.AppCompatActivity {
     static {
-        f_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     protected FirebaseAnalytics analytics;
 
     private int toolbarColor;
 
-    @BindView
+    @Nullable @BindView(R.id.toolbar_shadow_wrapper_image)
     protected ImageView gradientBar;
-    @BindView
+    @Nullable @BindView(R.id.toolbar_shadow_wrapper)
     protected LinearLayout llToolbarShadowWrapper;
-    @BindView
+    @Nullable @BindView(R.id.subtoolbar)
     protected Toolbar subToolbar;
-    @BindView
+    @Nullable @BindView(R.id.toolbar)
     protected Toolbar toolbar;
 
     public EditText getSearchField() {
@@ -58,7 +60,7 @@ public class BaseIDMActivity extends androidx.appcompat.app.d_2 {
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", screenName);
         bundle.putString("screen_class", className);
-        analytics.a("screen_view", bundle);
+        analytics.logEvent("screen_view", bundle);
     }
 
     /**
@@ -68,7 +70,7 @@ public class BaseIDMActivity extends androidx.appcompat.app.d_2 {
      */
     public void setSubToolbarIcon(int itemId, int iconId) {
         if (subToolbar != null && subToolbar.getMenu() != null && subToolbar.getMenu().findItem(itemId) != null) {
-            Drawable drawable = b.h.e.a.f(this, iconId);
+            Drawable drawable = ContextCompat.getDrawable(this, iconId);
             subToolbar.getMenu().findItem(itemId).setIcon(drawable);
         }
     }
@@ -81,10 +83,10 @@ public class BaseIDMActivity extends androidx.appcompat.app.d_2 {
     public void setToolbarShadowColor(int color) {
         toolbarColor = color;
         if (llToolbarShadowWrapper != null)
-            llToolbarShadowWrapper.setBackgroundColor(b.h.e.a.d(this, color));
+            llToolbarShadowWrapper.setBackgroundColor(ContextCompat.getColor(this, color));
     }
 
-    public void setupSubToolbar(boolean visible, int menuId, Toolbar.f_2 listener) {
+    public void setupSubToolbar(boolean visible, int menuId, Toolbar.OnMenuItemClickListener listener) {
         if (subToolbar != null) {
             subToolbar.getMenu().clear();
             if (!visible) {
@@ -92,10 +94,10 @@ public class BaseIDMActivity extends androidx.appcompat.app.d_2 {
                 subToolbar.setOnMenuItemClickListener(null);
             } else {
                 subToolbar.setVisibility(View.VISIBLE);
-                subToolbar.L(this, R.style.SubToolbarTitle);
-                subToolbar.setTitleTextColor(b.h.e.a.d(this, R.color.colorWhite));
+                subToolbar.setTitleTextAppearance(this, R.style.SubToolbarTitle);
+                subToolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.colorWhite));
                 if (menuId > 0) {
-                    subToolbar.x(menuId);
+                    subToolbar.inflateMenu(menuId);
                     subToolbar.setOnMenuItemClickListener(listener);
                 }
             }

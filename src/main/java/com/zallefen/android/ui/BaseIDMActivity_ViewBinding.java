@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.zallefen.android.R;
 
@@ -17,14 +17,14 @@ public class BaseIDMActivity_ViewBinding implements Unbinder {
   public BaseIDMActivity_ViewBinding(BaseIDMActivity target, View source) {
     this.target = target;
 
-    target.toolbar = c_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.llToolbarShadowWrapper = c_2.b(source, R.id.toolbar_shadow_wrapper, "field 'llToolbarShadowWrapper'", LinearLayout.class);
-    target.subToolbar = c_2.b(source, R.id.subtoolbar, "field 'subToolbar'", Toolbar.class);
-    target.gradientBar = c_2.b(source, R.id.toolbar_shadow_wrapper_image, "field 'gradientBar'", ImageView.class);
+    target.toolbar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.llToolbarShadowWrapper = Utils.findOptionalViewAsType(source, R.id.toolbar_shadow_wrapper, "field 'llToolbarShadowWrapper'", LinearLayout.class);
+    target.subToolbar = Utils.findOptionalViewAsType(source, R.id.subtoolbar, "field 'subToolbar'", Toolbar.class);
+    target.gradientBar = Utils.findOptionalViewAsType(source, R.id.toolbar_shadow_wrapper_image, "field 'gradientBar'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     BaseIDMActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -31,6 +31,7 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -38,7 +39,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.e.c.t;
+import com.squareup.picasso.Picasso;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -180,9 +181,9 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
     private PoiImagePagerAdapter pagerAdapter;
 
     // Suggested POIs
-    @BindView(R.id.fl_suggestions)
+    @BindView(R.id.suggestions)
     protected LinearLayout flSuggestions;
-    @BindView(R.id.rv_suggestions)
+    @BindView(R.id.suggestion_list)
     protected RecyclerView rvSuggestions;
     private LinearLayoutManager suggestionsLayoutManager;
     /**
@@ -202,7 +203,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         poiType = getIntent().getStringExtra("ArgType");
         poiId = getIntent().getStringExtra("ArgId");
@@ -220,11 +221,11 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
         // colours. This has to run before the feature adapter and recycler are set up, since both
         // take these colours.
         if (poiType.equals("acco")) {
-            primaryColor = b.h.e.a.d(this, R.color.colorAccommodations);
-            lightColor = b.h.e.a.d(this, R.color.colorAccommodationsLight);
+            primaryColor = ContextCompat.getColor(this, R.color.colorAccommodations);
+            lightColor = ContextCompat.getColor(this, R.color.colorAccommodationsLight);
         } else {
-            primaryColor = b.h.e.a.d(this, R.color.colorActivities);
-            lightColor = b.h.e.a.d(this, R.color.colorActivitiesLight);
+            primaryColor = ContextCompat.getColor(this, R.color.colorActivities);
+            lightColor = ContextCompat.getColor(this, R.color.colorActivitiesLight);
         }
 
         repository = TripplanerManager.getInstance();
@@ -265,7 +266,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
         // The feature cards scroll horizontally, with fixed spacing between them and the light
         // colour behind them.
         featuresRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        featuresRecycler.h(new SpacingItemDecoration(this, R.dimen.details_feature_spacing));
+        featuresRecycler.addItemDecoration(new SpacingItemDecoration(this, R.dimen.details_feature_spacing));
         featuresRecycler.setBackgroundColor(lightColor);
         featuresRecycler.setAdapter(featureAdapter);
 
@@ -490,7 +491,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
                                         "?zoom=13&size=960x720&scale=4&path=color:0x0000ff|weight:5|%s&key=%s",
                                 TextUtils.join("|", points), getString(R.string.google_maps_key));
                 mapImage.setVisibility(View.VISIBLE);
-                t.q(DetailsActivity.this).l(url).c(mapImage);
+                Picasso.with(DetailsActivity.this).load(url).into(mapImage);
 
                 // The fetched track is captured so that a tap on the map opens the full map screen
                 // for this track.
@@ -514,9 +515,9 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
         final String url =
                 String.format(Locale.getDefault(), "https://maps.googleapis.com/maps/api/staticmap" +
                                 "?zoom=13&size=960x720&scale=4&markers=color:red|%f,%f&key=%s",
-                        poiDetail.getPosition().a, poiDetail.getPosition().b_4, getString(R.string.google_maps_key));
+                        poiDetail.getPosition().first, poiDetail.getPosition().second, getString(R.string.google_maps_key));
         mapImage.setVisibility(View.VISIBLE);
-        t.q(this).l(url).c(mapImage);
+        Picasso.with(this).load(url).into(mapImage);
         // The listener reads poiDetail at tap time instead of capturing the values now.
         mapImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -524,8 +525,8 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
                 startActivity(MapsActivity.newLocationIntent(
                         DetailsActivity.this,
                         poiDetail.getTitle(),
-                        poiDetail.getPosition().a,
-                        poiDetail.getPosition().b_4));
+                        poiDetail.getPosition().first,
+                        poiDetail.getPosition().second));
             }
         });
 
@@ -539,7 +540,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
         if (!TextUtils.isEmpty(poiDetail.getoutdoorActiveElevationID())) {
             elevationImage.setVisibility(View.VISIBLE);
             String elevationURL = String.format(Locale.ENGLISH, "http://img.oastatic.com/img/%s/elevationprofile.png ", poiDetail.getoutdoorActiveElevationID());
-            t.q(this).l(elevationURL).c(elevationImage);
+            Picasso.with(this).load(elevationURL).into(elevationImage);
         }
     }
 
@@ -547,7 +548,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
      * Replaces the gallery adapter's images; loadDetail clears the adapter before each load.
      */
     private void loadImageGallery() {
-        imageGallery.setImages(poiDetail.getImageGallery());
+        imageGallery.addAll(poiDetail.getImageGallery());
     }
 
     /**
@@ -573,11 +574,11 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
             // The icon set is chosen from words in the rating string, checked in order: flower,
             // then sun, then stars as the default.
             if (poiDetail.getRating().contains("flower"))
-                ratingBar.setProgressDrawable(b.h.e.a.f(this, R.drawable.rating_flowers));
+                ratingBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.rating_flowers));
             else if (poiDetail.getRating().contains("sun"))
-                ratingBar.setProgressDrawable(b.h.e.a.f(this, R.drawable.rating_suns));
+                ratingBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.rating_suns));
             else
-                ratingBar.setProgressDrawable(b.h.e.a.f(this, R.drawable.rating_stars));
+                ratingBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.rating_stars));
 
             // A rating containing "sstars" also shows the superior badge, which was hidden above
             // for every other case.
@@ -586,7 +587,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
         } else if (poiDetail.getDifficulty() > 0) {
             difficultyView.setVisibility(View.VISIBLE);
             ratingBar.setNumStars(6);
-            ratingBar.setProgressDrawable(b.h.e.a.f(this, R.drawable.rating_difficulty));
+            ratingBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.rating_difficulty));
             ratingBar.setVisibility(View.VISIBLE);
             ratingBar.setRating(poiDetail.getDifficulty());
             ratingBar.setVisibility(View.VISIBLE);
@@ -677,7 +678,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
                     getString(R.string.details_contact_card_title),
                     contactItems
             );
-            featureAdapter.addCard(contactCard);
+            featureAdapter.add(contactCard);
         }
 
         // Basics card
@@ -736,7 +737,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
                     getString(R.string.details_basic_card_title),
                     basicsItems
             );
-            featureAdapter.addCard(basicsCard);
+            featureAdapter.add(basicsCard);
         }
 
         // Climbing
@@ -766,7 +767,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
                         getString(R.string.details_climbing_card_title),
                         climbingItems
                 );
-                featureAdapter.addCard(climbingCard);
+                featureAdapter.add(climbingCard);
             }
         }
 
@@ -783,7 +784,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
                     getString(R.string.details_features_card_title),
                     specialFeaturesItems
             );
-            featureAdapter.addCard(basicsCard);
+            featureAdapter.add(basicsCard);
         }
 
         // Badges
@@ -797,7 +798,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
                     getString(R.string.details_badges_card_title),
                     specialFeaturesItems
             );
-            featureAdapter.addCard(basicsCard);
+            featureAdapter.add(basicsCard);
         }
 
         // Themes
@@ -811,7 +812,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
                     getString(R.string.details_themes_card_title),
                     specialFeaturesItems
             );
-            featureAdapter.addCard(basicsCard);
+            featureAdapter.add(basicsCard);
         }
 
         //opening hours
@@ -831,7 +832,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
                     getString(R.string.details_timetable_card_title),
                     openingHourItems
             );
-            featureAdapter.addCard(openingHoursItemsCard);
+            featureAdapter.add(openingHoursItemsCard);
         }
 
         // Events
@@ -845,12 +846,12 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
                     getString(R.string.details_event_card_title),
                     eventsItems
             );
-            featureAdapter.addCard(basicsCard);
+            featureAdapter.add(basicsCard);
         }
 
         // The adapter's card count, not the lists built here, decides whether the strip is
         // visible.
-        if (featureAdapter.getCards().size() > 0)
+        if (featureAdapter.getItems().size() > 0)
             featuresRecycler.setVisibility(View.VISIBLE);
         else
             featuresRecycler.setVisibility(View.GONE);
@@ -882,16 +883,16 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
                     @Override
                     public void onAdded(String tripId) {
                         new AlertDialog.Builder(DetailsActivity.this, R.style.Account_AlertDialog)
-                                .r(getString(R.string.trip_title))
-                                .h(String.format(Locale.getDefault(), getString(R.string.trip_failed_to_add_to_trip)))
-                                .o("OK", new DialogInterface.OnClickListener() {
+                                .setTitle(getString(R.string.trip_title))
+                                .setMessage(String.format(Locale.getDefault(), getString(R.string.trip_failed_to_add_to_trip)))
+                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .d(false)
-                                .a().show();
+                                .setCancelable(false)
+                                .create().show();
                         // Refreshing after the dialog keeps the button state in step with the
                         // repository.
                         updateTripButton();
@@ -944,7 +945,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
                             }
                         }
                     });
-            updateFavoriteFragment.C(getSupportFragmentManager(), null);
+            updateFavoriteFragment.show(getSupportFragmentManager(), null);
         }
     }
 
@@ -980,7 +981,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
         descriptionText.setMaxLines(6);
         detailsButton.setVisibility(View.GONE);
 
-        expandDescriptionButton.setImageDrawable(b.h.e.a.f(view.getContext(), R.drawable.ic_keyboard_arrow_down_bluegray_36dp));
+        expandDescriptionButton.setImageDrawable(ContextCompat.getDrawable(view.getContext(), R.drawable.ic_keyboard_arrow_down_bluegray_36dp));
     }
 
     /**
@@ -991,7 +992,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
         descriptionText.setMaxLines(100);
         detailsButton.setVisibility(View.VISIBLE);
 
-        expandDescriptionButton.setImageDrawable(b.h.e.a.f(view.getContext(), R.drawable.ic_keyboard_arrow_up_bluegray_36dp));
+        expandDescriptionButton.setImageDrawable(ContextCompat.getDrawable(view.getContext(), R.drawable.ic_keyboard_arrow_up_bluegray_36dp));
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zallefen.android.R;
@@ -19,9 +19,9 @@ public class DetailsActivity_ViewBinding extends BaseIDMActivity_ViewBinding {
 
     this.target = target;
 
-    target.flSuggestions = c_2.d(source, R.id.suggestions, "field 'flSuggestions'", LinearLayout.class);
-    target.rvSuggestions = c_2.d(source, R.id.suggestion_list, "field 'rvSuggestions'", RecyclerView.class);
-    target.pager = c_2.d(source, R.id.pager, "field 'pager'", ViewPager.class);
-    target.indicator = c_2.d(source, R.id.indicator, "field 'indicator'", TabLayout.class);
+    target.flSuggestions = Utils.findRequiredViewAsType(source, R.id.suggestions, "field 'flSuggestions'", LinearLayout.class);
+    target.rvSuggestions = Utils.findRequiredViewAsType(source, R.id.suggestion_list, "field 'rvSuggestions'", RecyclerView.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", TabLayout.class);
   }
 }

@@ -17,9 +17,9 @@ import com.zallefen.android.R;
 
 public class DetailsDescriptionActivity extends BaseIDMActivity {
 
-    @BindView
+    @BindView(R.id.more_info_button)
     protected Button btnMoreInfo;
-    @BindView
+    @BindView(R.id.textViewDescription)
     protected TextView tvDescription;
 
     private int shadowBgColor;
@@ -29,7 +29,7 @@ public class DetailsDescriptionActivity extends BaseIDMActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details_description);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         String title = getIntent().getStringExtra("ArgTitle");
         String description = getIntent().getStringExtra("ArgDetail");
@@ -41,9 +41,9 @@ public class DetailsDescriptionActivity extends BaseIDMActivity {
         shadowBgColor = getIntent().getIntExtra("ARG_SHADOW_BG_COLOR", -1);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.ic_close_black_24dp);
-        getSupportActionBar().w(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+        getSupportActionBar().setTitle(title);
         tvDescription.setText(description);
     }
 
@@ -55,7 +55,7 @@ public class DetailsDescriptionActivity extends BaseIDMActivity {
             setToolbarShadowColor(shadowBgColor);
     }
 
-    @OnClick
+    @OnClick(R.id.more_info_button)
     public void onMoreInfo() {
         if (moreInfoUri != null)
             startActivity(new Intent(Intent.ACTION_VIEW, moreInfoUri));

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zallefen.android.R;
 
@@ -20,14 +20,14 @@ public class DetailsDescriptionActivity_ViewBinding extends BaseIDMActivity_View
 
     this.target = target;
 
-    target.tvDescription = c_2.d(source, R.id.textViewDescription, "field 'tvDescription'", TextView.class);
+    target.tvDescription = Utils.findRequiredViewAsType(source, R.id.textViewDescription, "field 'tvDescription'", TextView.class);
     View view;
-    view = c_2.c(source, R.id.more_info_button, "field 'btnMoreInfo' and method 'onMoreInfo'");
-    target.btnMoreInfo = c_2.a(view, R.id.more_info_button, "field 'btnMoreInfo'", Button.class);
+    view = Utils.findRequiredView(source, R.id.more_info_button, "field 'btnMoreInfo' and method 'onMoreInfo'");
+    target.btnMoreInfo = Utils.castView(view, R.id.more_info_button, "field 'btnMoreInfo'", Button.class);
     moreInfoButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onMoreInfo();
       }
     });

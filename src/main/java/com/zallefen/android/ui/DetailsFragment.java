@@ -123,9 +123,9 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
     protected Button mBookingButton;
     @BindView(R.id.detailsButton)
     protected Button mDetailsButton;
-    @BindView(R.id.detail_difficulty)
+    @BindView(R.id.difficulty)
     protected TextView mDifficulty;
-    @BindView(R.id.superiorIcon)
+    @BindView(R.id.imageViewSuperior)
     protected View mImageViewSuperior;
     @BindView(R.id.textViewTrustYouScore)
     protected TextView mTextViewTrustYouScore;
@@ -133,19 +133,19 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
     protected TextView mTextViewTrustYouRatings;
     @BindView(R.id.textViewTrustYouText)
     protected TextView mTextViewTrustYouText;
-    @BindView(R.id.space_rating_bar)
+    @BindView(R.id.spaceRatingBar)
     protected View mSpaceRatingBar;
     @BindView(R.id.placeholder)
     protected ImageView placeholder;
 
-    @BindView(R.id.description_layout)
+    @BindView(R.id.layoutDescription)
     protected View mLayoutDescription;
 
-    @BindView(R.id.rating_location_container)
+    @BindView(R.id.layoutRatingLocation)
     protected View mLayoutRatingLocation;
-    @BindView(R.id.trustyou_container)
+    @BindView(R.id.layoutTrustYou)
     protected View mLayoutTrustYou;
-    @BindView(R.id.support_container)
+    @BindView(R.id.layoutSupport)
     protected View mLayoutSupport;
     @BindView(R.id.recyclerViewFeatures)
     protected RecyclerView mRecyclerViewFeatures;
@@ -156,37 +156,37 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
     @BindView(R.id.imageViewMap)
     protected ImageView mImageViewMap;
 
-    @BindView(R.id.detail_distance)
+    @BindView(R.id.textViewDistance)
     protected TextView mDistance;
-    @BindView(R.id.distanceLayout)
+    @BindView(R.id.textViewDistanceField)
     protected LinearLayout mDistanceView;
 
-    @BindView(R.id.images_indicator)
+    @BindView(R.id.indicator)
     protected TabLayout indicator;
 
-    @BindView(R.id.btnRetry)
+    @BindView(R.id.buttonRetry)
     protected Button buttonRetry;
-    @BindView(R.id.buttonFavorite)
+    @BindView(R.id.buttonTrip)
     protected ImageButton mButtonTrip;
-    @BindView(R.id.image_pager)
+    @BindView(R.id.pager)
     protected ViewPager pager;
 
     @BindView(R.id.imageViewElevationProfile)
     protected ImageView mImageViewElevatonProfile;
 
-    @BindView(R.id.trip_recycler_view)
+    @BindView(R.id.suggestion_list)
     protected RecyclerView rvSuggestions;
 
-    @BindView(R.id.suggestions_layout)
+    @BindView(R.id.suggestions)
     protected LinearLayout flSuggestions;
 
-    @BindView(R.id.imageViewNoConnection)
+    @BindView(R.id.no_connection)
     protected View noConnection;
 
-    @BindView(R.id.single_card)
+    @BindView(R.id.singleCard)
     protected View singleCard;
 
-    @BindView(R.id.details_view_features)
+    @BindView(R.id.viewFeatures)
     protected RelativeLayout viewFeatures;
 
     // State
@@ -461,7 +461,7 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
         }
 
         setToolbarTitle(getString(R.string.details_title), true);
-        setupSubToolbar(false, R.menu.search_menu, null);
+        setToolbarMenu(false, R.menu.search_menu, null);
     }
     /**
      * Page transformer body: fades the page from transparent to opaque over animationDuration. The
@@ -648,7 +648,7 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
         // present; details is then replaced with a fresh list for the next card.
         if (details.size() > 0) {
             FeatureCard card = new FeatureCard(getString(R.string.details_contact_card_title), details);
-            featureAdapter.addItem(card);
+            featureAdapter.add(card);
         }
 
         details = new ArrayList<>();
@@ -698,7 +698,7 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
 
         if (details.size() > 0) {
             FeatureCard card = new FeatureCard(getString(R.string.details_basic_card_title), details);
-            featureAdapter.addItem(card);
+            featureAdapter.add(card);
         }
 
         // More
@@ -727,7 +727,7 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
 
             if (details.size() > 0) {
                 FeatureCard card = new FeatureCard(getString(R.string.details_climbing_card_title), details);
-                featureAdapter.addItem(card);
+                featureAdapter.add(card);
             }
         }
 
@@ -738,7 +738,7 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
                 details.add(new FeatureItem(R.drawable.ic_ok, feature));
             }
             FeatureCard card = new FeatureCard(getString(R.string.details_features_card_title), details);
-            featureAdapter.addItem(card);
+            featureAdapter.add(card);
         }
 
         // Badges
@@ -748,7 +748,7 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
                 details.add(new FeatureItem(R.drawable.ic_ok, feature));
             }
             FeatureCard card = new FeatureCard(getString(R.string.details_badges_card_title), details);
-            featureAdapter.addItem(card);
+            featureAdapter.add(card);
         }
 
         // Operation schedule
@@ -767,7 +767,7 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
 
         if (details.size() > 0) {
             FeatureCard card = new FeatureCard(getString(R.string.details_timetable_card_title), details);
-            featureAdapter.addItem(card);
+            featureAdapter.add(card);
         }
 
         // Event date
@@ -778,7 +778,7 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
 
         if (details.size() > 0) {
             FeatureCard card = new FeatureCard(getString(R.string.details_event_card_title), details);
-            featureAdapter.addItem(card);
+            featureAdapter.add(card);
         }
 
         // Exactly one card is shown in the fixed single-card layout inside viewFeatures; two or
@@ -1272,7 +1272,7 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
         }
     }
 
-    @OnClick
+    @OnClick(R.id.buttonRetry)
     public void onButtonRetryClicked() {
         loadPoiDetails();
     }

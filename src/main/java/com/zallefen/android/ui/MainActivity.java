@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -101,7 +102,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
      * Filled by ButterKnife; onCreate makes the ButterKnife call right after setContentView, so
      * the view must not be touched before that point.
      */
-    @BindView
+    @BindView(R.id.bottomNavigation)
     protected BottomNavigationView bottomNavigation;
 
     /**
@@ -159,7 +160,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
         // An id missing from the map gives a null newFragment. The fragment chain is then skipped
         // and currentFragment stays as it was.
         if (getSupportFragmentManager() != null && newFragment != null) {
-            getSupportFragmentManager().n().n(currentFragment).t(newFragment).h();
+            getSupportFragmentManager().beginTransaction().hide(currentFragment).show(newFragment).commit();
 
             currentFragment = newFragment;
         }
@@ -176,7 +177,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
             case R.id.menu_accommodations:
                 // Only these two tabs turn searchVisible on; the other three cases set it to
                 // false.
-                bottomNavigation.setBackgroundColor(b.h.e.a.d(this, R.color.colorAccommodations));
+                bottomNavigation.setBackgroundColor(ContextCompat.getColor(this, R.color.colorAccommodations));
                 searchVisible = true;
                 if (currentFragment != null) {
                     currentFragment.resetToolbar();
@@ -185,7 +186,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
                 return true;
 
             case R.id.menu_activities:
-                bottomNavigation.setBackgroundColor(b.h.e.a.d(this, R.color.colorActivities));
+                bottomNavigation.setBackgroundColor(ContextCompat.getColor(this, R.color.colorActivities));
                 searchVisible = true;
                 if (currentFragment != null) {
                     currentFragment.resetToolbar();
@@ -194,7 +195,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
                 return true;
 
             case R.id.menu_tips:
-                bottomNavigation.setBackgroundColor(b.h.e.a.d(this, R.color.colorTips));
+                bottomNavigation.setBackgroundColor(ContextCompat.getColor(this, R.color.colorTips));
                 searchVisible = false;
 
                 if (currentFragment != null) {
@@ -204,7 +205,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
                 return true;
 
             case R.id.menu_trip:
-                bottomNavigation.setBackgroundColor(b.h.e.a.d(this, R.color.colorTrip));
+                bottomNavigation.setBackgroundColor(ContextCompat.getColor(this, R.color.colorTrip));
                 searchVisible = false;
 
                 if (currentFragment != null) {
@@ -214,7 +215,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
                 return true;
 
             case R.id.menu_weather:
-                bottomNavigation.setBackgroundColor(b.h.e.a.d(this, R.color.colorOrange));
+                bottomNavigation.setBackgroundColor(ContextCompat.getColor(this, R.color.colorOrange));
                 searchVisible = false;
                 if (currentFragment != null) {
                     currentFragment.resetToolbar();
@@ -267,12 +268,12 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
      */
     private void showRatingDialog() {
         final String appPackageName = getApplicationContext().getPackageName();
-        final AlertDialog dialog = new AlertDialog.Builder(this).a();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle(getString(R.string.app_name));
-        dialog.i(getString(R.string.rating_question));
-        dialog.h(DialogInterface.BUTTON_NEGATIVE, getString(R.string.rating_no), (dialog1, which) -> onRatingNoClicked(dialog1, which));
-        dialog.h(DialogInterface.BUTTON_NEUTRAL, getString(R.string.rating_later), (dialog12, which) -> onRatingLaterClicked(dialog12, which));
-        dialog.h(DialogInterface.BUTTON_POSITIVE, getString(R.string.rating_yes), (dialog13, which) -> onRatingYesClicked(appPackageName, dialog13, which));
+        dialog.setMessage(getString(R.string.rating_question));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.rating_no), (dialog1, which) -> onRatingNoClicked(dialog1, which));
+        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.rating_later), (dialog12, which) -> onRatingLaterClicked(dialog12, which));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.rating_yes), (dialog13, which) -> onRatingYesClicked(appPackageName, dialog13, which));
         dialog.show();
     }
 
@@ -320,10 +321,10 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
                                     getToolbarColor());
                             // The entry is named after the tab's class so back navigation can pop
                             // it within that tab.
-                            currentFragment.getChildFragmentManager().n()
-                                    .p(R.id.container, detailsFragment)
-                                    .g(currentFragment.getClass().getName())
-                                    .h();
+                            currentFragment.getChildFragmentManager().beginTransaction()
+                                    .replace(R.id.container, detailsFragment)
+                                    .addToBackStack(currentFragment.getClass().getName())
+                                    .commit();
                         }
                     }
                 }
@@ -336,7 +337,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
      * user is logged out.
      */
     private void fetchFcmToken() {
-        FirebaseMessaging.f().h().e(this, token1 -> sendPushToken2(token1));
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(this, token1 -> sendPushToken2(token1));
     }
 
     /**
@@ -377,11 +378,11 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
         }
         if (!bluetoothAdapter.isEnabled()) {
             new AlertDialog.Builder(this)
-                    .q(R.string.dialog_enable_bluetooth_title)
-                    .g(R.string.dialog_enable_bluetooth_text)
-                    .n(android.R.string.yes, (dialog, which) -> onEnableBluetoothConfirmed(dialog, which))
-                    .i(android.R.string.cancel, (dialog, which) -> onEnableBluetoothCancelled(dialog, which))
-                    .t();
+                    .setTitle(R.string.dialog_enable_bluetooth_title)
+                    .setMessage(R.string.dialog_enable_bluetooth_text)
+                    .setPositiveButton(android.R.string.yes, (dialog, which) -> onEnableBluetoothConfirmed(dialog, which))
+                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> onEnableBluetoothCancelled(dialog, which))
+                    .show();
             return;
         }
 
@@ -401,7 +402,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
      * otherwise nothing is started and no permission is requested.
      */
     private void startLocationService() {
-        if (b.h.e.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(this, LocationService.class);
             intent.setAction("START_SERVICE");
             startService(intent);
@@ -449,9 +450,9 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
      * shared LocationHolder singleton.
      */
     private void reportLocation() {
-        if (b.h.e.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            com.google.android.gms.location.f_2.a(this).o().b(location -> {
-                LocationHolder.getInstance().setLocation(location.m());
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnCompleteListener(location -> {
+                LocationHolder.getInstance().setLocation(location.getResult());
             });
         }
     }
@@ -509,17 +510,17 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
             @Override
             public void onError() {
                 new AlertDialog.Builder(MainActivity.this)
-                        .h(getString(R.string.error))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
                 new AlertDialog.Builder(MainActivity.this)
-                        .h(getString(R.string.error_no_connection))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
@@ -542,8 +543,8 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
      */
     @Override
     public void onBackPressed() {
-        if (currentFragment != null && currentFragment.getChildFragmentManager().o0() > 0) {
-            currentFragment.getChildFragmentManager().b1();
+        if (currentFragment != null && currentFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            currentFragment.getChildFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -553,7 +554,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toolbar_bottomnavigation_fragment);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         if (languageRefreshed == null) {
             languageRefreshed = getIntent().getStringExtra("EXTRA_LANGUAGE_REFRESHED");
@@ -581,13 +582,13 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
         // transaction's final call. HashMap order is unspecified, so the loop must not depend on
         // which tab comes first.
         for (MainTabFragment fragment : fragmentsByMenuId.values()) {
-            FragmentTransaction transaction = getSupportFragmentManager().n().b(R.id.container, fragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().add(R.id.container, fragment);
             if (fragment instanceof TipsTabFragment) {
                 currentFragment = fragment;
             } else {
-                transaction.n(fragment);
+                transaction.hide(fragment);
             }
-            transaction.h();
+            transaction.commit();
         }
 
         // Title and bar colour match the tips tab, which starts as current without going through
@@ -595,7 +596,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
         setTitle(R.string.tips_title);
         if (currentFragment != null)
             currentFragment.setToolbarTitle(getString(R.string.tips_title), false);
-        bottomNavigation.setBackgroundColor(b.h.e.a.d(this, R.color.colorTips));
+        bottomNavigation.setBackgroundColor(ContextCompat.getColor(this, R.color.colorTips));
         bottomNavigation.setOnNavigationItemSelectedListener(menuItem -> selectTab(menuItem));
 
         applyLanguageAndRestart(getIntent().getExtras());
@@ -633,10 +634,10 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
                         String beaconId = extras.getString("BeaconId");
                         if (currentFragment instanceof ActivitiesTabFragment) {
                             DetailsFragment fragment = DetailsFragment.newInstanceFromIds(argType, argId, beaconId, getToolbarColor());
-                            currentFragment.getChildFragmentManager().n()
-                                    .p(R.id.container, fragment)
-                                    .g(currentFragment.getClass().getName())
-                                    .h();
+                            currentFragment.getChildFragmentManager().beginTransaction()
+                                    .replace(R.id.container, fragment)
+                                    .addToBackStack(currentFragment.getClass().getName())
+                                    .commit();
                         }
                     }
                 }
@@ -647,21 +648,21 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
                     // The message is built from listOwner and listName; the dialog can be
                     // dismissed without choosing either button.
                     new AlertDialog.Builder(this, R.style.TripplanerDialogTheme)
-                            .h(String.format(Locale.getDefault(), getString(R.string.tripplaner_user_wants_to_share), extras.getString("listOwner"), extras.getString("listName")))
-                            .n(R.string.accept, new DialogInterface.OnClickListener() {
+                            .setMessage(String.format(Locale.getDefault(), getString(R.string.tripplaner_user_wants_to_share), extras.getString("listOwner"), extras.getString("listName")))
+                            .setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     acceptInvitation(listId);
                                 }
                             })
-                            .i(R.string.decline, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.decline, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     declineInvitation(listId);
                                 }
                             })
-                            .d(true)
-                            .a()
+                            .setCancelable(true)
+                            .create()
                             .show();
                 }
             }
@@ -698,10 +699,10 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
                 else
                     fragment = SearchFragment.newInstance(1);
 
-                currentFragment.getChildFragmentManager().n()
-                        .p(R.id.container, fragment)
-                        .g(currentFragment.getClass().getName())
-                        .h();
+                currentFragment.getChildFragmentManager().beginTransaction()
+                        .replace(R.id.container, fragment)
+                        .addToBackStack(currentFragment.getClass().getName())
+                        .commit();
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 return true;
             case R.id.action_about:
@@ -773,7 +774,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
                     // Mutating first keeps the tint from spreading to other users of the same
                     // drawable resource.
                     icon.mutate();
-                    icon.setColorFilter(b.h.e.a.d(this, AppPreferences.getAccount(this) != null ? R.color.colorOrange : R.color.colorIconGrey), PorterDuff.Mode.SRC_ATOP);
+                    icon.setColorFilter(ContextCompat.getColor(this, AppPreferences.getAccount(this) != null ? R.color.colorOrange : R.color.colorIconGrey), PorterDuff.Mode.SRC_ATOP);
                 }
             }
         }
@@ -879,17 +880,17 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
             @Override
             public void onError() {
                 new AlertDialog.Builder(MainActivity.this)
-                        .h(getString(R.string.error))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
                 new AlertDialog.Builder(MainActivity.this)
-                        .h(getString(R.string.error_no_connection))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }

@@ -2,7 +2,7 @@ package com.zallefen.android.ui;
 
 import android.view.View;
 
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zallefen.android.R;
@@ -15,6 +15,6 @@ public class MainActivity_ViewBinding extends BaseIDMActivity_ViewBinding {
 
     this.target = target;
 
-    target.bottomNavigation = c_2.d(source, R.id.bottomNavigation, "field 'bottomNavigation'", BottomNavigationView.class);
+    target.bottomNavigation = Utils.findRequiredViewAsType(source, R.id.bottomNavigation, "field 'bottomNavigation'", BottomNavigationView.class);
   }
 }

@@ -35,7 +35,7 @@ import com.zallefen.android.models.GpxTrack;
  * Hosts a full-screen map that shows either one GPX track or one marker, chosen by which extras
  * the starting intent carries.
  */
-public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback, GoogleMap.e_2, GoogleMap.d_2 {
+public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback, GoogleMap.OnMapLoadedCallback, GoogleMap.OnMapClickListener {
 
     /**
      * Builds an intent for track mode; the activity's toolbar colour is passed along so this
@@ -77,7 +77,7 @@ public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback,
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // -1 means no colour was passed; onResume applies the colour only when it is greater than
         // zero.
@@ -103,15 +103,15 @@ public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback,
         // Map callbacks are registered only here, so drawing waits until the map is ready and then
         // for the callback that calls c().
         map = googleMap;
-        map.e();
-        map.getUiSettings().b(true);
-        map.getUiSettings().a(true);
-        map.o(this);
-        map.p(this);
+        map.clear();
+        map.getUiSettings().setMapToolbarEnabled(true);
+        map.getUiSettings().setCompassEnabled(true);
+        map.setOnMapClickListener(this);
+        map.setOnMapLoadedCallback(this);
     }
 
     @Override
-    public void c() {
+    public void onMapLoaded() {
         // Exactly one mode applies: track is set only when ArgTrack was passed, and otherwise
         // location was set in onCreate.
         if (track != null) {
@@ -122,7 +122,7 @@ public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback,
     }
 
     @Override
-    public void e(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         // A tap on the map closes an open map type popup rather than leaving it floating over the
         // map.
         if (mapTypePopup != null && mapTypePopup.isShowing()) {
@@ -187,7 +187,7 @@ public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback,
 
             // 48 px of padding keeps the outermost points away from the map edge. The bounds-based
             // update needs the map laid out, so it is called only from the c() callback.
-            map.d(CameraUpdateFactory.newLatLngBounds(builder.build(), 48));
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 48));
         }
     }
 
@@ -204,7 +204,7 @@ public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback,
                     .position(location));
         }
         // Zoom 13 centres on the single point, because bounds cannot frame a lone location.
-        map.d(CameraUpdateFactory.newLatLngZoom(location, 13.0f));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 13.0f));
     }
 
     @OnClick(R.id.mapType)

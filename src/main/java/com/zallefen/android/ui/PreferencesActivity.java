@@ -75,8 +75,8 @@ public class PreferencesActivity extends BaseIDMActivity implements Preference.O
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Preference settingPreference;
         PreferenceFragment settingFragment;
@@ -94,9 +94,8 @@ public class PreferencesActivity extends BaseIDMActivity implements Preference.O
         getFragmentManager().beginTransaction()
                 .replace(R.id.container, settingFragment)
                 .commit();
-
-        // The fragment was only just committed and may not have loaded its preferences yet. Each
-        // lookup is therefore null-checked, and a missing preference gets no listener.
+        // Runs the commit now, so the fragment has loaded its preferences before the lookups.
+        getFragmentManager().executePendingTransactions();
         settingPreference = settingFragment.findPreference("preferences_show_weather_message");
         if( null != settingPreference) {
             settingPreference.setOnPreferenceChangeListener(this);

@@ -17,7 +17,7 @@ import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -47,12 +47,12 @@ import retrofit2.Response;
  * empty-body (3) children.
  */
 public class SearchFragment extends BaseFragment implements Callback<SearchItem.Collection>, OnItemClickListener, TextWatcher {
-	@BindView
+	@BindView(R.id.recyclerView)
 	protected RecyclerView mRecyclerView;
 	private SearchAdapter resultsAdapter;
-	@BindView
+	@BindView(R.id.viewFlipper)
 	protected ViewFlipper mViewFlipper;
-	@BindView
+	@BindView(R.id.buttonRetry)
 	protected Button buttonRetry;
 	/**
 	 * Held so a newer load or onDestroy can cancel the request still running; a cancelled call
@@ -132,11 +132,11 @@ public class SearchFragment extends BaseFragment implements Callback<SearchItem.
 					if (getFragmentManager() != null) {
 						// Added to the back stack under this class name, so back returns to the
 						// search list.
-						getFragmentManager().n().p(R.id.container, AccommodationResultsFragment.newInstance(searchItem.getName(), page, searchItem.getType() + searchItem.getId(), includeAll)).g(getClass().getName()).h();
+						getFragmentManager().beginTransaction().replace(R.id.container, AccommodationResultsFragment.newInstance(searchItem.getName(), page, searchItem.getType() + searchItem.getId(), includeAll)).addToBackStack(getClass().getName()).commit();
 					}
 				} else {
 					if (getFragmentManager() != null) {
-						getFragmentManager().n().p(R.id.container, ActivityResultsFragment.newInstance(searchItem.getName(), this.category, this.region, this.subcategory, searchItem.getType() + searchItem.getId(), includeAll)).g(getClass().getName()).h();
+						getFragmentManager().beginTransaction().replace(R.id.container, ActivityResultsFragment.newInstance(searchItem.getName(), this.category, this.region, this.subcategory, searchItem.getType() + searchItem.getId(), includeAll)).addToBackStack(getClass().getName()).commit();
 					}
 				}
 				break;
@@ -146,7 +146,7 @@ public class SearchFragment extends BaseFragment implements Callback<SearchItem.
 				// Detail screens need the toolbar colour, so nothing opens unless the host is a
 				// BaseIDMActivity.
 				if (getFragmentManager() != null && getActivity() instanceof BaseIDMActivity) {
-					getFragmentManager().n().p(R.id.container, DetailsFragment.newInstanceFromSearchItem(searchItem, ((BaseIDMActivity) getActivity()).getToolbarColor())).g(getClass().getName()).h();
+					getFragmentManager().beginTransaction().replace(R.id.container, DetailsFragment.newInstanceFromSearchItem(searchItem, ((BaseIDMActivity) getActivity()).getToolbarColor())).addToBackStack(getClass().getName()).commit();
 				}
 				break;
 		}
@@ -157,7 +157,7 @@ public class SearchFragment extends BaseFragment implements Callback<SearchItem.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_search, container, false);
-		ButterKnife.b(this, view);
+		ButterKnife.bind(this, view);
 		setHasOptionsMenu(true);
 
 		if (getActivity() instanceof BaseIDMActivity) {
@@ -173,18 +173,18 @@ public class SearchFragment extends BaseFragment implements Callback<SearchItem.
 		resultsAdapter.setListener(this);
 
 		if (getContext() != null) {
-			Drawable divider = a.f(getContext(), R.drawable.divider_line);
+			Drawable divider = ContextCompat.getDrawable(getContext(), R.drawable.divider_line);
 			mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 			mRecyclerView.setHasFixedSize(true);
 			mRecyclerView.setAdapter(resultsAdapter);
-			mRecyclerView.h(new ListDividerDecoration(divider));
+			mRecyclerView.addItemDecoration(new ListDividerDecoration(divider));
 		}
 		if (getActivity() != null) {
 			// Opens the keyboard with the screen, since the search field is what drives this list.
 			getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		}
 
-		setupSubToolbar(false, 0, null);
+		setToolbarMenu(false, 0, null);
 
 		// Loaded once per view creation; afterwards only the retry button reloads.
 		loadSearchItems();
@@ -202,14 +202,14 @@ public class SearchFragment extends BaseFragment implements Callback<SearchItem.
 
 	@Override
 	public void updateToolbar() {
-		setupSubToolbar(false, 0, null);
+		setToolbarMenu(false, 0, null);
 		if (getActivity() instanceof BaseIDMActivity) {
 			androidx.appcompat.app.ActionBar actionBar = ((BaseIDMActivity) getActivity()).getSupportActionBar();
 			if (actionBar != null) {
 				// Shows a close icon in place of back and reveals the search field while this
 				// screen is on top.
-				actionBar.s(true);
-				actionBar.u(R.drawable.ic_close_black_24dp);
+				actionBar.setDisplayHomeAsUpEnabled(true);
+				actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
 			}
 			((BaseIDMActivity) getActivity()).setSearchVisible(true);
 		}
@@ -229,7 +229,7 @@ public class SearchFragment extends BaseFragment implements Callback<SearchItem.
 			case android.R.id.home:
 				if (getFragmentManager() != null) {
 					// Home pops the back stack rather than finishing the activity.
-					getFragmentManager().b1();
+					getFragmentManager().popBackStack();
 				}
 				return true;
 			default:
@@ -303,7 +303,7 @@ public class SearchFragment extends BaseFragment implements Callback<SearchItem.
 		mViewFlipper.setDisplayedChild(2);
 	}
 
-	@OnClick
+	@OnClick(R.id.buttonRetry)
 	public void onButtonRetryClicked() {
 		loadSearchItems();
 	}

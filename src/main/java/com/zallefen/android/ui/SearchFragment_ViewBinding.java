@@ -7,8 +7,8 @@ import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zallefen.android.R;
 
@@ -25,18 +25,32 @@ public class SearchFragment_ViewBinding implements Unbinder {
 		this.target = target;
 
 		View view;
-		target.mViewFlipper = c_2.d(source, R.id.viewFlipper, "field 'mViewFlipper'", ViewFlipper.class);
-		target.mRecyclerView = c_2.d(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+		target.mViewFlipper = Utils.findRequiredViewAsType(source, R.id.viewFlipper, "field 'mViewFlipper'", ViewFlipper.class);
+		target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
 		// The retry button must exist in the layout because it is both a bound field and a click
 		// target.
-		view = c_2.c(source, R.id.buttonRetry, "field 'buttonRetry' and method 'onButtonRetryClicked'");
-		target.buttonRetry = c_2.a(view, R.id.buttonRetry, "field 'buttonRetry'", Button.class);
+		view = Utils.findRequiredView(source, R.id.buttonRetry, "field 'buttonRetry' and method 'onButtonRetryClicked'");
+		target.buttonRetry = Utils.castView(view, R.id.buttonRetry, "field 'buttonRetry'", Button.class);
 		buttonRetryView = view;
-		buttonRetryView.setOnClickListener(new b_2() {
+		buttonRetryView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.onButtonRetryClicked();
 			}
 		});
+	}
+
+	@Override
+	public void unbind() {
+		SearchFragment target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.mViewFlipper = null;
+		target.mRecyclerView = null;
+		target.buttonRetry = null;
+
+		buttonRetryView.setOnClickListener(null);
+		buttonRetryView = null;
 	}
 }

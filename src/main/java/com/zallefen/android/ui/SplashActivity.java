@@ -39,16 +39,16 @@ import retrofit2.Response;
  */
 public class SplashActivity extends BaseIDMActivity {
 
-    @BindView
+    @BindView(R.id.spinner)
     protected LinearLayout spinnerLayout;
 
-    @BindView
+    @BindView(R.id.leftCircle)
     protected ImageView leftCircle;
 
-    @BindView
+    @BindView(R.id.centerCircle)
     protected ImageView centerCircle;
 
-    @BindView
+    @BindView(R.id.rightCircle)
     protected ImageView rightCircle;
 
     /**
@@ -61,7 +61,7 @@ public class SplashActivity extends BaseIDMActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         spinnerLayout.setVisibility(View.GONE);
         checkInstallReferrer();
@@ -97,7 +97,7 @@ public class SplashActivity extends BaseIDMActivity {
             return;
         }
 
-        final InstallReferrerClient referrerClient = InstallReferrerClient.c(SplashActivity.this).a();
+        final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(SplashActivity.this).build();
         referrerExecutor.execute(() -> fetchReferrer(referrerClient));
     }
 
@@ -106,17 +106,17 @@ public class SplashActivity extends BaseIDMActivity {
     }
 
     void startReferrerConnection(final InstallReferrerClient referrerClient) {
-        referrerClient.d(new InstallReferrerStateListener() {
+        referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
-            public void b() {
+            public void onInstallReferrerServiceDisconnected() {
             }
 
             @Override
-            public void a(int code) {
+            public void onInstallReferrerSetupFinished(int code) {
                 // 0: connection established
                 if (code == 0) {
                     try {
-                        ReferrerDetails details = referrerClient.b();
+                        ReferrerDetails details = referrerClient.getInstallReferrer();
                         trackInstallReferrer(details);
                         getPreferences(Context.MODE_PRIVATE).edit().putBoolean("CHECKED_INSTALL_REFERRER", true).apply();
                     } catch (RemoteException e) {
@@ -125,7 +125,7 @@ public class SplashActivity extends BaseIDMActivity {
                         // connection open.
                         return;
                     }
-                    referrerClient.a();
+                    referrerClient.endConnection();
                 }
             }
         });
@@ -137,7 +137,7 @@ public class SplashActivity extends BaseIDMActivity {
         new Handler(getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                String[] params = details.a().split("&");
+                String[] params = details.getInstallReferrer().split("&");
                 String source = null;
                 String medium = null;
                 String campaign = null;
@@ -171,8 +171,8 @@ public class SplashActivity extends BaseIDMActivity {
                 }
                 // The same bundle is logged under two event names; keys with no value are left out
                 // of it.
-                analytics.a("app_open", bundle);
-                analytics.a("campaign_details", bundle);
+                analytics.logEvent("app_open", bundle);
+                analytics.logEvent("campaign_details", bundle);
             }
         });
     }

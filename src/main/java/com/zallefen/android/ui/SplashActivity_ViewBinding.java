@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.zallefen.android.R;
 
@@ -20,9 +20,9 @@ public class SplashActivity_ViewBinding extends BaseIDMActivity_ViewBinding {
 
         // Each of these views must exist in activity_splash, since the layout inflated in onCreate
         // is what gets bound.
-        target.spinnerLayout = c_2.d(source, R.id.spinner, "field 'spinnerLayout'", LinearLayout.class);
-        target.leftCircle = c_2.d(source, R.id.leftCircle, "field 'leftCircle'", ImageView.class);
-        target.centerCircle = c_2.d(source, R.id.centerCircle, "field 'centerCircle'", ImageView.class);
-        target.rightCircle = c_2.d(source, R.id.rightCircle, "field 'rightCircle'", ImageView.class);
+        target.spinnerLayout = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinnerLayout'", LinearLayout.class);
+        target.leftCircle = Utils.findRequiredViewAsType(source, R.id.leftCircle, "field 'leftCircle'", ImageView.class);
+        target.centerCircle = Utils.findRequiredViewAsType(source, R.id.centerCircle, "field 'centerCircle'", ImageView.class);
+        target.rightCircle = Utils.findRequiredViewAsType(source, R.id.rightCircle, "field 'rightCircle'", ImageView.class);
     }
 }

@@ -22,8 +22,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 		super.onScrolled(recyclerView, dx, dy);
 		LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 		int visibleTotal = recyclerView.getChildCount();
-		int itemsTotal = layoutManager.Y();
-		int firstVisibleIndex = layoutManager.Y1();
+		int itemsTotal = layoutManager.getItemCount();
+		int firstVisibleIndex = layoutManager.findFirstVisibleItemPosition();
 		// Example: 50 items, 10 visible, threshold 5: fires once the first visible index reaches
 		// 35. It can fire on every scroll event while this holds.
 		if (itemsTotal - visibleTotal <= firstVisibleIndex + threshold) {

@@ -22,7 +22,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		super.getItemOffsets(outRect, view, parent, state);
-		int position = parent.d0(view);
+		int position = parent.getChildAdapterPosition(view);
 		if (position == 0) {
 			return;
 		}
@@ -32,7 +32,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	@Override
-	public void g(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+	public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 		int startX = parent.getPaddingLeft();
 		int stopX = parent.getWidth() - parent.getPaddingRight();
 		int childCount = parent.getChildCount();

@@ -47,8 +47,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             spanCount = findSpanCount(parent);
         }
 
-        int totalItemCount = parent.getLayoutManager().Y();
-        int childAdapterPosition = parent.d0(view);
+        int totalItemCount = parent.getLayoutManager().getItemCount();
+        int childAdapterPosition = parent.getChildAdapterPosition(view);
         int spanSize = getSpanSize(parent, childAdapterPosition);
         int spanIndex = getSpanIndex(parent, childAdapterPosition);
 
@@ -64,7 +64,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         int spanIndex = -1;
         if (layoutManager instanceof GridLayoutManager) {
-            spanIndex = ((GridLayoutManager) layoutManager).X2().e(pos, spanCount);
+            spanIndex = ((GridLayoutManager) layoutManager).getSpanSizeLookup().getSpanIndex(pos, spanCount);
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // Assumes items fill spans in order, which staggered layouts do not guarantee.
             spanIndex = pos % spanCount;
@@ -78,7 +78,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         int spanSize = -1;
         if (layoutManager instanceof GridLayoutManager) {
-            spanSize = ((GridLayoutManager) layoutManager).X2().f(pos);
+            spanSize = ((GridLayoutManager) layoutManager).getSpanSizeLookup().getSpanSize(pos);
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             spanSize = 1;
         } else if (layoutManager instanceof LinearLayoutManager) {
@@ -91,11 +91,11 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         int firstVisiblePosition = 1;
         if (layoutManager instanceof LinearLayoutManager) {
-            firstVisiblePosition = ((LinearLayoutManager) layoutManager).l2();
+            firstVisiblePosition = ((LinearLayoutManager) layoutManager).getOrientation();
         } else if (layoutManager instanceof GridLayoutManager) {
-            firstVisiblePosition = ((GridLayoutManager) layoutManager).l2();
+            firstVisiblePosition = ((GridLayoutManager) layoutManager).getOrientation();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            firstVisiblePosition = ((StaggeredGridLayoutManager) layoutManager).q2();
+            firstVisiblePosition = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
         }
         return firstVisiblePosition;
     }
@@ -104,9 +104,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         int spanCount = -1;
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).T2();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).r2();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof LinearLayoutManager) {
             spanCount = 1;
         }

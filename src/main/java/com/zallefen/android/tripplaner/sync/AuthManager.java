@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.facebook.s;
+import com.facebook.GraphResponse;
 import com.zallefen.android.models.Account;
 import com.zallefen.android.models.FacebookLoginData;
 import com.zallefen.android.models.LoginData;
@@ -44,7 +44,7 @@ public class AuthManager {
 					break;
 				case FACEBOOK:
 					// For Facebook the SDK session is ended as well as the stored login.
-					com.facebook.login.n.e().l();
+					com.facebook.login.LoginManager.getInstance().logOut();
 					break;
 			}
 		}
@@ -117,15 +117,15 @@ public class AuthManager {
 						.enqueue(responseCallback);
 					break;
 				case FACEBOOK:
-					com.facebook.a.d0(new com.facebook.a.b_2() {
+					com.facebook.AccessToken.refreshCurrentAccessTokenAsync(new com.facebook.AccessToken.AccessTokenRefreshCallback() {
 						@Override
-						public void b(com.facebook.a verifiedAccessToken) {
+						public void OnTokenRefreshed(com.facebook.AccessToken verifiedAccessToken) {
 							// currentAccessToken could be null
-							if (com.facebook.a.M() != null) {
-								com.facebook.a.e0(verifiedAccessToken);
+							if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
+								com.facebook.AccessToken.setCurrentAccessToken(verifiedAccessToken);
 
 								FacebookLoginData loginData = new FacebookLoginData(
-									verifiedAccessToken.Z());
+									verifiedAccessToken.getToken());
 								ApiProvider.getApi()
 									.obtainLocalAccessToken(loginData)
 									.enqueue(responseCallback);
@@ -137,7 +137,7 @@ public class AuthManager {
 						}
 
 						@Override
-						public void a(com.facebook.i_2 e) {
+						public void OnTokenRefreshFailed(com.facebook.FacebookException e) {
 							callback.onError();
 						}
 					});
@@ -153,13 +153,13 @@ public class AuthManager {
 	 * language to the server.
 	 */
 	public static void loadFacebookProfile(final Context context, final SuccessCallback callback) {
-		com.facebook.p request = com.facebook.p
-			.K(com.facebook.a.M(), new com.facebook.p.g_2() {
+		com.facebook.GraphRequest request = com.facebook.GraphRequest
+			.newMeRequest(com.facebook.AccessToken.getCurrentAccessToken(), new com.facebook.GraphRequest.GraphJSONObjectCallback() {
 				@Override
-				public void a(JSONObject object, s response) {
+				public void onCompleted(JSONObject object, GraphResponse response) {
 					Log.v("LoginActivity", response.toString());
 
-					if (response.g() == null) {
+					if (response.getError() == null) {
 						try {
 							if (object.has("picture")) {
 								String url = object.getJSONObject("picture")
@@ -208,8 +208,8 @@ public class AuthManager {
 
 		Bundle parameters = new Bundle();
 		parameters.putString("fields", "first_name,last_name,picture.width(100).height(100)");
-		request.a0(parameters);
-		request.i();
+		request.setParameters(parameters);
+		request.executeAsync();
 	}
 
 }

@@ -6,15 +6,15 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import c.e.c.e0;
+import com.squareup.picasso.Transformation;
 
 /**
  * Crops the image to a centered square and masks it to a circle.
  */
-public class CircleCropTransformation implements e0 {
+public class CircleCropTransformation implements Transformation {
 
 	@Override
-	public Bitmap a(Bitmap avatar) {
+	public Bitmap transform(Bitmap avatar) {
 		final int size = Math.min(avatar.getWidth(), avatar.getHeight());
 
 		// Offsets center the square, e.g. 200x100 gives size 100, x 50, y 0.

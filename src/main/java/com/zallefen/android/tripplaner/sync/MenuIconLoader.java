@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.MenuItem;
 
-import c.e.c.c0;
-import c.e.c.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.lang.ref.WeakReference;
 
@@ -33,20 +33,20 @@ public class MenuIconLoader {
 	}
 
 	public void load(Context context,Uri uri) {
-		t.q(context)
-				.k(uri)
-				.h(new CircleCropTransformation())
-				.g(width, height)
-				.e(target);
+		Picasso.with(context)
+				.load(uri)
+				.transform(new CircleCropTransformation())
+				.resize(width, height)
+				.into(target);
 	}
 
 	/**
 	 * Held in a field, not created inline, so the loader keeps the target reachable for the
 	 * duration of the load.
 	 */
-	private final c0 target = new c0() {
+	private final Target target = new Target() {
 		@Override
-		public void c(Bitmap bitmap, t.e_2 p) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom p) {
 			MenuItem menuItem = menuItemRef.get();
 
 			// The menu may have been cleared before the image arrived.
@@ -59,12 +59,12 @@ public class MenuIconLoader {
 		}
 
 		@Override
-		public void a(Drawable p) {
+		public void onBitmapFailed(Drawable p) {
 
 		}
 
 		@Override
-		public void b(Drawable p) {
+		public void onPrepareLoad(Drawable p) {
 
 		}
 	};

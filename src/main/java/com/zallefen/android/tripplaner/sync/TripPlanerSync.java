@@ -25,7 +25,7 @@ public class TripPlanerSync {
         // Sync is skipped without a network or a stored account; in that case the callback is
         // never invoked.
         final Account account = AppPreferences.getAccount(context);
-        if(!NetworkUtils.isOnline(context) || account == null){
+        if(!NetworkUtils.isNetworkAvailable(context) || account == null){
             return;
         }
         // The stored token is sent as a bearer credential in the authorization header value.

@@ -21,7 +21,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.m;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -54,7 +54,7 @@ public class AccountActivity extends BaseIDMActivity {
     private CallbackManager callbackManager;
 
     private void initFacebookLogin () {
-        m.w();
+        FacebookSdk.fullyInitialize();
 
         callbackManager = CallbackManager.Factory.create();
 
@@ -160,10 +160,10 @@ public class AccountActivity extends BaseIDMActivity {
             int resId;
 
             if (error.equals("login_wrong_password")) {
-                resId = R.string.login_failure;
+                resId = R.string.login_wrong_password;
             }
             else {
-                resId = R.string.login_wrong_password;
+                resId = R.string.login_failure;
             }
 
             Toast.makeText(this, resId, Toast.LENGTH_LONG).show();

@@ -38,11 +38,11 @@ import retrofit2.Response;
 
 public class AccountChangeFragment extends BaseFragment implements Validator.ValidationListener {
 
-    @BindView
+    @BindView(R.id.profile_firstname)
     @NotEmpty(messageResId = R.string.validation_not_empty_error)
     protected TextInputLayout tilProfileFirstname;
 
-    @BindView
+    @BindView(R.id.profile_lastname)
     @NotEmpty(messageResId = R.string.validation_not_empty_error)
     protected TextInputLayout tilProfileLastname;
 
@@ -93,7 +93,7 @@ public class AccountChangeFragment extends BaseFragment implements Validator.Val
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_update_profile)
     public void onProfileUpdate() {
         AppUtils.hideKeyboard(getActivity());
 

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.e.c.t;
+import com.squareup.picasso.Picasso;
 
 import com.zallefen.android.R;
 import com.zallefen.android.models.Account;
@@ -36,31 +36,31 @@ import retrofit2.Response;
 
 public class AccountFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.account_avatar)
     protected ImageView ivAccountAvatar;
 
-    @BindView
+    @BindView(R.id.btn_logout_fb)
     protected Button btnLogoutFacebook;
 
-    @BindView
+    @BindView(R.id.btn_logout_apple)
     protected Button btnLogoutApple;
 
-    @BindView
+    @BindView(R.id.account_email)
     protected TextView tvAccountEmail;
 
-    @BindView
+    @BindView(R.id.account_firstname)
     protected TextView tvAccountFirstname;
 
-    @BindView
+    @BindView(R.id.account_lastname)
     protected TextView tvAccountLastname;
 
-    @BindView
+    @BindView(R.id.btn_logout)
     protected Button btnLogout;
 
-    @BindView
+    @BindView(R.id.btn_update_profile)
     protected Button btnUpdateProfile;
 
-    @BindView
+    @BindView(R.id.btn_change_password)
     protected Button btnChangePassword;
 
     public static AccountFragment newInstance() {
@@ -102,10 +102,10 @@ public class AccountFragment extends BaseFragment {
                     Account account = AppPreferences.getAccount(getContext());
 
                     if (account != null) {
-                        t.q(getContext())
-                                .k(AppPreferences.getAvatarUri(getContext()))
-                                .h(new CircleCropTransformation())
-                                .c(ivAccountAvatar);
+                        Picasso.with(getContext())
+                                .load(AppPreferences.getAvatarUri(getContext()))
+                                .transform(new CircleCropTransformation())
+                                .into(ivAccountAvatar);
 
                         tvAccountEmail.setText(account.getEmail());
                         tvAccountFirstname.setText(account.getFirstName());
@@ -139,7 +139,7 @@ public class AccountFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_change_password)
     public void onChangePassword() {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.content, PasswordChangeFragment.newInstance());
@@ -171,22 +171,22 @@ public class AccountFragment extends BaseFragment {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_logout)
     public void onLogout() {
         showLogoutConfirmation();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_logout_apple)
     public void onLogoutWithApple() {
         showLogoutConfirmation();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_logout_fb)
     public void onLogoutWithFacebook() {
         showLogoutConfirmation();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_update_profile)
     public void onProfileUpdate() {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.content, AccountChangeFragment.newInstance());
@@ -205,10 +205,10 @@ public class AccountFragment extends BaseFragment {
         LoginType loginType = AppPreferences.getLoginType(getContext());
 
         if (loginType == LoginType.FACEBOOK) {
-            t.q(getContext())
-                .k(AppPreferences.getAvatarUri(getContext()))
-                .h(new CircleCropTransformation())
-                .c(ivAccountAvatar);
+            Picasso.with(getContext())
+                .load(AppPreferences.getAvatarUri(getContext()))
+                .transform(new CircleCropTransformation())
+                .into(ivAccountAvatar);
 
             ivAccountAvatar.setVisibility(View.VISIBLE);
             tvAccountEmail.setVisibility(View.GONE);

@@ -96,16 +96,16 @@ public class LoginFragment extends BaseFragment
           progressDialog.dismiss();
 
           new AlertDialog.Builder(getContext(), R.style.Account_AlertDialog)
-              .r(getString(R.string.forgot_password_success_title))
-              .h(String.format(Locale.getDefault(), getString(R.string.forgot_password_success_message), email))
-              .o("OK", new DialogInterface.OnClickListener() {
+              .setTitle(getString(R.string.forgot_password_success_title))
+              .setMessage(String.format(Locale.getDefault(), getString(R.string.forgot_password_success_message), email))
+              .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                   dialog.dismiss();
                 }
               })
-              .d(false)
-              .a()
+              .setCancelable(false)
+              .create()
               .show();
         } else {
           String errorMessage = getString(R.string.forgot_password_failure_message);
@@ -167,23 +167,23 @@ public class LoginFragment extends BaseFragment
 
   private void showErrorDialog(String message) {
     new AlertDialog.Builder(getContext(), R.style.Account_AlertDialog)
-        .r(getString(R.string.failure_title))
-        .h(message)
-        .o("OK", new DialogInterface.OnClickListener() {
+        .setTitle(getString(R.string.failure_title))
+        .setMessage(message)
+        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         })
-        .d(false)
-        .a()
+        .setCancelable(false)
+        .create()
         .show();
   }
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    ((AccountActivity) getActivity()).getCallbackManager().a(requestCode, resultCode, data);
+    ((AccountActivity) getActivity()).getCallbackManager().onActivityResult(requestCode, resultCode, data);
     AppPreferences.setTutorialsNeverShow(getContext(), true);
   }
 
@@ -227,7 +227,7 @@ public class LoginFragment extends BaseFragment
 
     getActivity().setTitle(getString(R.string.login));
 
-    ((BaseIDMActivity) getActivity()).logScreenView("Login", "LoginFragment");
+    ((BaseIDMActivity) getActivity()).trackScreen("Login", "LoginFragment");
   }
 
   @OnClick(R.id.btn_login)
@@ -243,16 +243,16 @@ public class LoginFragment extends BaseFragment
   @OnClick(R.id.btn_register)
   public void onRegister() {
     AppUtils.hideKeyboard(getActivity());
-    FragmentTransaction transaction = getFragmentManager().n();
-    transaction.p(R.id.content, RegistrationFragment.newInstance());
-    transaction.g(null);
-    transaction.h();
+    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+    transaction.replace(R.id.content, RegistrationFragment.newInstance());
+    transaction.addToBackStack(null);
+    transaction.commit();
   }
 
   @OnClick(R.id.btn_register_facebook)
   public void onRegisterFacebook() {
     AppUtils.hideKeyboard(getActivity());
-    LoginManager.e().j(this, Arrays.asList("email", "public_profile"));
+    LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
   }
 
   @Override
@@ -292,9 +292,9 @@ public class LoginFragment extends BaseFragment
 
       if (actionBar != null) {
 
-        actionBar.s(true);
-        actionBar.u(R.drawable.ic_arrow_back_black_24dp);
-        actionBar.w(getResources().getString(R.string.login));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        actionBar.setTitle(getResources().getString(R.string.login));
       }
     }
   }

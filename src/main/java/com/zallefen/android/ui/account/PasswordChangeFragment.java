@@ -113,18 +113,18 @@ public class PasswordChangeFragment extends BaseFragment implements
 
   private void showFailureDialog(String message) {
     new AlertDialog.Builder(getContext(), R.style.Account_AlertDialog)
-        .r(getString(R.string.failure_title))
-        .h(message)
-        .o(getString(R.string.failure_ok), new DialogInterface.OnClickListener() {
+        .setTitle(getString(R.string.failure_title))
+        .setMessage(message)
+        .setPositiveButton(getString(R.string.failure_ok), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         })
-        .a().show();
+        .create().show();
   }
 
-  @OnClick
+  @OnClick(R.id.btn_change_password)
   public void onChangePassword() {
     AppUtils.hideKeyboard(getActivity());
     validator.validate();
@@ -220,9 +220,9 @@ public class PasswordChangeFragment extends BaseFragment implements
     if (getActivity() instanceof BaseIDMActivity) {
       androidx.appcompat.app.ActionBar actionBar = ((BaseIDMActivity) getActivity()).getSupportActionBar();
       if (actionBar != null) {
-        actionBar.s(true);
-        actionBar.u(R.drawable.ic_arrow_back_black_24dp);
-        actionBar.w(getResources().getString(R.string.account_action_change_password));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        actionBar.setTitle(getResources().getString(R.string.account_action_change_password));
       }
     }
   }

@@ -20,11 +20,11 @@ public class PasswordChangeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tilOldPassword = Utils.d(source, R.id.password_change_old, "field 'tilOldPassword'",
+    target.tilOldPassword = Utils.findRequiredViewAsType(source, R.id.password_change_old, "field 'tilOldPassword'",
         TextInputLayout.class);
-    target.tilNewPassword = Utils.d(source, R.id.password_change_new, "field 'tilNewPassword'",
+    target.tilNewPassword = Utils.findRequiredViewAsType(source, R.id.password_change_new, "field 'tilNewPassword'",
         TextInputLayout.class);
-    target.tilNewPasswordConfirm = Utils.d(source, R.id.password_change_new_repeat,
+    target.tilNewPasswordConfirm = Utils.findRequiredViewAsType(source, R.id.password_change_new_repeat,
         "field 'tilNewPasswordConfirm'", TextInputLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_change_password, "method 'onChangePassword'");
     viewBtnChangePassword = view;

@@ -132,25 +132,25 @@ public class RegistrationFragment extends BaseFragment implements
 
     private void showFailureDialog(String message) {
         new AlertDialog.Builder(getContext(), R.style.Account_AlertDialog)
-                .r(getString(R.string.failure_title))
-                .h(message)
-                .o(getString(R.string.failure_ok), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.failure_title))
+                .setMessage(message)
+                .setPositiveButton(getString(R.string.failure_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a().show();
+                .create().show();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((AccountActivity) getActivity()).getCallbackManager().a(requestCode, resultCode, data);
+        ((AccountActivity) getActivity()).getCallbackManager().onActivityResult(requestCode, resultCode, data);
         AppPreferences.setTutorialsNeverShow(getContext(), true);
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.checkbox)
     public void onAgreed() {
         Button register = getView().findViewById(R.id.btn_register);
         CheckBox checkBox = getView().findViewById(R.id.checkbox);
@@ -196,29 +196,29 @@ public class RegistrationFragment extends BaseFragment implements
         return root;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_login)
     public void onLogin() {
         AppUtils.hideKeyboard(getActivity());
 
-        androidx.fragment.app.FragmentTransaction trans = getFragmentManager().n();
-        trans.p(R.id.content, LoginFragment.newInstance());
-        trans.g(null);
-        trans.h();
+        androidx.fragment.app.FragmentTransaction trans = getFragmentManager().beginTransaction();
+        trans.replace(R.id.content, LoginFragment.newInstance());
+        trans.addToBackStack(null);
+        trans.commit();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_register)
     public void onRegister() {
         AppUtils.hideKeyboard(getActivity());
         validator.validate();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_register_facebook)
     public void onRegisterFacebook() {
         AppUtils.hideKeyboard(getActivity());
-        LoginManager.getInstance().j(this, Arrays.asList("email", "public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
     }
 
-    @OnClick
+    @OnClick(R.id.registration_help)
     public void onRegistrationHelp() {
         Intent intent = new Intent(getContext(), TutorialsActivity.class);
         intent.putExtra("TUTORIAL_CATEGORY", TutorialCategory.REGISTRATION.toString());
@@ -313,9 +313,9 @@ public class RegistrationFragment extends BaseFragment implements
         if (getActivity() instanceof BaseIDMActivity) {
             androidx.appcompat.app.ActionBar actionBar = ((BaseIDMActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.s(true);
-                actionBar.u(R.drawable.ic_arrow_back_black_24dp);
-                actionBar.w(getResources().getString(R.string.registration));
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+                actionBar.setTitle(getResources().getString(R.string.registration));
             }
         }
     }

@@ -29,17 +29,17 @@ public class RegistrationFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tilRegistrationFirstname = Utils.d(source, R.id.registration_firstname,
+    target.tilRegistrationFirstname = Utils.findRequiredViewAsType(source, R.id.registration_firstname,
         "field 'tilRegistrationFirstname'", TextInputLayout.class);
-    target.tilRegistrationLastname = Utils.d(source, R.id.registration_lastname,
+    target.tilRegistrationLastname = Utils.findRequiredViewAsType(source, R.id.registration_lastname,
         "field 'tilRegistrationLastname'", TextInputLayout.class);
-    target.tilRegistrationEmail = Utils.d(source, R.id.registration_email,
+    target.tilRegistrationEmail = Utils.findRequiredViewAsType(source, R.id.registration_email,
         "field 'tilRegistrationEmail'", TextInputLayout.class);
-    target.tilRegistrationPassword = Utils.d(source, R.id.registration_password,
+    target.tilRegistrationPassword = Utils.findRequiredViewAsType(source, R.id.registration_password,
         "field 'tilRegistrationPassword'", TextInputLayout.class);
-    target.tilRegistrationPasswordRepeat = Utils.d(source, R.id.registration_password_repeat,
+    target.tilRegistrationPasswordRepeat = Utils.findRequiredViewAsType(source, R.id.registration_password_repeat,
         "field 'tilRegistrationPasswordRepeat'", TextInputLayout.class);
-    target.termsOfServices = Utils.d(source, R.id.terms_of_service,
+    target.termsOfServices = Utils.findRequiredViewAsType(source, R.id.terms_of_service,
             "field 'termsOfServices'", TextView.class);
     view = Utils.findRequiredView(source, R.id.checkbox, "method 'onAgreed'");
     viewCheckbox = view;

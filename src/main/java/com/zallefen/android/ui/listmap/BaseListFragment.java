@@ -76,7 +76,7 @@ public abstract class BaseListFragment extends Fragment implements OnItemClickLi
 						addPoiToTrip(poiPreview, tripplaner.getId(), position);
 					}
 				}
-			}).C(getFragmentManager(), null);
+			}).show(getFragmentManager(), null);
 		}
 	}
 
@@ -92,17 +92,17 @@ public abstract class BaseListFragment extends Fragment implements OnItemClickLi
 
 				// onAdded shows the failure text trip_failed_to_add_to_trip in a dialog that
 				// cannot be cancelled, so the user has to press OK.
-				new AlertDialog.Builder(getContext(), R.style.Account_AlertDialog).r(getString(R.string.trip_title))
-						.h(String.format(App.getLanguageLocale(),
+				new AlertDialog.Builder(getContext(), R.style.Account_AlertDialog).setTitle(getString(R.string.trip_title))
+						.setMessage(String.format(App.getLanguageLocale(),
 							  getString(R.string.trip_failed_to_add_to_trip)))
-						.o("OK",
+						.setPositiveButton("OK",
 							  new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(final DialogInterface dialog, final int which) {
 
 							dialog.dismiss();
 						}
-							  }).d(false).a().show();
+							  }).setCancelable(false).create().show();
 				adapter.notifyItemChanged(position);
 			}
 
@@ -152,17 +152,17 @@ public abstract class BaseListFragment extends Fragment implements OnItemClickLi
 			// Details open only after setChildFragmentManager has been called and the host
 			// supplies a toolbar colour; otherwise the click does nothing.
 			if (childFragmentManager != null && getActivity() instanceof BaseIDMActivity) {
-				childFragmentManager.n()
-						.p(R.id.container,
+				childFragmentManager.beginTransaction()
+						.replace(R.id.container,
 						      DetailsFragment.newInstanceFromPreview(poiPreview,
 						                                             ((BaseIDMActivity) getActivity()).getToolbarColor()))
-						.g(getClass().getName())
-						.h();
+						.addToBackStack(getClass().getName())
+						.commit();
 			}
 		}
 	}
 
-	public abstract int getListLayoutId();
+	public abstract int getResultCount();
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -205,7 +205,7 @@ public abstract class BaseListFragment extends Fragment implements OnItemClickLi
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
-		recyclerView.h(new ListDividerDecoration(divider));
+		recyclerView.addItemDecoration(new ListDividerDecoration(divider));
 		recyclerView.setAdapter(adapter);
 	}
 

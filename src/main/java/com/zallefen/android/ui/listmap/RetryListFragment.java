@@ -31,7 +31,7 @@ public abstract class RetryListFragment extends BaseListFragment {
 
 		// The endless-scroll listener asks for the next page near the end of the list; loadData
 		// implementations are expected to use the loading flag to avoid overlapping requests.
-		recyclerView.k(new EndlessScrollListener(4) {
+		recyclerView.addOnScrollListener(new EndlessScrollListener(4) {
 
 			@Override
 			public void onLoadMore() {

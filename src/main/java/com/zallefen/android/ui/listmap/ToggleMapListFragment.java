@@ -40,7 +40,7 @@ public abstract class ToggleMapListFragment extends BaseFragment {
 			// back-button flag is only applied when it exists.
 			if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
 
-				((AppCompatActivity) getActivity()).getSupportActionBar().s(showBack);
+				((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showBack);
 			}
 
 			getActivity().setTitle(title);
@@ -100,9 +100,9 @@ public abstract class ToggleMapListFragment extends BaseFragment {
 
 		// Replacing the container swaps the two views without adding to the back stack, so Back
 		// does not step through earlier list and map toggles.
-		getChildFragmentManager().n()
-								 .p(R.id.container, listFragment)
-								 .h();
+		getChildFragmentManager().beginTransaction()
+								 .replace(R.id.container, listFragment)
+								 .commit();
 	}
 
 	/**
@@ -115,8 +115,8 @@ public abstract class ToggleMapListFragment extends BaseFragment {
 		setToggleIcons(R.id.action_map, R.drawable.ic_map_white_24px);
 		setToggleIcons(R.id.action_list, R.drawable.ic_list_white_semi_transparent_24px);
 
-		getChildFragmentManager().n()
-								 .p(R.id.container, mapFragment)
-								 .h();
+		getChildFragmentManager().beginTransaction()
+								 .replace(R.id.container, mapFragment)
+								 .commit();
 	}
 }

@@ -106,7 +106,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 
 		// The map is set up again whenever it becomes ready; onResponse does the same if the POIs
 		// arrive after the map, so the order of the two does not matter.
-		this.googleMap.e();
+		this.googleMap.clear();
 		enableMyLocation();
 		setupMap();
 	}
@@ -126,14 +126,14 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 
 		// The location client is created here, so onMyLocationClicked is only usable after the
 		// view has been created.
-		this.locationClient = LocationServices.b(getContext());
+		this.locationClient = LocationServices.getFusedLocationProviderClient(getContext());
 
 		// MapView needs every lifecycle event passed through (create, start, resume, pause, stop,
 		// low memory, save, destroy), which the overrides below do.
-		mapView.b(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		mapView.getMapAsync(this);
 
-		this.myLocation.l();
+		this.myLocation.hide();
 
 		// The POI request starts before the map is ready; onResponse checks googleMap for null to
 		// handle either order.
@@ -149,7 +149,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 	public void onDestroy() {
 		super.onDestroy();
 
-		mapView.c();
+		mapView.onDestroy();
 	}
 
 	/**
@@ -168,7 +168,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 	public void onLowMemory() {
 		super.onLowMemory();
 
-		mapView.d();
+		mapView.onLowMemory();
 	}
 
 	/**
@@ -180,8 +180,8 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 		// Reading the last location throws SecurityException if the permission is missing or
 		// revoked; the exception is only logged.
 		try {
-			this.locationClient.o()
-							   .f(new OnSuccessListener<Location>() {
+			this.locationClient.getLastLocation()
+							   .addOnSuccessListener(new OnSuccessListener<Location>() {
 
 								   @Override
 								   public void onSuccess(final Location location) {
@@ -189,21 +189,21 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 									   if (location != null) {
 										   // Only camera movements for a real fix are animated at
 										   // street-level zoom 18.
-										   googleMap.l(true);
+										   googleMap.setMyLocationEnabled(true);
 										   final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(),
 																				   location.getLongitude()),
 																	  18.f);
-										   googleMap.d(cameraUpdate);
+										   googleMap.animateCamera(cameraUpdate);
 									   } else {
 										   /**
 										    * The location is not available, so an info dialog is shown.
 										    */
-										   final AlertDialog dialog = new AlertDialog.Builder(getContext()).r(getString(
+										   final AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(getString(
 												   R.string.map_no_location_access_title))
-																										  .h(String.format(Locale.getDefault(),
+																										  .setMessage(String.format(Locale.getDefault(),
 																													   getString(
 																														   R.string.map_no_location_access_message)))
-																										  .o("OK",
+																										  .setPositiveButton("OK",
 																											  new DialogInterface.OnClickListener() {
 																									  @Override
 																									  public void onClick(
@@ -212,7 +212,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 
 																										  dialog.dismiss();
 																									  }
-																										  }).a();
+																										  }).create();
 									   dialog.show();
 								   }
 								   }
@@ -230,7 +230,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 	public void onPause() {
 		super.onPause();
 
-		mapView.e();
+		mapView.onPause();
 	}
 
 	/**
@@ -302,7 +302,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 	public void onResume() {
 		super.onResume();
 
-		mapView.f();
+		mapView.onResume();
 	}
 
 	/**
@@ -312,7 +312,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 	public void onSaveInstanceState(final Bundle outState) {
 		super.onSaveInstanceState(outState);
 
-		mapView.g(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 
 	/**
@@ -322,7 +322,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 	public void onStart() {
 		super.onStart();
 
-		mapView.h();
+		mapView.onStart();
 	}
 
 	/**
@@ -332,7 +332,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 	public void onStop() {
 		super.onStop();
 
-		mapView.i();
+		mapView.onStop();
 	}
 
 	/**
@@ -364,8 +364,8 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 				// After a cluster is tapped the map toolbar is hidden, and after a single pin is
 				// tapped it is shown; returning false keeps the default behaviour such as zoom and
 				// info window.
-				googleMap.h()
-						 .b(false);
+				googleMap.getUiSettings()
+						 .setMapToolbarEnabled(false);
 				return false;
 			}
 		});
@@ -374,9 +374,9 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 			@Override
 			public boolean onClusterItemClick(final MapPoiClusterItem item) {
 
-				googleMap.h()
-						 .b(true);
-				myLocation.l();
+				googleMap.getUiSettings()
+						 .setMapToolbarEnabled(true);
+				myLocation.hide();
 
 				return false;
 			}
@@ -385,21 +385,21 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 		/**
 		 * Registers the cluster manager as listener on the map.
 		 */
-		googleMap.m(clusterManager);
-		googleMap.q(clusterManager);
-		googleMap.n(clusterManager);
+		googleMap.setOnCameraIdleListener(clusterManager);
+		googleMap.setOnMarkerClickListener(clusterManager);
+		googleMap.setOnInfoWindowClickListener(clusterManager);
 
 		/**
 		 * Sets the listener for the map that shows the my-location button again.
 		 */
-		googleMap.o(new GoogleMap.d_2() {
+		googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
 			@Override
-			public void e(final LatLng latLng) {
+			public void onMapClick(final LatLng latLng) {
 
 				// Tapping empty map shows the my-location button again, since tapping a pin hides
 				// it.
-				myLocation.t();
+				myLocation.show();
 			}
 		});
 
@@ -422,10 +422,10 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 
 			if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-				final AlertDialog dialog = new AlertDialog.Builder(getContext()).r(getString(R.string.map_request_permission_location_title))
-																			   .h(getString(
+				final AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(getString(R.string.map_request_permission_location_title))
+																			   .setMessage(getString(
 																					   R.string.map_request_permission_location_message))
-																			   .o(getString(
+																			   .setPositiveButton(getString(
 																					   R.string.map_request_permission_ok),
 																					  new DialogInterface.OnClickListener() {
 																					  @Override
@@ -439,7 +439,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 																							                 434);
 																					  }
 																					  })
-																			   .a();
+																			   .create();
 				dialog.show();
 			} else {
 
@@ -447,11 +447,11 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 			}
 		} else {
 			// googleMap is used here without a null check, so this must only run after onMapReady.
-			googleMap.l(false);
-			googleMap.h()
-					 .c(false);
+			googleMap.setMyLocationEnabled(false);
+			googleMap.getUiSettings()
+					 .setMyLocationButtonEnabled(false);
 
-			myLocation.t();
+			myLocation.show();
 		}
 	}
 
@@ -471,7 +471,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 		/**
 		 * Clears the cluster.
 		 */
-		clusterManager.g();
+		clusterManager.clearItems();
 
 		/**
 		 * Prepares the builder to construct an acceptable bounds object.
@@ -484,7 +484,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 		for (final MapPoi poi : pois) {
 
 			final MapPoiClusterItem item = new MapPoiClusterItem(poi);
-			clusterManager.f(item);
+			clusterManager.addItem(item);
 			// If a POI has a null position, including it here could throw; positions come from
 			// MapPoiClusterItem.
 			boundsBuilder.include(item.getPosition());
@@ -493,7 +493,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 		/**
 		 * Applies the changes to the cluster manager.
 		 */
-		clusterManager.h();
+		clusterManager.cluster();
 
 		// Building the bounds throws IllegalStateException when no POIs were added, and
 		// newLatLngBounds can throw before the map has its layout; in both cases the camera stays
@@ -510,7 +510,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 			/**
 			 * Moves the camera to the pins.
 			 */
-			googleMap.i(cameraUpdate);
+			googleMap.moveCamera(cameraUpdate);
 		} catch (IllegalStateException e) {
 
 			e.printStackTrace();

@@ -26,20 +26,20 @@ public class BaseMapFragment_ViewBinding implements Unbinder {
 
 		this.target = target;
 
-		target.mapView = Utils.d(source, R.id.map_view, "field 'mapView'", MapView.class);
-		target.flMapProgress = Utils.d(source,
+		target.mapView = Utils.findRequiredViewAsType(source, R.id.map_view, "field 'mapView'", MapView.class);
+		target.flMapProgress = Utils.findRequiredViewAsType(source,
 		                               R.id.map_progress,
 		                               "field 'flMapProgress'",
 		                               FrameLayout.class);
-		target.pbMap = Utils.d(source,
+		target.pbMap = Utils.findRequiredViewAsType(source,
 		                       R.id.map_progress_indicator,
 		                       "field 'pbMap'",
 		                       ProgressBar.class);
 
         // The view is looked up as required so a layout without myLocation fails here at bind
         // time.
-        View view = Utils.c(source, R.id.myLocation, "field 'myLocation' and method 'onMyLocationClicked'");
-        target.myLocation = Utils.a(view, R.id.myLocation, "field 'myLocation'", FloatingActionButton.class);
+        View view = Utils.findRequiredView(source, R.id.myLocation, "field 'myLocation' and method 'onMyLocationClicked'");
+        target.myLocation = Utils.castView(view, R.id.myLocation, "field 'myLocation'", FloatingActionButton.class);
         this.viewMyLocation = view;
         // The debouncing listener ignores repeated taps that come in quick succession.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -28,7 +28,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	 * Always returns null.
 	 */
 	@Override
-	public View a(final Marker marker) {
+	public View getInfoWindow(final Marker marker) {
 
 		// Returning null here leaves the default window frame in place, with only the contents
 		// supplied by the other method.
@@ -39,10 +39,10 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	 * Returns the same view but configured to show up the info for the current marker.
 	 */
 	@Override
-	public View e(final Marker marker) {
+	public View getInfoContents(final Marker marker) {
 
 		// Markers with neither title nor snippet get no custom contents.
-		if (marker.c() == null && marker.b() == null) {
+		if (marker.getTitle() == null && marker.getSnippet() == null) {
 
 			return null;
 		}
@@ -58,19 +58,18 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		final TextView snippetTextView = infoView.findViewById(R.id.info_window_snippet);
 		final TextView moreTextView = infoView.findViewById(R.id.info_window_more);
 
-		titleTextView.setText(marker.c());
+		titleTextView.setText(marker.getTitle());
 
 		moreTextView.setText(String.format("%s", infoView.getResources()
 														 .getText(R.string.more_info_button_title))
 									.toUpperCase());
 
-		if (marker.b() != null && !marker.b()
+		if (marker.getSnippet() != null && !marker.getSnippet()
 										 .equals("")) {
 
-			snippetTextView.setText(marker.b());
+			snippetTextView.setText(marker.getSnippet());
+			snippetTextView.setVisibility(View.VISIBLE);
 		} else {
-			// A snippet hidden once is never made visible again, so later markers that do have
-			// snippets keep the snippet hidden.
 			snippetTextView.setVisibility(View.GONE);
 		}
 

@@ -80,6 +80,6 @@ public class MapPoiClusterRenderer extends DefaultClusterRenderer<MapPoiClusterI
 
 		// pinIconRes is the value passed as getClusterColor from BaseMapFragment, and it is used
 		// here as a drawable resource.
-		markerOptions.icon(BitmapDescriptorFactory.fromBitmap(AppUtils.drawableToBitmap(ContextCompat.getDrawable(this.context, this.pinIconRes))));
+		markerOptions.icon(BitmapDescriptorFactory.fromBitmap(AppUtils.toBitmap(ContextCompat.getDrawable(this.context, this.pinIconRes))));
 	}
 }

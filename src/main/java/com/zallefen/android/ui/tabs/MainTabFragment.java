@@ -38,11 +38,11 @@ public abstract class MainTabFragment extends BaseFragment implements FragmentMa
         // This runs in onCreate rather than onCreateView, so the root content fragment is created
         // once per tab instance and not on every view rebuild.
         getChildFragmentManager()
-            .n()
-            .p(R.id.container, createContentFragment())
-            .h();
+            .beginTransaction()
+            .replace(R.id.container, createContentFragment())
+            .commit();
 
-        getChildFragmentManager().i(this);
+        getChildFragmentManager().addOnBackStackChangedListener(this);
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class MainTabFragment extends BaseFragment implements FragmentMa
     public void updateToolbar() {
         // Only a BaseFragment child takes part; the toolbar is reset before the child applies its
         // own title and menu.
-        Fragment fragment = getChildFragmentManager().j0(R.id.container);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof BaseFragment) {
             BaseFragment baseFragment = (BaseFragment)fragment;
             baseFragment.resetToolbar();
@@ -73,11 +73,11 @@ public abstract class MainTabFragment extends BaseFragment implements FragmentMa
     protected abstract Fragment createContentFragment();
 
     public void clearChildBackStack() {
-        getChildFragmentManager().b1();
+        getChildFragmentManager().popBackStackImmediate();
     }
 
     public void popChildBackStackToRoot() {
-        getChildFragmentManager().c1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getChildFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override

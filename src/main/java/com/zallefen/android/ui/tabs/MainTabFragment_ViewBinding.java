@@ -18,7 +18,7 @@ public class MainTabFragment_ViewBinding implements Unbinder {
     public MainTabFragment_ViewBinding(MainTabFragment target, View view) {
         this.target = target;
 
-        target.container = Utils.d(view, R.id.container, "field 'container'", FrameLayout.class);
+        target.container = Utils.findRequiredViewAsType(view, R.id.container, "field 'container'", FrameLayout.class);
     }
 
     @Override

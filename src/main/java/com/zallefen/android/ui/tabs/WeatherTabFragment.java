@@ -22,7 +22,7 @@ public class WeatherTabFragment extends MainTabFragment {
 
     public void refreshWeatherChildren() {
         // Only WeatherFragment instances get refresh; children of any other type are skipped.
-        for (Fragment childFragment : getChildFragmentManager().v0()) {
+        for (Fragment childFragment : getChildFragmentManager().getFragments()) {
             if (childFragment instanceof WeatherFragment) {
                 ((WeatherFragment)childFragment).refresh();
             }

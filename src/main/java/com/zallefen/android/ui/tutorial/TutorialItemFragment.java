@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.e.c.t;
+import com.squareup.picasso.Picasso;
 
 import com.zallefen.android.R;
 import com.zallefen.android.models.Tutorial;
@@ -24,11 +24,11 @@ import com.zallefen.android.ui.BaseFragment;
  */
 public class TutorialItemFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.tutorial_image)
     protected ImageView ivTutorialImage;
-    @BindView
+    @BindView(R.id.tutorial_title)
     protected TextView tvTutorialTitle;
-    @BindView
+    @BindView(R.id.tutorial_description)
     protected TextView tvTutorialDescription;
 
     private Tutorial tutorial;
@@ -62,7 +62,7 @@ public class TutorialItemFragment extends BaseFragment {
             // An empty or null URL skips the image load, leaving the image view as the layout
             // defines it.
             if (!TextUtils.isEmpty(imageUrl)) {
-                t.q(getContext()).k(Uri.parse(imageUrl)).c(ivTutorialImage);
+                Picasso.with(getContext()).load(Uri.parse(imageUrl)).into(ivTutorialImage);
             }
             tvTutorialTitle.setText(tutorial.getTitle());
             tvTutorialDescription.setText(tutorial.getDescription());

@@ -21,9 +21,22 @@ public class TutorialItemFragment_ViewBinding implements Unbinder {
      */
     public TutorialItemFragment_ViewBinding(final TutorialItemFragment target, View source) {
         this.target = target;
-        target.ivTutorialImage = Utils.d(source, R.id.tutorial_image, "field 'ivTutorialImage'", ImageView.class);
-        target.tvTutorialTitle = Utils.d(source, R.id.tutorial_title, "field 'tvTutorialTitle'", TextView.class);
-        target.tvTutorialDescription = Utils.d(source, R.id.tutorial_description, "field 'tvTutorialDescription'", TextView.class);
+        target.ivTutorialImage = Utils.findRequiredViewAsType(source, R.id.tutorial_image, "field 'ivTutorialImage'", ImageView.class);
+        target.tvTutorialTitle = Utils.findRequiredViewAsType(source, R.id.tutorial_title, "field 'tvTutorialTitle'", TextView.class);
+        target.tvTutorialDescription = Utils.findRequiredViewAsType(source, R.id.tutorial_description, "field 'tvTutorialDescription'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        TutorialItemFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.ivTutorialImage = null;
+        target.tvTutorialTitle = null;
+        target.tvTutorialDescription = null;
     }
 
 }

@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.x;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -31,7 +33,8 @@ import java.util.List;
  */
 public class TutorialsActivity extends BaseIDMActivity implements TutorialCompletionListener {
 
-    @BindView
+    @Nullable
+    @BindView(R.id.toolbar)
     protected Toolbar toolbar;
 
     // presets (via intent extras)
@@ -104,7 +107,7 @@ public class TutorialsActivity extends BaseIDMActivity implements TutorialComple
                     // Finishing after starting main keeps the tutorial off the back stack.
                     TutorialsActivity.this.finish();
                 }
-            }).C(getSupportFragmentManager(), null);
+            }).show(getSupportFragmentManager(), null);
 
         } else {
 
@@ -154,7 +157,7 @@ public class TutorialsActivity extends BaseIDMActivity implements TutorialComple
         // setup toolbar
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setTitle(getString(R.string.tutorial_title));
-        toolbar.setTitleTextColor(b.h.e.a.d(this, R.color.colorTutorialGreyBlue));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.colorTutorialGreyBlue));
 
         // get intent extras
         final Bundle extras = getIntent().getExtras();
@@ -192,9 +195,9 @@ public class TutorialsActivity extends BaseIDMActivity implements TutorialComple
 
         // The pager fragment is placed into the content container; fragment stays null on the
         // early-exit paths above.
-        x ft = getSupportFragmentManager().n();
-        ft.p(R.id.content, fragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content, fragment);
+        ft.commit();
     }
 
     @Override

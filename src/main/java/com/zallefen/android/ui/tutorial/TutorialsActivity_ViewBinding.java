@@ -20,7 +20,7 @@ public class TutorialsActivity_ViewBinding extends BaseIDMActivity_ViewBinding {
         super(target, source);
         this.target = target;
         // The same toolbar is also set as action bar in onCreate via findViewById.
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
 }

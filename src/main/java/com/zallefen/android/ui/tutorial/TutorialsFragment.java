@@ -31,14 +31,14 @@ import java.util.List;
  */
 public class TutorialsFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
 
-    @BindView
+    @BindView(R.id.tutorial_pager)
     protected ViewPager vpTutorialPager;
-    @BindView
+    @BindView(R.id.tutorial_nav_toolbar)
     protected Toolbar tbNavToolbar;
-    @BindView
+    @BindView(R.id.btn_register)
     protected Button btnRegister;
 
-    @BindView
+    @BindView(R.id.buffer)
     protected LinearLayout buffer;
 
     private TutorialPagerAdapter adapter;
@@ -130,7 +130,7 @@ public class TutorialsFragment extends BaseFragment implements ViewPager.OnPageC
         vpTutorialPager.setAdapter(adapter);
 
         // add page change listener
-        vpTutorialPager.c(this);
+        vpTutorialPager.addOnPageChangeListener(this);
 
         // update toolbar
         onPageSelected(0);

@@ -24,10 +24,24 @@ public class TutorialsFragment_ViewBinding implements Unbinder {
      */
     public TutorialsFragment_ViewBinding(final TutorialsFragment target, View source) {
         this.target = target;
-        target.vpTutorialPager = Utils.d(source, R.id.tutorial_pager, "field 'vpTutorialPager'", ViewPager.class);
-        target.tbNavToolbar = Utils.d(source, R.id.tutorial_nav_toolbar, "field 'tbNavToolbar'", Toolbar.class);
-        target.btnRegister = Utils.d(source, R.id.btn_register, "field 'btnRegister'", Button.class);
-        target.buffer = Utils.d(source, R.id.buffer, "field 'buffer'", LinearLayout.class);
+        target.vpTutorialPager = Utils.findRequiredViewAsType(source, R.id.tutorial_pager, "field 'vpTutorialPager'", ViewPager.class);
+        target.tbNavToolbar = Utils.findRequiredViewAsType(source, R.id.tutorial_nav_toolbar, "field 'tbNavToolbar'", Toolbar.class);
+        target.btnRegister = Utils.findRequiredViewAsType(source, R.id.btn_register, "field 'btnRegister'", Button.class);
+        target.buffer = Utils.findRequiredViewAsType(source, R.id.buffer, "field 'buffer'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        TutorialsFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.vpTutorialPager = null;
+        target.tbNavToolbar = null;
+        target.btnRegister = null;
+        target.buffer = null;
     }
 
 }

@@ -2,7 +2,7 @@ package com.zallefen.android.ui.beaconwizard.pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager adapter over a plain list of fragments, in the order they were added.
  */
-public class FragmentListAdapter extends v {
+public class FragmentListAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> fragments = new ArrayList<>();
 
@@ -22,13 +22,13 @@ public class FragmentListAdapter extends v {
 
     // number of pages
     @Override
-    public int d() {
+    public int getCount() {
         return fragments.size();
     }
 
     // fragment shown on the given page
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // Throws IndexOutOfBoundsException for a position outside 0..size-1.
         return fragments.get(position);
     }

@@ -79,7 +79,7 @@ public class AccommodationCategoriesFragment extends BaseFragment implements Cal
         });
 
         adapter = new AccommodationAdapter();
-        adapter.setOnItemClickListener(this);
+        adapter.setListener(this);
 
         // Example: positions 0, 5 and 10 each fill a whole row, so the grid shows one wide tile,
         // then two rows of two, then another wide tile.
@@ -95,7 +95,7 @@ public class AccommodationCategoriesFragment extends BaseFragment implements Cal
             }
         });
 
-        recyclerView.h(new SpacingItemDecoration(getActivity(), R.dimen.accommodation_categories_spacing));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), R.dimen.accommodation_categories_spacing));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -111,10 +111,10 @@ public class AccommodationCategoriesFragment extends BaseFragment implements Cal
         AccommodationCategory category = (AccommodationCategory) item;
         String title = category.getName();
         if (getFragmentManager() != null) {
-            getFragmentManager().n()
-                    .p(R.id.container, AccommodationResultsFragment.newInstance(title, category.getId(), AccommodationResultsFragment.NO_LABEL, false))
-                    .g(getClass().getName())
-                    .h();
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.container, AccommodationResultsFragment.newInstance(title, category.getId(), AccommodationResultsFragment.NO_LABEL, false))
+                    .addToBackStack(getClass().getName())
+                    .commit();
 
         }
     }
@@ -149,7 +149,7 @@ public class AccommodationCategoriesFragment extends BaseFragment implements Cal
         // Only a successful response fills the adapter; any other status leaves the flipper where
         // it was.
         if (response.isSuccessful()) {
-            adapter.setItems(response.body());
+            adapter.addAll(response.body());
             viewFlipper.setDisplayedChild(1);
         }
     }

@@ -124,7 +124,7 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
      * rather than set, so unchecked rows are left alone.
      */
     private void resetFilters() {
-        rangeBar.w(1, 5);
+        rangeBar.setRangePinsByValue(1, 5);
 
         for (Map.Entry<View,AccommodationFilter.SubFilter> entry : typeSwitches.entrySet()) {
             SwitchCompat switchCompat = (SwitchCompat) entry.getKey();
@@ -174,7 +174,7 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q();
+                dismiss();
             }
         });
     }
@@ -319,7 +319,7 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                q();
+                dismiss();
             }
         });
     }
@@ -408,7 +408,7 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
         if (call.isCanceled()) {
             return;
         }
-        q();
+        dismiss();
     }
 
     @Override
@@ -421,9 +421,9 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
         AccommodationFilter body = response.body();
 
         // The range bar is set here, after the response, rather than in onCreateDialog.
-        rangeBar.w(categoryStart, categoryEnd);
+        rangeBar.setRangePinsByValue(categoryStart, categoryEnd);
         for (AccommodationFilter.SubFilter subFilter : body.getFilter("featurefilter")) {
-            SwitchCompat switchCompat = new SwitchCompat(s().getContext());
+            SwitchCompat switchCompat = new SwitchCompat(getDialog().getContext());
             // A switch starts checked when its mask shares any bit with the incoming filter. For
             // example, mask 4 and filter 6 give 4 > 0, so it is checked.
             boolean checked = (subFilter.getBitmask() & featureFilter) > 0;
@@ -435,7 +435,7 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
             featuresLayout.addView(switchCompat);
         }
         for (AccommodationFilter.SubFilter subFilter : body.getFilter("typefilter")) {
-            SwitchCompat switchCompat = new SwitchCompat(s().getContext());
+            SwitchCompat switchCompat = new SwitchCompat(getDialog().getContext());
             boolean checked = (subFilter.getBitmask() & typeFilter) > 0;
             switchCompat.setEnabled(true);
             switchCompat.setText(subFilter.getLocalizedTitle());
@@ -445,7 +445,7 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
             typesLayout.addView(switchCompat);
         }
         for (AccommodationFilter.SubFilter subFilter : body.getFilter("themefilter")) {
-            SwitchCompat switchCompat = new SwitchCompat(s().getContext());
+            SwitchCompat switchCompat = new SwitchCompat(getDialog().getContext());
             // Theme switches are checked from localityFilter; themeFilter has no field of its own.
             boolean checked = (subFilter.getBitmask() & localityFilter) > 0;
             switchCompat.setEnabled(true);
@@ -486,8 +486,8 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
         title = getArguments().getString("ArgTitle");
 
         Dialog alertDialog = new AlertDialog.Builder(getActivity(), R.style.DialogThemeFilter)
-                .s(view)
-                .a();
+                .setView(view)
+                .create();
 
         // Alpha 204 of 255 gives a black background at 80% opacity.
         Drawable drawable = new ColorDrawable(Color.BLACK);

@@ -117,7 +117,7 @@ public class AccommodationListFragment extends RetryListFragment implements Call
         // loading is cleared before the success check, so even an unsuccessful status lets the
         // next loadData call through.
         loading = false;
-        adapter.hideLoading();
+        adapter.removeLoadingFooter();
 
         if (response.isSuccessful()) {
 
@@ -139,7 +139,7 @@ public class AccommodationListFragment extends RetryListFragment implements Call
                     ((BaseIDMActivity) getActivity()).setSubToolbarTitle(String.format(getString(R.string.accommodations_item_count), count));
                 }
 
-                adapter.addItems(response.body().getItems());
+                adapter.addAll(response.body().getItems());
                 flipper.setDisplayedChild(1);
             } else {
                 // Child 3 is shown when a successful page contains no items.
@@ -159,7 +159,7 @@ public class AccommodationListFragment extends RetryListFragment implements Call
         // first call asks for page 1, and the response then sets it to the server's page.
         loadedCount++;
         loading = true;
-        adapter.showLoading();
+        adapter.addLoadingFooter();
 
         LocationHolder locationHolder = LocationHolder.getInstance();
         Location location = locationHolder.getLocation();

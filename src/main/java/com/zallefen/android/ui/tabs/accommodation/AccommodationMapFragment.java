@@ -93,10 +93,10 @@ public class AccommodationMapFragment extends BaseMapFragment {
         // The details screen replaces the container and is added to the back stack under this
         // class name. With no fragment manager, selecting a POI does nothing.
         if (fragmentManager != null) {
-            fragmentManager.n()
-                    .p(R.id.container, DetailsFragment.newInstanceFromMapPoi(poi, ((BaseIDMActivity) getActivity()).getToolbarColor()))
-                    .g(getClass().getName())
-                    .h();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.container, DetailsFragment.newInstanceFromMapPoi(poi, ((BaseIDMActivity) getActivity()).getToolbarColor()))
+                    .addToBackStack(getClass().getName())
+                    .commit();
         }
     }
 }

@@ -131,15 +131,15 @@ public class AccommodationResultsFragment extends ToggleMapListFragment implemen
             if (featureFilter == 0 && typeFilter == 0 && fromLevel == 1 && toLevel == 5 && (themeFilter == 0 || starsFilter <= 1)) {
 
                 Drawable drawable = filterMenuItem.getIcon();
-                drawable = DrawableCompat.r(drawable);
-                DrawableCompat.n(drawable, getResources().getColor(R.color.colorIconGrey));
+                drawable = DrawableCompat.wrap(drawable);
+                DrawableCompat.setTint(drawable, getResources().getColor(R.color.colorIconGrey));
                 filterMenuItem.setIcon(R.drawable.ic_filter);
 
             } else {
 
                 Drawable drawable = filterMenuItem.getIcon();
-                drawable = DrawableCompat.r(drawable);
-                DrawableCompat.n(drawable, getResources().getColor(R.color.colorAccommodations));
+                drawable = DrawableCompat.wrap(drawable);
+                DrawableCompat.setTint(drawable, getResources().getColor(R.color.colorAccommodations));
                 filterMenuItem.setIcon(drawable);
 
             }
@@ -151,7 +151,7 @@ public class AccommodationResultsFragment extends ToggleMapListFragment implemen
         switch (item.getItemId()) {
             case android.R.id.home:
                 if (getFragmentManager() != null) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
                 return true;
 
@@ -159,15 +159,15 @@ public class AccommodationResultsFragment extends ToggleMapListFragment implemen
                 // The dialog gets the current filters and this fragment, an OnDismissListener, so
                 // onDismiss can read its results back.
                 filterDialog = AccommodationFilterDialog.newInstance(featureFilter, typeFilter, themeFilter, fromLevel, toLevel, this, title);
-                filterDialog.C(getChildFragmentManager(), "SettingsDialog");
+                filterDialog.show(getChildFragmentManager(), "SettingsDialog");
                 return true;
             }
 
             case R.id.actionSearch: {
-                getChildFragmentManager().n()
-                        .p(R.id.container, SearchFragment.newInstance(1))
-                        .g(this.getClass().getName())
-                        .h();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.container, SearchFragment.newInstance(1))
+                        .addToBackStack(this.getClass().getName())
+                        .commit();
 
                 return true;
             }

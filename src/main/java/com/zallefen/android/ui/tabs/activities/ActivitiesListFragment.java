@@ -49,7 +49,7 @@ public class ActivitiesListFragment extends RetryListFragment implements Callbac
    */
   private Call<PoiPreview.Collection> pendingCall;
   /**
-   * Stays 0 until a non-empty page arrives; getTotalResultCount reports it to the parent fragment.
+   * Stays 0 until a non-empty page arrives; getResultCount reports it to the parent fragment.
    */
   private int totalResults = 0;
 
@@ -60,7 +60,7 @@ public class ActivitiesListFragment extends RetryListFragment implements Callbac
   private int seed = 0;
 
   @Override
-  public int getTotalResultCount() {
+  public int getResultCount() {
     return totalResults;
   }
 
@@ -125,7 +125,7 @@ public class ActivitiesListFragment extends RetryListFragment implements Callbac
     // The flag is cleared before the success check, so even an unsuccessful response lets loadData
     // run again.
     loading = false;
-    adapter.hideLoading();
+    adapter.removeLoadingFooter();
     if (response.isSuccessful()) {
       // The total page count goes into currentPage and the server's page number into loadedCount.
       // For example, a first response reporting 3 pages and page 1 gives currentPage 3 and
@@ -139,7 +139,7 @@ public class ActivitiesListFragment extends RetryListFragment implements Callbac
       if (response.body().getItems() != null && response.body().getItems().size() > 0) {
         this.totalResults = response.body().getTotalResults();
         ((BaseIDMActivity) getActivity()).setSubToolbarTitle(String.format(getString(R.string.activities_item_count), totalResults));
-        adapter.addItems(response.body().getItems());
+        adapter.addAll(response.body().getItems());
         flipper.setDisplayedChild(1);
       } else {
         flipper.setDisplayedChild(3);
@@ -162,7 +162,7 @@ public class ActivitiesListFragment extends RetryListFragment implements Callbac
       // The counter is incremented before the request, so the first request asks for page 1.
       loadedCount++;
       loading = true;
-      adapter.showLoading();
+      adapter.addLoadingFooter();
       String latitude = "null";
       String longitude = "null";
 

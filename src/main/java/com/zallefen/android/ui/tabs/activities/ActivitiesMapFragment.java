@@ -51,7 +51,7 @@ public class ActivitiesMapFragment extends BaseMapFragment {
   }
 
   @Override
-  public void setupView() {
+  public void updateToolbar() {
   }
 
   @Override
@@ -63,9 +63,9 @@ public class ActivitiesMapFragment extends BaseMapFragment {
   protected void onPoiSelected(MapPoi poi) {
     // Nothing happens until createMapFragment has supplied a fragment manager.
     if (fragmentManager != null) {
-      fragmentManager.n()
-          .p(R.id.container, DetailsFragment.newInstanceFromMapPoi(poi, ((BaseIDMActivity) getActivity()).getToolbarColor()))
-          .g(this.getClass().getName()).h();
+      fragmentManager.beginTransaction()
+          .replace(R.id.container, DetailsFragment.newInstanceFromMapPoi(poi, ((BaseIDMActivity) getActivity()).getToolbarColor()))
+          .addToBackStack(this.getClass().getName()).commit();
     }
   }
 

@@ -154,7 +154,7 @@ public class ActivityCategoriesFragment extends BaseFragment
                     mainCat.getSubCategories().add(idx, subCat);
                 }
                 categories.addAll(listCats);
-                categoryAdapter.notifyItemRangeInserted(0, categories.size());
+                categoryAdapter.notifyParentRangeInserted(0, categories.size());
             }
             viewFlipper.setDisplayedChild(1);
         }

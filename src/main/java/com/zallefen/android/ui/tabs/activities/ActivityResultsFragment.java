@@ -177,17 +177,17 @@ public class ActivityResultsFragment extends ToggleMapListFragment implements Di
     switch (item.getItemId()) {
       case android.R.id.home:
         if (getFragmentManager() != null) {
-          getFragmentManager().Z0();
+          getFragmentManager().popBackStack();
         }
         return true;
       case R.id.actionSearch:
-        getChildFragmentManager().n().p(R.id.container, SearchFragment.newInstance(0)).g(this.getClass().getName()).h();
+        getChildFragmentManager().beginTransaction().replace(R.id.container, SearchFragment.newInstance(0)).addToBackStack(this.getClass().getName()).commit();
         return true;
       case R.id.actionFilter: {
         // This fragment is passed in, and as the dialog's OnDismissListener it collects the chosen
         // values in onDismiss.
         filterDialog = ActivitiesFilterDialog.newInstance(radius, coordinates, dateFrom, dateTo, this);
-        filterDialog.C(getChildFragmentManager(), "SettingsDialog");
+        filterDialog.show(getChildFragmentManager(), "SettingsDialog");
         return true;
       }
     }
@@ -196,7 +196,7 @@ public class ActivityResultsFragment extends ToggleMapListFragment implements Di
   }
 
   @Override
-  public void setupToolbar() {
+  public void updateToolbar() {
     setSelectedTab(R.color.colorActivities);
     setToolbarTitle(title, true);
     // Each toggle creates a new child fragment, so switching views starts loading from scratch.
@@ -225,7 +225,7 @@ public class ActivityResultsFragment extends ToggleMapListFragment implements Di
 
     updateFilterIcon();
     // A freshly created list fragment reports 0 until its first non-empty page arrives.
-    updateItemCount(listFragment.getTotalResultCount());
+    updateItemCount(listFragment.getResultCount());
   }
 
   @Override

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.e.c.t;
+import com.squareup.picasso.Picasso;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zallefen.android.R;
@@ -46,13 +46,13 @@ import java.util.Locale;
  */
 public class TipFragment extends Fragment {
 
-    @BindView protected ImageView imageView;
-    @BindView protected TextView textViewTitle;
-    @BindView protected TextView textViewSubtitle;
-    @BindView protected TextView textViewDescription;
-    @BindView protected View textViewBadge;
-    @BindView protected ImageButton buttonTrip;
-    @BindView protected Button detailsButton;
+    @BindView(R.id.imageView) protected ImageView imageView;
+    @BindView(R.id.textViewTitle) protected TextView textViewTitle;
+    @BindView(R.id.textViewSubtitle) protected TextView textViewSubtitle;
+    @BindView(R.id.textViewDescription) protected TextView textViewDescription;
+    @BindView(R.id.textViewBadge) protected View textViewBadge;
+    @BindView(R.id.buttonTrip) protected ImageButton buttonTrip;
+    @BindView(R.id.detailsButton) protected Button detailsButton;
     private PoiPreview preview;
     private FragmentManager fragmentManager;
     private OnItemClickListener detailsListener;
@@ -64,7 +64,7 @@ public class TipFragment extends Fragment {
      */
     private void populateViews() {
         if (preview != null) {
-            t.q(getContext()).l(preview.getImage(960)).f(R.drawable.placeholder).c(imageView);
+            Picasso.with(getContext()).load(preview.getImage(960)).placeholder(R.drawable.placeholder).into(imageView);
             updateTripState();
             textViewTitle.setText(preview.getName());
 
@@ -188,7 +188,7 @@ public class TipFragment extends Fragment {
      */
     private void showTripDialog(PoiPreview data, int position) {
         if (getFragmentManager() != null) {
-            UpdateFavoriteDialogFragment.forPreview(data, selectedTrips -> addPreviewToTrips(data, position, selectedTrips)).C(getFragmentManager(), null);
+            UpdateFavoriteDialogFragment.forPreview(data, selectedTrips -> addPreviewToTrips(data, position, selectedTrips)).show(getFragmentManager(), null);
         }
     }
 
@@ -203,11 +203,11 @@ public class TipFragment extends Fragment {
                 // The added callback shows the trip_failed_to_add_to_trip text; both this dialog
                 // and the toast use that string.
                 new AlertDialog.Builder(getContext(), R.style.Account_AlertDialog)
-                        .r(TipFragment.this.getString(R.string.trip_title))
-                        .h(String.format(Locale.getDefault(), TipFragment.this.getString(R.string.trip_failed_to_add_to_trip)))
-                        .o("OK", (dialog, which) -> dialog.dismiss())
-                        .d(false)
-                        .a().show();
+                        .setTitle(TipFragment.this.getString(R.string.trip_title))
+                        .setMessage(String.format(Locale.getDefault(), TipFragment.this.getString(R.string.trip_failed_to_add_to_trip)))
+                        .setPositiveButton("OK", (dialog, which) -> dialog.dismiss())
+                        .setCancelable(false)
+                        .create().show();
             }
 
             @Override
@@ -236,7 +236,7 @@ public class TipFragment extends Fragment {
      * Does nothing without a trip listener. With more than one owned trip the user picks trips in
      * a dialog; otherwise the toggle goes to the trip with the empty id.
      */
-    @OnClick public void onButtonTripClicked() {
+    @OnClick(R.id.buttonTrip) public void onButtonTripClicked() {
         if (tripListener != null) {
             tripListener.onItemAction(null, preview, 0);
             trackTripToggle(preview);
@@ -260,7 +260,7 @@ public class TipFragment extends Fragment {
      * The details listener is notified first. Navigation happens only when the host is a
      * BaseIDMActivity.
      */
-    @OnClick public void onDetailsButtonClicked() {
+    @OnClick(R.id.detailsButton) public void onDetailsButtonClicked() {
         if (detailsListener != null) {
             detailsListener.onItemClick(null, preview);
             if (getActivity() instanceof BaseIDMActivity) {
@@ -279,10 +279,10 @@ public class TipFragment extends Fragment {
                     if (fragmentManager != null) {
                         // Replaces the container and adds the step to the back stack under this
                         // class name, so back returns to the tips.
-                        fragmentManager.n()
-                            .p(R.id.container, DetailsFragment.newInstanceFromPreview(preview, ((BaseIDMActivity) getActivity()).getToolbarColor()))
-                            .g(getClass().getName())
-                            .h();
+                        fragmentManager.beginTransaction()
+                            .replace(R.id.container, DetailsFragment.newInstanceFromPreview(preview, ((BaseIDMActivity) getActivity()).getToolbarColor()))
+                            .addToBackStack(getClass().getName())
+                            .commit();
                     }
                 }
             }

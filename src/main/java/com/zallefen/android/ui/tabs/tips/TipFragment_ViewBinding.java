@@ -25,28 +25,28 @@ public class TipFragment_ViewBinding implements Unbinder {
     View view;
     // The description strings name the field and method for error messages when a view is missing
     // or has the wrong type.
-    target.imageView = Utils.d(source, R.id.imageView, "field 'imageView'", ImageView.class);
-    target.textViewTitle = Utils.d(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
-    target.textViewSubtitle = Utils.d(source, R.id.textViewSubtitle, "field 'textViewSubtitle'", TextView.class);
-    target.textViewDescription = Utils.d(source, R.id.textViewDescription, "field 'textViewDescription'", TextView.class);
-    target.textViewBadge = Utils.c(source, R.id.textViewBadge, "field 'textViewBadge'");
-    view = Utils.c(source, R.id.buttonTrip, "field 'buttonTrip' and method 'onButtonTripClicked'");
-    target.buttonTrip = Utils.a(view, R.id.buttonTrip, "field 'buttonTrip'", ImageButton.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.textViewTitle = Utils.findRequiredViewAsType(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
+    target.textViewSubtitle = Utils.findRequiredViewAsType(source, R.id.textViewSubtitle, "field 'textViewSubtitle'", TextView.class);
+    target.textViewDescription = Utils.findRequiredViewAsType(source, R.id.textViewDescription, "field 'textViewDescription'", TextView.class);
+    target.textViewBadge = Utils.findRequiredView(source, R.id.textViewBadge, "field 'textViewBadge'");
+    view = Utils.findRequiredView(source, R.id.buttonTrip, "field 'buttonTrip' and method 'onButtonTripClicked'");
+    target.buttonTrip = Utils.castView(view, R.id.buttonTrip, "field 'buttonTrip'", ImageButton.class);
     buttonTripView = view;
     // The debouncing listener drops rapid repeated taps, so one quick double tap toggles the trip
     // only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onButtonTripClicked();
       }
     });
-    view = Utils.c(source, R.id.detailsButton, "field 'detailsButton' and method 'onDetailsButtonClicked'");
-    target.detailsButton = Utils.a(view, R.id.detailsButton, "field 'detailsButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.detailsButton, "field 'detailsButton' and method 'onDetailsButtonClicked'");
+    target.detailsButton = Utils.castView(view, R.id.detailsButton, "field 'detailsButton'", Button.class);
     detailsButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onDetailsButtonClicked();
       }
     });

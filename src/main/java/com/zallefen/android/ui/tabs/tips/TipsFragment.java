@@ -13,6 +13,7 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -53,13 +54,13 @@ import retrofit2.Response;
  */
 public class TipsFragment extends BaseFragment implements OnItemClickListener, OnItemActionListener {
 
-    @BindView protected ViewPager pager;
-    @BindView protected TabLayout indicator;
-    @BindView protected ViewFlipper mViewFlipper;
-    @BindView protected ConstraintLayout notifications;
-    @BindView protected TextView txtNotification;
-    @BindView protected SwitchCompat switchNotification;
-    @BindView protected View switchNotificationOverlay;
+    @BindView(R.id.pager) protected ViewPager pager;
+    @BindView(R.id.indicator) protected TabLayout indicator;
+    @BindView(R.id.viewFlipper) protected ViewFlipper mViewFlipper;
+    @BindView(R.id.notifications) protected ConstraintLayout notifications;
+    @BindView(R.id.titleNotification) protected TextView txtNotification;
+    @BindView(R.id.switchNotification) protected SwitchCompat switchNotification;
+    @BindView(R.id.switchNotificationOverlay) protected View switchNotificationOverlay;
 
     private TipsPagerAdapter adapter;
     private Call<PoiPreview.Collection> tipsCall;
@@ -84,7 +85,7 @@ public class TipsFragment extends BaseFragment implements OnItemClickListener, O
                         TipsFragment.this.addToTrip(data, trip.getId(), position);
                     }
                 }
-            }).C(getFragmentManager(), null);
+            }).show(getFragmentManager(), null);
         }
     }
 
@@ -93,16 +94,16 @@ public class TipsFragment extends BaseFragment implements OnItemClickListener, O
             @Override
             public void onAdded(String tripId) {
                 new AlertDialog.Builder(getContext(), R.style.Account_AlertDialog)
-                        .r(TipsFragment.this.getString(R.string.trip_title))
-                        .h(String.format(App.getLanguageLocale(), TipsFragment.this.getString(R.string.trip_failed_to_add_to_trip)))
-                        .o("OK", new DialogInterface.OnClickListener() {
+                        .setTitle(TipsFragment.this.getString(R.string.trip_title))
+                        .setMessage(String.format(App.getLanguageLocale(), TipsFragment.this.getString(R.string.trip_failed_to_add_to_trip)))
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .d(false)
-                        .a().show();
+                        .setCancelable(false)
+                        .create().show();
             }
 
             @Override
@@ -246,7 +247,7 @@ public class TipsFragment extends BaseFragment implements OnItemClickListener, O
         if (data instanceof PoiPreview) {
             PoiPreview preview = (PoiPreview) data;
             // Assumes the host activity is a BaseIDMActivity; any other host fails the cast.
-            startActivity(DetailsActivity.createIntent(((BaseIDMActivity) getActivity()), preview));
+            startActivity(DetailsActivity.createIntentForPreview(((BaseIDMActivity) getActivity()), preview));
         }
     }
 
@@ -289,7 +290,7 @@ public class TipsFragment extends BaseFragment implements OnItemClickListener, O
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         txtNotification.setText(R.string.subscribe_tip_of_the_day);
-        notifications.setBackgroundColor(b.h.e.a.d(getContext(),R.color.colorTips));
+        notifications.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.colorTips));
         notifications.setVisibility(View.GONE);
 
         view.findViewById(R.id.buttonRetry).setOnClickListener(new View.OnClickListener() {

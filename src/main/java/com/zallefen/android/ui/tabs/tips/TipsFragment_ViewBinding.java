@@ -25,13 +25,13 @@ public class TipsFragment_ViewBinding implements Unbinder {
 
     // The ids must exist in fragment_tips with these types, or binding fails with the field name
     // in the message.
-    target.pager = Utils.d(source, R.id.pager, "field 'pager'", ViewPager.class);
-    target.indicator = Utils.d(source, R.id.indicator, "field 'indicator'", TabLayout.class);
-    target.mViewFlipper = Utils.d(source, R.id.viewFlipper, "field 'mViewFlipper'", ViewFlipper.class);
-    target.notifications = Utils.d(source, R.id.notifications, "field 'notifications'", ConstraintLayout.class);
-    target.txtNotification = Utils.d(source, R.id.titleNotification, "field 'txtNotification'", TextView.class);
-    target.switchNotification = Utils.d(source, R.id.switchNotification, "field 'switchNotification'", SwitchCompat.class);
-    target.switchNotificationOverlay = Utils.c(source, R.id.switchNotificationOverlay, "field 'switchNotificationOverlay'");
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", TabLayout.class);
+    target.mViewFlipper = Utils.findRequiredViewAsType(source, R.id.viewFlipper, "field 'mViewFlipper'", ViewFlipper.class);
+    target.notifications = Utils.findRequiredViewAsType(source, R.id.notifications, "field 'notifications'", ConstraintLayout.class);
+    target.txtNotification = Utils.findRequiredViewAsType(source, R.id.titleNotification, "field 'txtNotification'", TextView.class);
+    target.switchNotification = Utils.findRequiredViewAsType(source, R.id.switchNotification, "field 'switchNotification'", SwitchCompat.class);
+    target.switchNotificationOverlay = Utils.findRequiredView(source, R.id.switchNotificationOverlay, "field 'switchNotificationOverlay'");
   }
 
   @Override

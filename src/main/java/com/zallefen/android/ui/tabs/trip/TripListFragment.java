@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 
-import c.e.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import com.zallefen.android.R;
 import com.zallefen.android.tripplaner.sync.CompletionCallback;
@@ -28,7 +28,7 @@ public class TripListFragment extends BaseListFragment implements CompletionCall
     private String tripId;
 
     @Override
-    public int getListLayoutId() {
+    public int getResultCount() {
         if (adapter == null) return 0;
         return adapter.getItemCount();
     }
@@ -90,12 +90,12 @@ public class TripListFragment extends BaseListFragment implements CompletionCall
         ((BaseIDMActivity) getActivity()).setSubToolbarTitle(String.format(getString(R.string.trip_item_count), adapter.getItemCount()));
     }
 
-    @h_2
+    @Subscribe
     public void onTripItemAdded(TripPreviewAddedEvent event) {
         loadTrips(tripId);
     }
 
-    @h_2
+    @Subscribe
     public void onTripItemRemoved(TripPreviewRemovedEvent event) {
         PoiPreview toRemove = null;
         for (PoiPreview item : (ArrayList<PoiPreview>) (ArrayList) adapter.getItems()) {

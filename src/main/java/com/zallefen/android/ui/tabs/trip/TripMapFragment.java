@@ -3,6 +3,8 @@ package com.zallefen.android.ui.tabs.trip;
 import android.content.Intent;
 import android.location.Location;
 
+import androidx.core.content.ContextCompat;
+
 import com.zallefen.android.R;
 import com.zallefen.android.models.MapPoi;
 import com.zallefen.android.models.MapPoiContactInfo;
@@ -64,7 +66,7 @@ public class TripMapFragment extends BaseMapFragment {
   @Override
   protected int getMarkerColor() {
     // Returns a resolved color value, whereas getClusterColor returns a drawable resource id.
-    return b.h.e.a.d(getContext(), R.color.colorTrip);
+    return ContextCompat.getColor(getContext(), R.color.colorTrip);
   }
 
   @Override

@@ -102,7 +102,7 @@ public class TripTabFragment extends ToggleMapListFragment {
         // The manager is null once the fragment is detached; the item is still consumed so the
         // event goes no further.
         if (getFragmentManager() != null) {
-          getFragmentManager().b1();
+          getFragmentManager().popBackStackImmediate();
         }
         return true;
     }
@@ -169,7 +169,7 @@ public class TripTabFragment extends ToggleMapListFragment {
     // sub-toolbar is left as it was.
     if (listFragment != null && getActivity() instanceof BaseIDMActivity) {
       ((BaseIDMActivity) getActivity()).setSubToolbarTitle(String.format(getString(R.string.trip_item_count),
-          listFragment.getListLayoutId()));
+          listFragment.getResultCount()));
     }
   }
 }

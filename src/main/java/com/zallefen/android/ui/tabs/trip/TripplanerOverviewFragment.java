@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.e.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zallefen.android.R;
@@ -216,17 +216,17 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             @Override
             public void onError() {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(getString(R.string.error))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(getString(R.string.error_no_connection))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
@@ -244,17 +244,17 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             @Override
             public void onError() {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(getString(R.string.error))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(getString(R.string.error_no_connection))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
@@ -274,17 +274,17 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             @Override
             public void onError() {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(getString(R.string.error))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(getString(R.string.error_no_connection))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
@@ -300,17 +300,17 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             @Override
             public void onError() {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(getString(R.string.error))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(getString(R.string.error_no_connection))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
@@ -325,17 +325,17 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             @Override
             public void onError() {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(getString(R.string.error))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(getString(R.string.error_no_connection))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
@@ -355,17 +355,17 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             @Override
             public void onError() {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(getString(R.string.error))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(getString(R.string.error_no_connection))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
@@ -381,17 +381,17 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             @Override
             public void onError() {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(getString(R.string.error))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(getString(R.string.error_no_connection))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
@@ -418,9 +418,9 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
                 // context exists.
                 if (getContext() != null) {
                     new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .h(getString(R.string.error))
-                            .n(android.R.string.ok, null)
-                            .t();
+                            .setMessage(getString(R.string.error))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
                 }
             }
 
@@ -428,9 +428,9 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             public void onCancelled() {
                 if (getContext() != null) {
                     new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .h(getString(R.string.error_no_connection))
-                            .n(android.R.string.ok, null)
-                            .t();
+                            .setMessage(getString(R.string.error_no_connection))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
                 }
             }
         });
@@ -451,10 +451,10 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             Tripplaner selectedTripplaner = (Tripplaner) object;
             if (getFragmentManager() != null) {
                 getFragmentManager()
-                        .n()
-                        .p(R.id.container, TripTabFragment.newInstance(selectedTripplaner.getName(), selectedTripplaner.getId(), false))
-                        .g(getClass().getName())
-                        .h();
+                        .beginTransaction()
+                        .replace(R.id.container, TripTabFragment.newInstance(selectedTripplaner.getName(), selectedTripplaner.getId(), false))
+                        .addToBackStack(getClass().getName())
+                        .commit();
             }
         }
     }
@@ -470,14 +470,14 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
                 // Starts with an empty title and zero dates, and this fragment receives the
                 // result.
                 AddDialogFragment fragment = AddDialogFragment.newInstance("", 0, 0, this);
-                fragment.C(getFragmentManager(), "AddDialogFragment");
+                fragment.show(getFragmentManager(), "AddDialogFragment");
             }
         } else {
             if (getContext() != null) {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(getString(R.string.tripplaner_register))
-                        .n(android.R.string.ok, null)
-                        .t();
+                        .setMessage(getString(R.string.tripplaner_register))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         }
     }
@@ -494,13 +494,13 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
         super.onPause();
         // Unregistering here matches the registration in onResume, so bus events only arrive while
         // the fragment is resumed.
-        MainThreadBus.getInstance().l(this);
+        MainThreadBus.getInstance().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MainThreadBus.getInstance().j(this);
+        MainThreadBus.getInstance().register(this);
         // Shows local data first, then syncs trip plans and trips. When the sync completes,
         // onComplete reloads the lists.
         loadTrips();
@@ -509,7 +509,7 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
         ((BaseIDMActivity) getActivity()).trackScreen("TripPlaner", "TripplanerOverviewFragment");
     }
 
-    @h_2
+    @Subscribe
     public void onTripplanerAdded(TripDeletedEvent event) {
         loadTrips();
     }
@@ -519,7 +519,7 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
      * three lists holds it. Only the last match in each list is removed. The visibility of the
      * pending and shared sections is refreshed only when they changed.
      */
-    @h_2
+    @Subscribe
     public void onTripplanerRemoved(TripIdEvent event) {
         Tripplaner myTrip = null;
         for (Tripplaner trip : (ArrayList<Tripplaner>) (ArrayList) myTripsAdapter.getItems()) {
@@ -528,7 +528,7 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             }
         }
         if (myTrip != null) {
-            myTripsAdapter.removeItem(myTrip);
+            myTripsAdapter.remove(myTrip);
         }
         Tripplaner pendingTrip = null;
         for (Tripplaner trip : (ArrayList<Tripplaner>) (ArrayList) pendingTripsAdapter.getItems()) {
@@ -537,7 +537,7 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             }
         }
         if (pendingTrip != null) {
-            pendingTripsAdapter.removeItem(pendingTrip);
+            pendingTripsAdapter.remove(pendingTrip);
             updatePendingVisibility();
         }
         Tripplaner sharedTrip = null;
@@ -547,7 +547,7 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             }
         }
         if (sharedTrip != null) {
-            sharedTripsAdapter.removeItem(sharedTrip);
+            sharedTripsAdapter.remove(sharedTrip);
             updateSharedVisibility();
         }
     }
@@ -556,24 +556,24 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The callback names of TripplanerListener do not match the actions wired to them here.
-        // onStarted stops sharing, onSaved deletes, onDeleted shares, onShared renames and
-        // onRenamed shows details. Follow the bodies, not the names.
+        // TripplanerAdapter calls these by menu item: share onShared, dont_share onDeleted,
+        // rename onRenamed, details onStarted and delete onSaved, so onDeleted stops sharing
+        // and onStarted shows the share details.
         myTripsAdapter = new TripplanerAdapter(TripplanerManager.getInstance(), new TripplanerListener() {
             @Override
-            public void onStarted(final Tripplaner tripplaner) {
+            public void onDeleted(final Tripplaner tripplaner) {
                 if (getContext() != null) {
                     new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .q(R.string.dont_share)
-                            .h(getString(R.string.tripplaner_really_dont_share))
-                            .n(R.string.dont_share, new DialogInterface.OnClickListener() {
+                            .setTitle(R.string.dont_share)
+                            .setMessage(getString(R.string.tripplaner_really_dont_share))
+                            .setPositiveButton(R.string.dont_share, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     stopSharing(tripplaner);
                                 }
                             })
-                            .k(android.R.string.cancel, null)
-                            .t();
+                            .setNeutralButton(android.R.string.cancel, null)
+                            .show();
                 }
             }
 
@@ -586,21 +586,21 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             public void onSaved(final Tripplaner tripplaner) {
                 if (getContext() != null) {
                     new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .q(R.string.delete)
-                            .h(String.format(Locale.getDefault(), getString(R.string.tripplaner_really_delete), tripplaner.getName()))
-                            .n(R.string.delete, new DialogInterface.OnClickListener() {
+                            .setTitle(R.string.delete)
+                            .setMessage(String.format(Locale.getDefault(), getString(R.string.tripplaner_really_delete), tripplaner.getName()))
+                            .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     deleteTripplaner(tripplaner);
                                 }
                             })
-                            .k(android.R.string.cancel, null)
-                            .t();
+                            .setNeutralButton(android.R.string.cancel, null)
+                            .show();
                 }
             }
 
             @Override
-            public void onDeleted(final Tripplaner tripplaner) {
+            public void onShared(final Tripplaner tripplaner) {
                 if (getFragmentManager() != null) {
                     ShareDialogFragment fragment = ShareDialogFragment.newInstance(new ShareListener() {
                         @Override
@@ -608,12 +608,12 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
                             shareTripplaner(tripplaner, email);
                         }
                     });
-                    fragment.C(getFragmentManager(), null);
+                    fragment.show(getFragmentManager(), null);
                 }
             }
 
             @Override
-            public void onShared(final Tripplaner tripplaner) {
+            public void onRenamed(final Tripplaner tripplaner) {
                 if (getFragmentManager() != null) {
                     RenameDialogFragment renameDialogFragment = RenameDialogFragment.newInstance(tripplaner.getName(), new RenameListener() {
                         @Override
@@ -621,12 +621,12 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
                             renameTripplaner(tripplaner, title);
                         }
                     });
-                    renameDialogFragment.C(getFragmentManager(), null);
+                    renameDialogFragment.show(getFragmentManager(), null);
                 }
             }
 
             @Override
-            public void onRenamed(Tripplaner tripplaner) {
+            public void onStarted(Tripplaner tripplaner) {
                 if (getContext() != null) {
                     // Details list each share's email on its own line, starting with "- ", below
                     // the title text.
@@ -636,10 +636,10 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
                     }
 
                     new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .q(R.string.details_title)
-                            .h(detailsText.toString())
-                            .n(android.R.string.ok, null)
-                            .t();
+                            .setTitle(R.string.details_title)
+                            .setMessage(detailsText.toString())
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
                 }
             }
 
@@ -669,15 +669,15 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             @Override
             public void onSaved(final Tripplaner tripplaner) {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .h(String.format(Locale.getDefault(), getString(R.string.tripplaner_really_delete), tripplaner.getName()))
-                        .n(R.string.delete, new DialogInterface.OnClickListener() {
+                        .setMessage(String.format(Locale.getDefault(), getString(R.string.tripplaner_really_delete), tripplaner.getName()))
+                        .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 deleteSharedTripplaner(tripplaner);
                             }
                         })
-                        .k(android.R.string.cancel, null)
-                        .t();
+                        .setNeutralButton(android.R.string.cancel, null)
+                        .show();
 
             }
 

@@ -25,24 +25,24 @@ public class TripplanerOverviewFragment_ViewBinding implements Unbinder {
                                                   View source) {
         this.target = target;
 
-        target.recyclerMyTrips = Utils.d(source, R.id.myTrips, "field 'recyclerMyTrips'", RecyclerView.class);
-        target.recyclerSharedTrips = Utils.d(source, R.id.sharedTrips, "field 'recyclerSharedTrips'", RecyclerView.class);
-        target.recyclerPendingTrips = Utils.d(source, R.id.pendingTrips, "field 'recyclerPendingTrips'", RecyclerView.class);
-        target.txtPendingTripsTitle = Utils.d(source, R.id.pendingTripsTitle, "field 'txtPendingTripsTitle'", TextView.class);
-        target.txtSharedTripsEmpty = Utils.d(source, R.id.sharedTripsEmpty, "field 'txtSharedTripsEmpty'", TextView.class);
+        target.recyclerMyTrips = Utils.findRequiredViewAsType(source, R.id.myTrips, "field 'recyclerMyTrips'", RecyclerView.class);
+        target.recyclerSharedTrips = Utils.findRequiredViewAsType(source, R.id.sharedTrips, "field 'recyclerSharedTrips'", RecyclerView.class);
+        target.recyclerPendingTrips = Utils.findRequiredViewAsType(source, R.id.pendingTrips, "field 'recyclerPendingTrips'", RecyclerView.class);
+        target.txtPendingTripsTitle = Utils.findRequiredViewAsType(source, R.id.pendingTripsTitle, "field 'txtPendingTripsTitle'", TextView.class);
+        target.txtSharedTripsEmpty = Utils.findRequiredViewAsType(source, R.id.sharedTripsEmpty, "field 'txtSharedTripsEmpty'", TextView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.fab_add_tripplaner, "field 'fabAddTripplaner' and method 'onAddTripplanerClicked'");
-        target.fabAddTripplaner = Utils.a(view, R.id.fab_add_tripplaner, "field 'fabAddTripplaner'", FloatingActionButton.class);
+        target.fabAddTripplaner = Utils.castView(view, R.id.fab_add_tripplaner, "field 'fabAddTripplaner'", FloatingActionButton.class);
         fabView = view;
         // The debouncing listener suppresses rapid repeat clicks, so the add dialog is not opened
         // twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onAddTripplanerClicked();
             }
         });
-        target.viewFlipper = Utils.d(source, R.id.viewFlipper, "field 'viewFlipper'", ViewFlipper.class);
+        target.viewFlipper = Utils.findRequiredViewAsType(source, R.id.viewFlipper, "field 'viewFlipper'", ViewFlipper.class);
     }
 
     @Override

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import butterknife.ButterKnife;
 
@@ -446,7 +446,7 @@ public class WeatherFragment extends BaseFragment implements Callback<WeatherDat
         setToolbarMenu(false, R.menu.main_menu, null);
     }
 
-    private class MountainPagerAdapter extends v {
+    private class MountainPagerAdapter extends FragmentStatePagerAdapter {
 
         public MountainPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

@@ -2,7 +2,7 @@ package com.zallefen.android.ui.tutorial.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zallefen.android.models.Tutorial;
 import com.zallefen.android.ui.tutorial.TutorialItemFragment;
@@ -14,7 +14,7 @@ import java.util.List;
  * Creates one fragment per tutorial up front and keeps them all, so getItem returns the same
  * instance for a position every time.
  */
-public class TutorialPagerAdapter extends v {
+public class TutorialPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<TutorialItemFragment> items = new ArrayList<>();
 

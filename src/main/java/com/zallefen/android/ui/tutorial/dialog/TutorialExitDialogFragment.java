@@ -72,8 +72,8 @@ public class TutorialExitDialogFragment extends DialogFragment {
         // Inflated with a null parent because the view is handed to the dialog builder rather than
         // attached here.
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_tutorial_exit, null);
-        builder.s(view);
-        AlertDialog alertDialog = builder.a();
+        builder.setView(view);
+        AlertDialog alertDialog = builder.create();
 
         // Binding must run before a button is clicked, since the handlers read
         // cbNeverShowTutorials.

@@ -18,6 +18,17 @@ public class TutorialExitDialogFragment_ViewBinding implements Unbinder {
     public TutorialExitDialogFragment_ViewBinding(TutorialExitDialogFragment target, View source) {
         this.target = target;
 
-        target.cbNeverShowTutorials = Utils.d(source, R.id.tutorials_never_show, "field 'cbNeverShowTutorials'", CheckBox.class);
+        target.cbNeverShowTutorials = Utils.findRequiredViewAsType(source, R.id.tutorials_never_show, "field 'cbNeverShowTutorials'", CheckBox.class);
+    }
+
+    @Override
+    public void unbind() {
+        TutorialExitDialogFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.cbNeverShowTutorials = null;
     }
 }

@@ -144,7 +144,7 @@ public class AddDialogFragment extends DialogFragment implements ValidationListe
           toMillis);
     }
     // Dismisses only after success; failed validation keeps the dialog open with its errors.
-    q();
+    dismiss();
   }
 
   @Override
@@ -184,7 +184,7 @@ public class AddDialogFragment extends DialogFragment implements ValidationListe
     }
   }
 
-  @OnClick
+  @OnClick(R.id.from)
   public void onFrom() {
     final Calendar calendar = newNoonCalendar();
     calendar.setTime(
@@ -207,7 +207,7 @@ public class AddDialogFragment extends DialogFragment implements ValidationListe
     });
   }
 
-  @OnClick
+  @OnClick(R.id.to)
   public void onTo() {
     final Calendar calendar = newNoonCalendar();
     // Preselects the end date, else the start date, else today.
@@ -246,11 +246,11 @@ public class AddDialogFragment extends DialogFragment implements ValidationListe
     updateDateLabels(view);
 
     Dialog dialog = new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-        .r(getString(R.string.tripplaner_create))
-        .s(view)
-        .o(getString(R.string.tripplaner_save), null)
-        .l(getString(android.R.string.cancel), null)
-        .a();
+        .setTitle(getString(R.string.tripplaner_create))
+        .setView(view)
+        .setPositiveButton(getString(R.string.tripplaner_save), null)
+        .setNeutralButton(getString(android.R.string.cancel), null)
+        .create();
     // Buttons exist only once shown, so their listener is attached in onShow.
     dialog.setOnShowListener(this);
     return dialog;

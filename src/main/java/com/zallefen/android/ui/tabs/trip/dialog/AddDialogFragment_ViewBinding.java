@@ -25,9 +25,9 @@ public class AddDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.name = Utils.d(source, R.id.name, "field 'name'", TextInputLayout.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextInputLayout.class);
     view = Utils.findRequiredView(source, R.id.from, "field 'from' and method 'onFrom'");
-    target.from = Utils.a(view, R.id.from, "field 'from'", TextView.class);
+    target.from = Utils.castView(view, R.id.from, "field 'from'", TextView.class);
     viewFrom = view;
     // Debounced, so a quick double tap does not open two date pickers.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,7 +37,7 @@ public class AddDialogFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.to, "field 'to' and method 'onTo'");
-    target.to = Utils.a(view, R.id.to, "field 'to'", TextView.class);
+    target.to = Utils.castView(view, R.id.to, "field 'to'", TextView.class);
     viewTo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -103,7 +103,7 @@ public class RenameDialogFragment extends DialogFragment implements ValidationLi
       listener.onRenamed(name.getEditText().getText().toString());
     }
     // Dismisses after success whether or not a listener is set.
-    q();
+    dismiss();
   }
 
   @Override
@@ -137,11 +137,11 @@ public class RenameDialogFragment extends DialogFragment implements ValidationLi
     }
 
     Dialog dialog = new AlertDialog.Builder(getContext(), R.style.Trip_AlertDialog)
-        .q(R.string.rename)
-        .s(view)
-        .n(android.R.string.ok, null)
-        .k(android.R.string.cancel, null)
-        .a();
+        .setTitle(R.string.rename)
+        .setView(view)
+        .setPositiveButton(android.R.string.ok, null)
+        .setNeutralButton(android.R.string.cancel, null)
+        .create();
     // The positive button exists only once shown, hence the listener.
     dialog.setOnShowListener(this);
     return dialog;

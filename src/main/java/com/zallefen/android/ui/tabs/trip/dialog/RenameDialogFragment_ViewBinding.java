@@ -17,7 +17,7 @@ public class RenameDialogFragment_ViewBinding implements Unbinder {
   public RenameDialogFragment_ViewBinding(RenameDialogFragment target, View source) {
     this.target = target;
 
-    target.name = Utils.d(source, R.id.name, "field 'name'", TextInputLayout.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextInputLayout.class);
   }
 
   @Override

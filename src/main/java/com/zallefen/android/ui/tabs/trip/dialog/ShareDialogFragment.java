@@ -97,7 +97,7 @@ public class ShareDialogFragment extends DialogFragment implements ValidationLis
       listener.onEmailSubmitted(email.getEditText().getText().toString());
     }
     // Dismisses after success even when there is no listener.
-    q();
+    dismiss();
   }
 
   @Override
@@ -127,11 +127,11 @@ public class ShareDialogFragment extends DialogFragment implements ValidationLis
     ButterKnife.bind(this, view);
 
     Dialog dialog = new AlertDialog.Builder(getContext(), R.style.Trip_AlertDialog)
-        .q(R.string.share)
-        .s(view)
-        .n(android.R.string.ok, null)
-        .k(android.R.string.cancel, null)
-        .a();
+        .setTitle(R.string.share)
+        .setView(view)
+        .setPositiveButton(android.R.string.ok, null)
+        .setNeutralButton(android.R.string.cancel, null)
+        .create();
     dialog.setOnShowListener(this);
     return dialog;
   }

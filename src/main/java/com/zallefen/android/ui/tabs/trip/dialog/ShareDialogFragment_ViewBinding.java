@@ -17,7 +17,7 @@ public class ShareDialogFragment_ViewBinding implements Unbinder {
   public ShareDialogFragment_ViewBinding(ShareDialogFragment target, View source) {
     this.target = target;
 
-    target.email = Utils.d(source, R.id.email, "field 'email'", TextInputLayout.class);
+    target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", TextInputLayout.class);
   }
 
   @Override
