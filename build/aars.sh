@@ -18,9 +18,11 @@ packages=()
 for aar in "$aars"/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$aars/$name
-  [ "$aar" -nt "$dir" ] && rm -rf "$dir" && unzip -q -o "$aar" -d "$dir"
-  if [ -f "$dir/classes.jar" ] && [ "$dir/classes.jar" -nt "$target/aar-res/.$name" ]; then
-    rm -rf "$dir/classes" && mkdir "$dir/classes"
+  copy=$target/aar-res/$name/res
+  # An AAR is unpacked again only when its content changed (another version was resolved).
+  sum=$(md5sum < "$aar")
+  if [ "$(cat "$dir.sum" 2>/dev/null)" != "$sum" ]; then
+    rm -rf "$dir" "$copy" && unzip -q -o "$aar" -d "$dir" && mkdir "$dir/classes"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       # exit code 11: an empty jar, as some AARs hold
       [ -f "$jar" ] && { unzip -qq -o "$jar" -x 'META-INF/*' -d "$dir/classes" 2>/dev/null || [ $? -eq 11 ]; }
@@ -31,11 +33,7 @@ for aar in "$aars"/*.aar; do
         --add-exports java.base/jdk.internal.org.objectweb.asm.commons=ALL-UNNAMED \
         "$base/build/Jetify.java" "$dir/classes"
     fi
-    cp -r "$dir/classes/." "$classes/"
-  fi
-  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-    copy=$target/aar-res/$name/res
-    if [ ! -d "$copy" ]; then
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       mkdir -p "$copy" && cp -r "$dir/res/." "$copy/"
       find "$copy" -path '*/values*/*.xml' -exec perl -0pi -e \
         's/<id name="([^"]*)"\s*\/>/<item type="id" name="$1"\/>/g;
@@ -43,10 +41,13 @@ for aar in "$aars"/*.aar; do
          s/<attr format="[^"]*"\s+(name="android:)/<attr $1/g' {} +
       find "$copy" -path '*/layout*/*.xml' -exec perl -pi -e 's/"\@id\//"\@+id\//g' {} +
     fi
+    echo "$sum" > "$dir.sum"
+  fi
+  cp -r "$dir/classes/." "$classes/"
+  if [ -d "$copy" ]; then
     res_args+=(-S "$copy")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
-  touch "$target/aar-res/.$name"
 done
 
 extra=$(IFS=:; echo "${packages[*]}")

@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.simpleframework.xml.core.Persister;
 
 import java.util.Arrays;
@@ -18,7 +17,6 @@ import java.util.Calendar;
  * The backend models as the app reads them with Gson (field names as they stand) and SimpleXML.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ModelJsonTest {
     private final Gson gson = new Gson();
 

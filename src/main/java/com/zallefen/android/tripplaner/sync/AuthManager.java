@@ -90,7 +90,7 @@ public class AuthManager {
 						ResponseError error = errorConverter.convert(response.errorBody());
 						// Only this exact server message maps to invalid credentials; any other
 						// error text, or an unreadable body, is a generic error.
-						if (error.getError().equals("The user name or password is incorrect.")) {
+						if (error != null && "The user name or password is incorrect.".equals(error.getError())) {
 							callback.onInvalidCredentials();
 						} else {
 							callback.onError();

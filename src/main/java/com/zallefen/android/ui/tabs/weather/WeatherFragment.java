@@ -333,7 +333,8 @@ public class WeatherFragment extends BaseFragment implements Callback<WeatherDat
      */
     private void onLayoutChanged(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // request relayout of the mountain weather
-        if (mountainPager != null && weather != null && weather.getMountainWeather().size() > 0) {
+        if (mountainPager != null && weather != null && weather.getMountainWeather().size() > 0
+                && (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop)) {
             mountainPager.requestLayout();
             mountainPager.invalidate();
         }
