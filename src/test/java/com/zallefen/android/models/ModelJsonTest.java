@@ -3,15 +3,22 @@ package com.zallefen.android.models;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.preference.PreferenceManager;
+
 import com.google.gson.Gson;
+import com.zallefen.android.App;
+import com.zallefen.android.prefs.Language;
+import com.zallefen.android.prefs.LocaleMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.simpleframework.xml.core.Persister;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * The backend models as the app reads them with Gson (field names as they stand) and SimpleXML.
@@ -32,6 +39,12 @@ public class ModelJsonTest {
         SearchItem.Collection items = gson.fromJson(
                 "[{\"id\":\"a1\",\"typ\":\"activity\",\"name\":\"Lake walk\"}]", SearchItem.Collection.class);
         assertEquals("Lake walk", items.get(0).getName());
+
+        ActivityCategory.Collection activities = gson.fromJson("[{\"id\":\"7\",\"typeDesc\":{\"en\":\"Hiking\"},"
+                + "\"subTypes\":[{\"bitmask\":\"2\",\"mainTypeId\":\"7\",\"filterText\":{\"en\":\"Huts\"}}]}]",
+                ActivityCategory.Collection.class);
+        assertEquals("Hiking", activities.get(0).getLocalizedTitle());
+        assertEquals("Huts", activities.get(0).getChildList().get(0).getLocalizedTitle());
     }
 
     @Test
@@ -68,6 +81,28 @@ public class ModelJsonTest {
 
         Tutorial tutorial = gson.fromJson("{\"title\":\"T\",\"imageURL\":\"http://x/t.png\"}", Tutorial.class);
         assertEquals("http://x/t.png", tutorial.getImageUrl());
+    }
+
+    @Test
+    public void detailKeysAreReadUnderTheServersNames() {
+        PoiDetail detail = gson.fromJson("{\"accoCategoryId\":\"4sstars\",\"gpsInfo\":[{\"latitude\":46.4,\"longitude\":11.6}],"
+                + "\"themeIds\":[\"Wellness\"],\"web_detail_url\":\"http://x/more\",\"distanceDuration\":1.5,"
+                + "\"contactInfos\":{\"phonenumber\":\"+39 0471 000000\"}}", PoiDetail.class);
+        assertEquals(4, detail.getRatingNum());
+        assertEquals(46.4f, detail.getPosition().first, 1e-4);
+        assertEquals("Wellness", detail.getThemes().get(0));
+        assertEquals("http://x/more", detail.getMoreDetailUriString());
+        assertEquals("+39 0471 000000", detail.getPhone());
+        assertEquals(5400, detail.getDuration());
+    }
+
+    @Test
+    public void theLanguageSettingGivesTheAppLanguage() {
+        assertEquals(Language.ITALIAN, Language.fromCode("it"));
+        assertEquals(Language.SYSTEM, Language.fromCode(null));
+        assertEquals(Locale.getDefault(), LocaleMapper.toLocale(Language.SYSTEM));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("language", "de").commit();
+        assertEquals("de", App.getLanguageCode());
     }
 
     @Test
