@@ -1,7 +1,9 @@
 package com.zallefen.android;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -9,6 +11,7 @@ import com.zallefen.android.prefs.AppUtils;
 import com.zallefen.android.prefs.Language;
 import com.zallefen.android.prefs.LocaleMapper;
 import com.zallefen.android.services.ApiProvider;
+import com.zallefen.android.services.BluetoothChangedReceiver;
 import com.zallefen.android.services.CheckSyncBeaconService;
 import com.zallefen.android.trips.TripManager;
 import com.zallefen.android.trips.TripplanerManager;
@@ -71,5 +74,6 @@ public class App extends Application {
         // Beacon SDK credentials come from string resources.
         NearbyBeaconManager.initialize(this, new TrustedAuth(getString(R.string.beacon_sdk_trusted_username), getString(R.string.beacon_sdk_trusted_password)));
         this.scheduleBeaconSync();
+        registerReceiver(new BluetoothChangedReceiver(), new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 }

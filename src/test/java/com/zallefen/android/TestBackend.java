@@ -8,8 +8,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.zallefen.android.services.ApiProvider;
 import com.zallefen.android.services.MainThreadBus;
+import com.zallefen.android.trips.LocationHolder;
 import com.zallefen.android.trips.TripManager;
 import com.zallefen.android.trips.TripplanerManager;
 
@@ -144,7 +147,7 @@ public final class TestBackend {
 
     /**
      * Clears routes and recorded requests, drops the singletons kept from earlier tests of this
-     * class loader (trip managers, trip planner manager, bus), empties every SharedPreferences
+     * class loader (trip managers, trip planner manager, bus, last location), empties every SharedPreferences
      * file and goes online.
      */
     public static void reset() throws InterruptedException {
@@ -156,6 +159,9 @@ public final class TestBackend {
         setStatic(TripManager.class, "instances", new HashMap<>());
         setStatic(TripplanerManager.class, "instance", null);
         setStatic(MainThreadBus.class, "instance", null);
+        setStatic(LocationHolder.class, "instance", null);
+        // ButterKnife turns taps back on from the main looper, whose queue Robolectric drops between tests.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         File[] files = new File(context().getApplicationInfo().dataDir, "shared_prefs").listFiles();
         for (File file : files == null ? new File[0] : files) {
             context().getSharedPreferences(file.getName().replaceFirst("\\.xml$", ""), Context.MODE_PRIVATE).edit().clear().commit();

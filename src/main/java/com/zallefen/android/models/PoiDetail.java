@@ -434,7 +434,7 @@ public class PoiDetail {
     public int getTrustYouScore() {
         // The raw value is divided by ten and rounded, so a raw "87" becomes 9 and "84" becomes 8.
         // An empty or null value gives -1. A non-numeric string throws NumberFormatException.
-        return trustYouScore != null && !trustYouScore.equals("") ? Math.round(Float.valueOf(trustYouScore) / 10f) : -1;
+        return trustYouScore != null && !trustYouScore.equals("") ? Math.round(Float.valueOf(trustYouScore.replace(",", ".")) / 10f) : -1;
     }
 
 

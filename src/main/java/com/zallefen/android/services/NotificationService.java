@@ -19,7 +19,7 @@ import com.zallefen.android.ui.MainActivity;
  * Turns data messages into notifications: invitation messages get trip planner extras, and all
  * others get a plain notification.
  */
-public class NotificationService extends FirebaseMessagingService {
+public class NotificationService extends InstanceIdService {
     private NotificationManager notificationManager;
 
     public NotificationService() {

@@ -129,10 +129,13 @@ public class TripSync {
 	}
 
 	/**
-	 * An empty list never calls onItemDone, so the callback never fires.
+	 * With nothing to download the sync is complete at once.
 	 */
 	static void pushTripItems(List<SimpleTripItem> tripItems,
 		final CompletionCallback callback, String tripId) {
+		if (tripItems.isEmpty() && callback != null) {
+			callback.onComplete();
+		}
 		final CountdownCallback countdown = new CountdownCallback(tripItems.size(),
 			callback);
 		TripManager manager = TripManager.forTrip(tripId);

@@ -332,7 +332,7 @@ public class AccountActivity extends BaseIDMActivity {
                 try {
                     String error = new JSONObject(response.errorBody().string()).getString("error");
 
-                    if (error.equals("The user name or password is incorrect")) {
+                    if (error.equals("The user name or password is incorrect.")) {
                         message = getString(R.string.login_failure_password_email_message);
                     } else {
                         message = error;

@@ -396,7 +396,9 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
         if (call != null) {
             call.cancel();
         }
-        if (dismissListener != null) {
+        // Only a dialog that shows the server's filters has choices to hand back; after a failed
+        // load its empty switch lists would clear the filters already chosen.
+        if (dismissListener != null && viewFlipper.getDisplayedChild() == 1) {
             dismissListener.onDismiss(dialog);
         }
     }

@@ -454,8 +454,8 @@ public class WeatherFragment extends BaseFragment implements Callback<WeatherDat
         }
 
         /**
-         * Only positions 0 (today) and 1 (tomorrow) are supported. getCount can exceed 2 when more
-         * days arrive, and those pages return null.
+         * Only positions 0 (today) and 1 (tomorrow) are supported, so getCount shows at most two
+         * pages even when more days arrive.
          */
         @Override
         public MountainWeatherFragment getItem(int position) {
@@ -483,7 +483,7 @@ public class WeatherFragment extends BaseFragment implements Callback<WeatherDat
 
         @Override
         public int getCount() {
-            return mountainDayCount;
+            return Math.min(mountainDayCount, 2);
         }
     }
 
