@@ -95,6 +95,15 @@ public final class TestBackend {
         return found(take(100));
     }
 
+    /** Waits (5 s at most) until the app's calls have their answers, then runs the callbacks on the main looper. */
+    public static void settle() throws InterruptedException {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiProvider.getRetrofit().callFactory()).dispatcher();
+        for (int i = 0; i < 100 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** True when no (further) request arrives within 300 ms. */
     public static boolean silent() throws InterruptedException {
         return take(6) == null;

@@ -68,7 +68,7 @@ public class PreferencesActivityTest {
         }
         PreferencesActivity prefs = Robolectric.buildActivity(PreferencesActivity.class, intent).setup().get();
         assertEquals(CATEGORIES.substring(4), TestBackend.next().getPath());
-        ShadowLooper.idleMainLooper();
+        TestBackend.settle();
         return prefs;
     }
 

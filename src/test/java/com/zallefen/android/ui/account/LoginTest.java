@@ -80,7 +80,7 @@ public class LoginTest {
         tap(activity, R.id.btn_login);
 
         assertEquals("grant_type=password&username=anna%40example.com&password=secret1", TestBackend.next().getBody().readUtf8());
-        ShadowLooper.idleMainLooper();
+        TestBackend.settle();
         assertEquals("tok1", AppPreferences.getToken(activity));
         assertEquals(LoginType.EMAIL, AppPreferences.getLoginType(activity));
         assertEquals("Anna", AppPreferences.getAccount(activity).getFirstName());
@@ -100,14 +100,14 @@ public class LoginTest {
         type(activity, R.id.login_password, "wrong12");
         tap(activity, R.id.btn_login);
         TestBackend.next();
-        ShadowLooper.idleMainLooper();
+        TestBackend.settle();
         assertEquals(activity.getString(R.string.login_failure_password_email_message), answerDialogMessage());
         assertNull(AppPreferences.getAccount(activity));
 
         unreachable();
         tap(activity, R.id.btn_login);
         TestBackend.next();
-        ShadowLooper.idleMainLooper();
+        TestBackend.settle();
         assertEquals(activity.getString(R.string.login_failure_message), answerDialogMessage());
         assertFalse(activity.isFinishing());
     }
@@ -120,13 +120,13 @@ public class LoginTest {
 
         RecordedRequest request = TestBackend.next();
         assertEquals("anna@example.com", request.getRequestUrl().queryParameter("email"));
-        ShadowLooper.idleMainLooper();
+        TestBackend.settle();
         assertEquals(activity.getString(R.string.forgot_password_success_message, "anna@example.com"), answerDialogMessage());
 
         unreachable();
         tap(activity, R.id.btn_forgotten_password);
         TestBackend.next();
-        ShadowLooper.idleMainLooper();
+        TestBackend.settle();
         assertEquals(activity.getString(R.string.forgot_password_failure_message), answerDialogMessage());
     }
 
@@ -154,7 +154,7 @@ public class LoginTest {
         shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_OK, answer);
 
         assertTrue(TestBackend.next().getBody().readUtf8().contains("fb-token"));
-        ShadowLooper.idleMainLooper();
+        TestBackend.settle();
         assertEquals(LoginType.FACEBOOK, AppPreferences.getLoginType(activity));
         assertEquals("tok1", AppPreferences.getToken(activity));
         assertTrue(AppPreferences.isTutorialsNeverShow(activity));

@@ -54,7 +54,7 @@ public class ProfileTest {
         AccountActivity activity = open(LoginType.EMAIL);
         RecordedRequest profile = TestBackend.next();
         assertEquals("Bearer tok1", profile.getHeader("Authorization"));
-        ShadowLooper.idleMainLooper();
+        TestBackend.settle();
         assertEquals("Anna-Maria", text(activity, R.id.account_firstname));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.account_email).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_logout_fb).getVisibility());

@@ -56,7 +56,7 @@ public class RegistrationTest {
         assertEquals("Berg", sent.get("last_name").getAsString());
         assertEquals("secret1", sent.get("confirm_password").getAsString());
         assertEquals("grant_type=password&username=anna%40example.com&password=secret1", TestBackend.next().getBody().readUtf8());
-        ShadowLooper.idleMainLooper();
+        TestBackend.settle();
         assertEquals(LoginType.EMAIL, AppPreferences.getLoginType(activity));
         assertEquals("tok1", AppPreferences.getToken(activity));
         assertTrue(activity.isFinishing());

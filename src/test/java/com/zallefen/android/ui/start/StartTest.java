@@ -78,7 +78,7 @@ public class StartTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 
         assertEquals("grant_type=password&username=anna%40example.com&password=secret1", tokenRequest().getBody().readUtf8());
-        ShadowLooper.idleMainLooper();
+        TestBackend.settle();
         assertEquals("fresh", AppPreferences.getToken(start));
         assertEquals(View.GONE, start.findViewById(R.id.explore_button).getVisibility());
         assertEquals(MainActivity.class.getName(), started(start).get(0).getComponent().getClassName());
@@ -91,7 +91,7 @@ public class StartTest {
         TestBackend.on("POST /appservice/token", 400, "{\"error\":\"The user name or password is incorrect.\"}");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         tokenRequest();
-        ShadowLooper.idleMainLooper();
+        TestBackend.settle();
 
         assertNull(AppPreferences.getAccount(start));
         Intent login = null;
