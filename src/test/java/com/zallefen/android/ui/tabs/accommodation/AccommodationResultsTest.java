@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,6 +23,9 @@ import com.zallefen.android.Host;
 import com.zallefen.android.R;
 import com.zallefen.android.TestBackend;
 import com.zallefen.android.models.MapPoi;
+import com.zallefen.android.prefs.AppUtils;
+import com.zallefen.android.trips.LocationHolder;
+import com.zallefen.android.trips.TripManager;
 import com.zallefen.android.ui.DetailsFragment;
 import com.zallefen.android.ui.MainActivity;
 import com.zallefen.android.ui.tabs.MainTabFragment;
@@ -89,6 +93,8 @@ public class AccommodationResultsTest {
         } else if (path.startsWith("Accommodation/ReducedforMap/Filtered/")) {
             return "[{\"id\":\"acco-1\",\"typ\":\"acco\",\"name\":\"Hotel 1\",\"latitude\":46.6,\"longitude\":11.4},"
                     + "{\"id\":\"acco-2\",\"typ\":\"acco\",\"name\":\"Hotel 2\",\"latitude\":46.7,\"longitude\":11.5}]";
+        } else if (path.startsWith("Tripplaner/GetAllObjectsListDetailed/")) {
+            return "[{\"item1\":{\"id\":\"acco-0\",\"type\":\"acco\",\"name\":\"Hotel 0\"},\"item2\":{\"id\":\"acco-0\",\"imageGallery\":[],\"accoDetail\":{\"name\":\"Hotel 0\"},\"locationInfo\":{}}}]";
         } else if (path.startsWith("Accommodation/Mobile/Localized/en/")) {
             int page = Integer.parseInt(s[4]);
             int seed = Integer.parseInt(s[19]);
@@ -96,7 +102,7 @@ public class AccommodationResultsTest {
             for (int i = (page - 1) * 24; i < Math.min(30, page * 24); i++) {
                 int n = seed == 0 || seed == 77 ? i : 100 + i; // another seed, another order
                 items.append(items.length() == 0 ? "" : ",").append("{\"id\":\"acco-").append(n)
-                        .append("\",\"type\":\"acco\",\"name\":\"Hotel ").append(n).append("\"}");
+                        .append("\",\"type\":\"acco\",\"name\":\"Hotel ").append(n).append("\",\"latitude\":46.6,\"longitude\":11.4}");
             }
             return "{\"currentPage\":" + page + ",\"seed\":77,\"totalPages\":2,\"totalResults\":30,\"items\":[" + items + "]}";
         }
@@ -124,6 +130,35 @@ public class AccommodationResultsTest {
         list().scrollToPosition(29);
         settle();
         assertEquals(sent, paths.size());
+    }
+
+    @Test
+    public void aRowShowsItsDistanceTogglesItsTripAndOpensItsDetail() throws Exception {
+        Location here = new Location("");
+        here.setLatitude(46.5);
+        here.setLongitude(11.35);
+        LocationHolder.getInstance().setLocation(here);
+        main.onBackPressed();
+        until(() -> top() instanceof AccommodationCategoriesFragment);
+        grid().getChildAt(0).performClick();
+        until(() -> list() != null && list().getChildCount() > 0);
+        View row = list().getLayoutManager().findViewByPosition(0);
+        assertEquals(AppUtils.formatDistance(Math.round(here.distanceTo(location(46.6, 11.4)))),
+                ((TextView) row.findViewById(R.id.textViewDistance)).getText().toString());
+
+        row.findViewById(R.id.buttonTrip).performClick();
+        until(() -> last("Tripplaner/GetAllObjectsListDetailed") != null);
+        until(() -> TripManager.forTrip("").containsPreview("acco-0"));
+
+        row.performClick();
+        until(() -> top() instanceof DetailsFragment);
+    }
+
+    private static Location location(double latitude, double longitude) {
+        Location location = new Location("");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
     }
 
     @Test
