@@ -329,6 +329,7 @@ public class TripPlannerScreensTest {
         press(add, AlertDialog.BUTTON_POSITIVE);
 
         assertEquals("CreateNewTripplaner tripplanername=Coast&dateFrom=10.07.2026&dateTo=10.07.2026", nextAction());
+        TestBackend.settle();
         assertTrue(!add.isShowing());
         await(() -> rows(screen, R.id.myTrips).contains("Coast"));
 
@@ -352,6 +353,7 @@ public class TripPlannerScreensTest {
         type(share, R.id.email, "new@example.org");
         press(share, AlertDialog.BUTTON_POSITIVE);
         assertEquals("ShareMyTripplaner tripplanerid=t1&receiveremail=new@example.org", nextAction());
+        TestBackend.settle();
         assertEquals("The trip was shared.", ShadowToast.getTextOfLatestToast());
 
         answers.put("GetTripplanerList", "[" + trip("t1", "Lakes 2", ME, FRIEND + " ACCEPTED") + "]");
@@ -362,6 +364,7 @@ public class TripPlannerScreensTest {
         type(rename, R.id.name, "Lakes 2");
         press(rename, AlertDialog.BUTTON_POSITIVE);
         assertEquals("RenameExistingTripplaner tripplanerid=t1&oldtripplanername=Lakes&newtripplanername=Lakes 2", nextAction());
+        TestBackend.settle();
         await(() -> rows(screen, R.id.myTrips).contains("Lakes 2|"));
 
         menu(screen, R.id.myTrips, 1, "Shared with");
@@ -373,6 +376,7 @@ public class TripPlannerScreensTest {
         assertEquals("Do you really want to stop sharing this trip?", message(dialog()));
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("DeleteSharebyOwnerOnTripplaner tripplanerid=t1", nextAction());
+        TestBackend.settle();
         await(() -> rows(screen, R.id.myTrips).contains("Lakes 2|0 places|]"));
         assertEquals("The trip is no longer shared.", ShadowToast.getTextOfLatestToast());
 
@@ -381,6 +385,7 @@ public class TripPlannerScreensTest {
         assertEquals("Do you really want to delete the trip \"Lakes 2\"?", message(dialog()));
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("DeleteExistingTripplaner tripplanerid=t1", nextAction());
+        TestBackend.settle();
         await(() -> rows(screen, R.id.myTrips).equals("[My favourites|0 places|]"));
         assertEquals("The trip was deleted.", ShadowToast.getTextOfLatestToast());
     }
@@ -401,6 +406,7 @@ public class TripPlannerScreensTest {
         menu(screen, R.id.sharedTrips, 0, "Delete");
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("DeleteSharebyUserOnTripplaner tripplanerid=t2", nextAction());
+        TestBackend.settle();
         await(() -> "Something went wrong. Please try again.".equals(message(dialog())));
         assertTrue(rows(screen, R.id.sharedTrips).contains("Alps"));
 
@@ -409,6 +415,7 @@ public class TripPlannerScreensTest {
         menu(screen, R.id.sharedTrips, 0, "Delete");
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("DeleteSharebyUserOnTripplaner tripplanerid=t2", nextAction());
+        TestBackend.settle();
         await(() -> rows(screen, R.id.sharedTrips).equals("hidden"));
     }
 
@@ -422,12 +429,14 @@ public class TripPlannerScreensTest {
         answers.put("GetInvitationsList", "[" + trip("t4", "Dunes", FRIEND, ME + " PENDING") + "]");
         assertEquals("[Accept, Decline]", menu(screen, R.id.pendingTrips, 0, "Accept"));
         assertEquals("AcceptinvitationOnTripplaner tripplanerid=t3", nextAction());
+        TestBackend.settle();
         await(() -> rows(screen, R.id.sharedTrips).contains("Castles"));
         assertEquals("[Dunes|Invitation not accepted yet|Shared by Owner f]", rows(screen, R.id.pendingTrips));
 
         answers.put("GetInvitationsList", "[]");
         menu(screen, R.id.pendingTrips, 0, "Decline");
         assertEquals("DeclineinvitationOnTripplaner tripplanerid=t4", nextAction());
+        TestBackend.settle();
         await(() -> rows(screen, R.id.pendingTrips).equals("hidden"));
     }
 
@@ -444,12 +453,14 @@ public class TripPlannerScreensTest {
         assertEquals("Friend wants to share the trip \"Castles\" with you.", message(dialog()));
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("AcceptinvitationOnTripplaner tripplanerid=t3", nextAction());
+        TestBackend.settle();
         await(() -> rows(screen, R.id.sharedTrips).contains("Castles") && !rows(screen, R.id.pendingTrips).contains("Castles"));
 
         controller.newIntent(new Intent().putExtra("group", "invitation").putExtra("listId", "t4")
                 .putExtra("listOwner", "Friend").putExtra("listName", "Dunes"));
         press(dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals("DeclineinvitationOnTripplaner tripplanerid=t4", nextAction());
+        TestBackend.settle();
         await(() -> rows(screen, R.id.pendingTrips).equals("hidden"));
     }
 
