@@ -1,12 +1,15 @@
 package com.zallefen.android;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+
+import androidx.fragment.app.Fragment;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -15,6 +18,8 @@ import com.zallefen.android.services.MainThreadBus;
 import com.zallefen.android.trips.LocationHolder;
 import com.zallefen.android.trips.TripManager;
 import com.zallefen.android.trips.TripplanerManager;
+import com.zallefen.android.ui.MainActivity;
+import com.zallefen.android.ui.tabs.MainTabFragment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,6 +33,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -102,6 +108,25 @@ public final class TestBackend {
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until condition holds; fails after 5 s. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("not within 5 s", condition.getAsBoolean());
+    }
+
+    /** The screen on top of the main screen's visible tab. */
+    public static Fragment top(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MainTabFragment && tab.isVisible()) {
+                return tab.getChildFragmentManager().findFragmentById(R.id.container);
+            }
+        }
+        return null;
     }
 
     /** True when no (further) request arrives within 300 ms. */

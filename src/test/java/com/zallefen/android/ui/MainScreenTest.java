@@ -49,6 +49,7 @@ public class MainScreenTest {
                 "[{\"id\":\"t1\",\"title\":\"Welcome\",\"description\":\"Plan your trip\"}]");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestBackend.next();
+        TestBackend.settle();
 
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {

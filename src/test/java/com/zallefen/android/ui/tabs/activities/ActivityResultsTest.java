@@ -170,12 +170,7 @@ public class ActivityResultsTest {
     }
 
     private Fragment top() {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof MainTabFragment && tab.isVisible()) {
-                return tab.getChildFragmentManager().findFragmentById(R.id.container);
-            }
-        }
-        return null;
+        return TestBackend.top(main);
     }
 
     private RecyclerView rows() {
@@ -195,10 +190,6 @@ public class ActivityResultsTest {
     }
 
     private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("not within 5 s", condition.getAsBoolean());
+        TestBackend.until(condition);
     }
 }
