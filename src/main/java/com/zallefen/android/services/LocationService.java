@@ -128,5 +128,6 @@ public class LocationService extends Service
     {
         // Removal must use the same callback instance that was registered in startLocationUpdates.
         locationClient.removeLocationUpdates(locationCallback);
+        started = false;
     }
 }
