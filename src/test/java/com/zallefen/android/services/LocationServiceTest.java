@@ -81,7 +81,7 @@ public class LocationServiceTest {
         Location location = new Location("fused");
         location.setLatitude(latitude);
         location.setLongitude(longitude);
-        for (LocationCallback callback : new ArrayList<>(FusedProvider.registered))
+        for (LocationCallback callback : FusedProvider.registered)
             callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
     }
 
