@@ -365,12 +365,14 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
     @Override
     public void onResponse(Call<PoiDetail> call, Response<PoiDetail> response) {
         // A 2xx response with a body is stored and bound. A 2xx response without a body closes the
-        // screen. For a non-2xx status neither branch runs.
+        // screen. A non-2xx status shows the error child, as onFailure does.
         if (response.isSuccessful() && response.body() != null) {
             poiDetail = response.body();
             bindDetail();
         } else if (response.isSuccessful())
             finish();
+        else
+            flipper.setDisplayedChild(2 /*ERROR*/);
     }
 
     @Override
@@ -513,7 +515,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
      */
     private void loadPositionMap() {
         final String url =
-                String.format(Locale.getDefault(), "https://maps.googleapis.com/maps/api/staticmap" +
+                String.format(Locale.ENGLISH, "https://maps.googleapis.com/maps/api/staticmap" +
                                 "?zoom=13&size=960x720&scale=4&markers=color:red|%f,%f&key=%s",
                         poiDetail.getPosition().first, poiDetail.getPosition().second, getString(R.string.google_maps_key));
         mapImage.setVisibility(View.VISIBLE);

@@ -233,7 +233,7 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
     private SuggestionAdapter suggestionsAdapter;
     /**
      * Created on each startSlideshow call; its task cancels the timer itself once imageAdapter is
-     * no longer touchable.
+     * no longer touchable, and onDestroyView cancels it with the views.
      */
     private Timer slideTimer;
     /**
@@ -374,6 +374,18 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
             gpxCall.cancel();
         }
         super.onDestroy();
+    }
+
+    /**
+     * The slideshow timer would keep posting slide changes to the views that are gone; a new view
+     * starts it again through onViewCreated, the load and bindPoi.
+     */
+    @Override
+    public void onDestroyView() {
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
+        super.onDestroyView();
     }
     /**
      * Asks the fused location provider for the last known fix and passes it to callback. It
@@ -956,7 +968,7 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
      * the no-connection view, which opens the same MapsActivity location screen when tapped.
      */
     private void loadStaticMap() {
-        String map = String.format(Locale.getDefault(),
+        String map = String.format(Locale.ENGLISH,
                 "https://maps.googleapis.com/maps/api/staticmap?zoom=13&size=960x720&scale=4&markers=color:red|%f,%f&key=%s",
                 poiDetail.getPosition().first, poiDetail.getPosition().second,
                 getString(R.string.google_maps_key));
@@ -1348,11 +1360,13 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
 
     @Override
     public void onResponse(Call<PoiDetail> call, Response<PoiDetail> response) {
-        // An HTTP error status returns without changing the views. A successful status with an
-        // empty body pops the screen, because there is nothing to show.
+        // An HTTP error status shows the error child with the retry button, as onFailure does. A
+        // successful status with an empty body pops the screen, because there is nothing to show.
         if (!response.isSuccessful() || response.body() == null) {
             if (response.isSuccessful() && getFragmentManager() != null) {
                 getFragmentManager().popBackStack();
+            } else if (!response.isSuccessful()) {
+                mViewFlipper.setDisplayedChild(2);
             }
             return;
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
@@ -50,6 +51,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -71,17 +75,24 @@ public class DetailsScreenTest {
             + "\"trustYouScore\":\"927,4\",\"trustYouResults\":\"356\",\"web_detail_url\":\"https://book.example/acco-5\"}";
     private static final String GPX = "<?xml version=\"1.0\"?><gpx version=\"1.1\" xmlns=\"http://www.topografix.com/GPX/1/1\"><trk><trkseg>"
             + "<trkpt lat=\"46.7105\" lon=\"11.4630\"/><trkpt lat=\"46.7225\" lon=\"11.4810\"/><trkpt lat=\"46.7001\" lon=\"11.4900\"/></trkseg></trk></gpx>";
+    /** An activity with a position and no track, so its map is a static map with a marker. */
+    private static final String POI_AT = "{\"id\":\"poi-2\",\"latitude\":46.7105,\"longitude\":11.463,"
+            + "\"detail\":{\"title\":\"Lanz high trail\"},\"imageGallery\":[],\"locationInfo\":{}}";
+    /** The addresses Picasso was asked to load since setUp. */
+    private static final List<String> loads = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         TestBackend.reset();
         Host.startProviders();
+        loads.clear();
         // Picasso's downloads go nowhere: static maps and images are on outside hosts.
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, new Picasso.Builder(TestBackend.context()).downloader(new Downloader() {
             @Override
             public Response load(Uri uri, int networkPolicy) throws IOException {
+                loads.add(uri.toString());
                 throw new IOException("no outside host here: " + uri);
             }
 
@@ -402,5 +413,60 @@ public class DetailsScreenTest {
         assertEquals("Loop via the hut.", text(description.getWindow().getDecorView(), R.id.textViewDescription));
         tap(description.findViewById(R.id.more_info_button));
         assertEquals("https://book.example/poi-2", started(description).getDataString());
+    }
+
+    @Test
+    public void serverErrorShowsRetryOnBothScreensAndRetryLoadsAgain() throws Exception {
+        TestBackend.on(ACCO_PATH, 500, "");
+        DetailsActivity activity = detailsActivity("acco", "acco-5");
+        request(ACCO_PATH);
+        assertEquals(2, ((ViewFlipper) activity.findViewById(R.id.viewFlipper)).getDisplayedChild());
+
+        TestBackend.on(POI_PATH, 500, "");
+        DetailsFragment details = openFromList(main(new Intent()), "poi-2", "smgpoi");
+        request(POI_PATH);
+        ViewFlipper flipper = details.getView().findViewById(R.id.viewFlipper);
+        assertEquals(2, flipper.getDisplayedChild());
+        TestBackend.on(POI_PATH, 200, POI_AT);
+        tap(details.getView().findViewById(R.id.buttonRetry));
+        request(POI_PATH);
+        assertEquals(0, flipper.getDisplayedChild());
+    }
+
+    @Test
+    public void staticMapMarkerKeepsDecimalPointsUnderAGermanLocale() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(TestBackend.context()).edit().putString("language", "en").commit();
+        TestBackend.on(ACCO_PATH, 200, ACCO);
+        TestBackend.on(POI_PATH, 200, POI_AT);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            detailsActivity("acco", "acco-5");
+            request(ACCO_PATH);
+            openFromList(main(new Intent()), "poi-2", "smgpoi");
+            request(POI_PATH);
+            TestBackend.until(() -> loads.stream().filter(url -> url.contains("markers=")).distinct().count() == 2);
+            for (String url : loads) {
+                assertTrue(url, !url.contains("markers=") || url.matches(".*markers=color:red\\|46\\.\\d+,11\\.\\d+&key=.*"));
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void leavingTheDetailsStopsItsSlideshowTimer() throws Exception {
+        TestBackend.on(POI_PATH, 200, POI_AT);
+        MainActivity main = main(new Intent());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        DetailsFragment details = openFromList(main, "poi-2", "smgpoi");
+        request(POI_PATH);
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("Timer-") && !before.contains(thread)).findFirst().get();
+
+        details.getParentFragmentManager().popBackStack();
+        ShadowLooper.idleMainLooper();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 }
