@@ -553,7 +553,7 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
         }
 
         // Flipper children as used here: 0 content (set in bindPoi), 1 loading, 2 error with the
-        // retry button (set in onFailure).
+        // retry button (set in onFailure and on an HTTP error status in onResponse).
         mViewFlipper.setDisplayedChild(1);
 
         // Has detail already been downloaded?
