@@ -221,6 +221,7 @@ public class AppPreferences {
         preferences.edit().remove(LOGIN_TYPE).apply();
         preferences.edit().remove(LOGIN_USERNAME).apply();
         preferences.edit().remove(LOGIN_PASSWORD).apply();
+        preferences.edit().remove(TOKEN).apply();
         preferences.edit().remove(ACCOUNT).apply();
     }
 

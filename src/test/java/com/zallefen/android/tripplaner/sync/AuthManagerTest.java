@@ -93,6 +93,7 @@ public class AuthManagerTest {
         assertNull(AppPreferences.getLoginType(context));
         assertNull(AppPreferences.getLoginUsername(context));
         assertNull(AppPreferences.getLoginPassword(context));
+        assertNull(AppPreferences.getToken(context));
         assertNull(AppPreferences.getAccount(context));
         assertTrue(TripManager.forTrip("").getPreviews().isEmpty());
         assertTrue(context.getSharedPreferences("tripplaner", Context.MODE_PRIVATE).getAll().isEmpty());
