@@ -115,7 +115,10 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
             return;
         }
         PoiLanguagesObject languagesObject = document.toObject(PoiLanguagesObject.class);
-        // The collection for the current language must exist; a missing one throws here.
+        // A POI without a collection for the current language gives no notification.
+        if (languagesObject.getCollection(App.getLanguageCode()) == null) {
+            return;
+        }
         Item item = languagesObject.getCollection(App.getLanguageCode()).getItem1();
         String htmlDescription = languagesObject.getCollection(App.getLanguageCode()).getItem2().getDetail().getBaseText();
         String description = htmlDescription;
@@ -126,8 +129,6 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
         if (!shouldNotify(item.getId()) || !isSubtypeAllowed(item.getCategory().getSubtype())) {
             return;
         }
-        // This waits on the callback thread, delaying every POI notification by two seconds.
-        SystemClock.sleep(2000L);
         String type = item.getCategory().getSubtype();
         showBeaconNotification(
             item.getName(),
@@ -311,6 +312,9 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
 
     @Override
     public void onEddystoneLost(Eddystone eddystone) {
+        if (eddystone == null || eddystone.getInfo() == null) {
+            return;
+        }
         Log.d("BEACON", "Eddystone Lost: " + eddystone.getInfo().getId() + " - " + eddystone.getInfo().getName());
     }
 
@@ -329,6 +333,9 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
 
     @Override
     public void onIBeaconLost(IBeacon iBeacon) {
+        if (iBeacon == null || iBeacon.getInfo() == null) {
+            return;
+        }
         Log.d("BEACON", "iBeacon Lost: " + iBeacon.getInfo().getId() + " - " + iBeacon.getInfo().getName());
     }
 
@@ -416,7 +423,12 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
         this.activeNotificationIds.add(id);
         createNotificationChannel();
         androidx.core.app.NotificationManagerCompat notificationManager = androidx.core.app.NotificationManagerCompat.from(this);
-        new Thread(() -> postNotification(image, id, title, subtitle, description, type, beaconId, notificationManager)).start();
+        // The worker thread waits two seconds before posting, so every POI notification is delayed
+        // without blocking the callback thread.
+        new Thread(() -> {
+            SystemClock.sleep(2000L);
+            postNotification(image, id, title, subtitle, description, type, beaconId, notificationManager);
+        }).start();
     }
 
     public void restartScanning() {

@@ -21,7 +21,9 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Source;
+import com.google.gson.Gson;
 import com.zallefen.android.Host;
 import com.zallefen.android.R;
 import com.zallefen.android.TestBackend;
@@ -31,6 +33,9 @@ import com.zallefen.android.ui.MainActivity;
 import com.zallefen.android.ui.tabs.ActivitiesTabFragment;
 
 import it.bz.beacon.beaconsuedtirolsdk.NearbyBeaconManager;
+import it.bz.beacon.beaconsuedtirolsdk.data.entity.Beacon;
+import it.bz.beacon.beaconsuedtirolsdk.result.Eddystone;
+import it.bz.beacon.beaconsuedtirolsdk.result.IBeacon;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +50,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -138,6 +144,31 @@ public class BeaconServiceTest {
     }
 
     @Test
+    public void aPoiWithoutTheAppLanguageAndLostBeaconsWithoutInfoAreSkippedAndScanningGoesOn() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("language", "it").commit();
+        ServiceController<BeaconService> service = start("START_SERVICE");
+        FirebaseManager.getInstance(app, app.getString(R.string.firebase_app)).getFirestore().collection("pois").document("ZAL-B0001").get(Source.SERVER);
+        Field field = FirebaseFirestore.class.getDeclaredField("serverPois");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Map<String, Object>> pois = (Map<String, Map<String, Object>>) field.get(null);
+        Map<String, Object> noItalian = new HashMap<>(pois.get("ZAL-B0001"));
+        noItalian.remove("it");
+        pois.put("ZAL-B0009", noItalian);
+        try {
+            service.get().onEddystoneDiscovered(new Eddystone(new Gson().fromJson("{\"id\":\"ZAL-B0009\"}", Beacon.class)));
+            assertEquals(0, awaitPoiNotifications(1).size());
+        } finally {
+            pois.remove("ZAL-B0009");
+        }
+        service.get().onEddystoneLost(new Eddystone(null));
+        service.get().onIBeaconLost(new IBeacon(null));
+
+        assertTrue(NearbyBeaconManager.getInstance().reportInRange("ZAL-B0002", true));
+        assertEquals(1, awaitPoiNotifications(1).size());
+    }
+
+    @Test
     public void scanningStopsOnStopServiceAndWhenBluetoothIsOff() {
         ServiceController<BeaconService> service = start("START_SERVICE");
         service.withIntent(new Intent(app, BeaconService.class).setAction("STOP_SERVICE")).startCommand(0, 2);
@@ -202,7 +233,7 @@ public class BeaconServiceTest {
 
     /**
      * The POI notifications (those with a delete intent) once there are at least count of them, or
-     * after four seconds: each is posted from a worker thread after a two-second pause on the main looper.
+     * after four seconds: each is posted from a worker thread after a two-second pause there.
      */
     private List<Notification> awaitPoiNotifications(int count) throws InterruptedException {
         List<Notification> pois = new ArrayList<>();
