@@ -9,7 +9,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Reacts to the upload of local-only items; only on success are remote-only items downloaded.
+ * Reacts to the upload of local-only items; only on success are remote-only items downloaded,
+ * otherwise the sync ends there.
  */
 class AddTripsCallback implements Callback<Void> {
 
@@ -29,6 +30,8 @@ class AddTripsCallback implements Callback<Void> {
 			TripSyncStep step = listCallback.step;
 			TripSync.pushTripItems(toPush, step.callback, step.tripId);
 
+		} else {
+			listCallback.step.callback.onComplete();
 		}
 		// Any non-success response resets the first-sync flag, so the next sync uploads again.
 		AppPreferences.setTripFirstSyncCompleted(listCallback.step.context, firstSyncCompleted);
@@ -37,5 +40,6 @@ class AddTripsCallback implements Callback<Void> {
 	@Override
 	public void onFailure(Call<Void> call, Throwable t) {
 		AppPreferences.setTripFirstSyncCompleted(listCallback.step.context, false);
+		listCallback.step.callback.onComplete();
 	}
 }

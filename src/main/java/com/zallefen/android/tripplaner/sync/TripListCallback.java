@@ -34,7 +34,7 @@ class TripListCallback implements Callback<List<SimpleTripItem>> {
 				.isTripFirstSyncCompleted(step.context);
 
 			// Local-only items are uploaded only before the first sync has completed; afterwards
-			// they are not sent.
+			// they are not sent and pushTripItems reports completion.
 			if (toAdd.size() > 0) {
 				if (!firstSyncCompleted) {
 					ApiProvider.getApi().addTrips(authorization, step.tripId, new TripData(toAdd))
@@ -43,6 +43,7 @@ class TripListCallback implements Callback<List<SimpleTripItem>> {
 					return;
 				} else {
 					TripSync.pushTripItems(toPush, step.callback, step.tripId);
+					return;
 				}
 			} else {
 				// With nothing to upload the first sync counts as completed once downloading
@@ -54,8 +55,7 @@ class TripListCallback implements Callback<List<SimpleTripItem>> {
 				return;
 			}
 		}
-		// Reached on error responses and after the local-only items are skipped, so the caller is
-		// told here.
+		// Reached on error responses, so the caller is told here.
 		step.callback.onComplete();
 	}
 

@@ -62,15 +62,21 @@ public class TripPlanerSync {
                     });
                 }
                 else{
-                    // A non-success status only logs; the callback is not invoked.
+                    // A non-success status logs and ends the sync.
                     Log.d("TripplanerSync", String.format("Error code: %d", response.code()));
+                    if(callback != null){
+                        callback.onComplete();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<List<Tripplaner>> call, Throwable t) {
-                // On a transport failure the callback is also never invoked.
+                // A transport failure also ends the sync.
                 Log.e("TripplanerSync", "Error in sync trip planer", t);
+                if(callback != null){
+                    callback.onComplete();
+                }
             }
         });
     }
@@ -88,9 +94,11 @@ public class TripPlanerSync {
     }
 
     private static void deleteTripplaners(final Context context, final Account account, List<Tripplaner> tripplaners, final CompletionCallback callback){
-        // The counter expects one countOne per server planer; with an empty list no call happens,
-        // so the callback never fires.
+        // The counter expects one countOne per server planer; an empty list completes at once.
         final CompletionCounter counter = new CompletionCounter(tripplaners.size(), callback);
+        if(tripplaners.isEmpty()){
+            callback.onComplete();
+        }
         final TripplanerManager manager = TripplanerManager.getInstance();
         for(final Tripplaner tripplaner : tripplaners){
             // skip the account's own default trip planer

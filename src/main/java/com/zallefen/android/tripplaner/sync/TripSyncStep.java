@@ -21,10 +21,11 @@ final class TripSyncStep implements OperationCallback {
     }
 
     /**
-     * A failed delete ends the sync without calling the completion callback.
+     * A failed delete ends the sync, and the completion callback is told so.
      */
     @Override
     public void onFailure() {
+        callback.onComplete();
     }
 
     @Override

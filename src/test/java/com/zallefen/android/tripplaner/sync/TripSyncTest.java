@@ -2,6 +2,7 @@ package com.zallefen.android.tripplaner.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -119,6 +120,30 @@ public class TripSyncTest {
     }
 
     @Test
+    public void afterTheFirstSyncServerOnlyItemsComeDownAndTheSyncEndsOnce() throws Exception {
+        trip(new String[]{"L1"}, "[{\"objectid\":\"R1\",\"type\":\"activity\"}]");
+        AppPreferences.setTripFirstSyncCompleted(context, true);
+
+        TripSync.syncTrips(context, callback, "t1");
+
+        assertEquals("GET GetTripplanerIdsForApp ", next());
+        assertTrue(TestBackend.next().getPath().contains("GetAllObjectsListDetailed"));
+        assertEquals("onComplete", TestBackend.next(calls));
+        assertEquals("[L1, R1]", local());
+        assertTrue(TestBackend.silent());
+        assertNull(calls.poll());
+    }
+
+    @Test
+    public void thePlannerSyncEndsOnAnEmptyListAnErrorOrATransportFailure() throws Exception {
+        for (int code : new int[]{200, 500, TestBackend.DISCONNECT}) {
+            TestBackend.on("GET " + API + "GetTripplanerList", code, "[]");
+            TripPlanerSync.syncTripplaners(context, callback);
+            assertEquals("onComplete", TestBackend.next(calls));
+        }
+    }
+
+    @Test
     public void aRefusedUploadDownloadsNothingAndLeavesTheFirstSyncToDo() throws Exception {
         trip(new String[]{"L1"}, "[{\"objectid\":\"R1\",\"type\":\"activity\"}]");
         TestBackend.on("PUT " + API + "PutTripplanerDataExtended", 500, "");
@@ -127,6 +152,7 @@ public class TripSyncTest {
 
         assertEquals("GET GetTripplanerIdsForApp ", next());
         assertTrue(next().startsWith("PUT"));
+        assertEquals("onComplete", TestBackend.next(calls));
         assertTrue(TestBackend.silent());
         assertEquals("[L1]", local());
         assertFalse(AppPreferences.isTripFirstSyncCompleted(context));
@@ -138,6 +164,7 @@ public class TripSyncTest {
         TestBackend.on("POST " + API + "DeleteTripplanerDataList", 500, "");
         TripSync.syncTrips(context, callback, "t1");
         assertTrue(next().startsWith("POST DeleteTripplanerDataList"));
+        assertEquals("onComplete", TestBackend.next(calls));
 
         TestBackend.setOnline(false);
         TripSync.syncTrips(context, callback, "t1");
