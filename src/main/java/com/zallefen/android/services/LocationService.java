@@ -87,7 +87,6 @@ public class LocationService extends Service
         if (!started)
         {
             startLocationUpdates();
-            started = true;
         }
         // Sticky means the system may recreate the service after killing it, calling
         // onStartCommand again.
@@ -112,7 +111,7 @@ public class LocationService extends Service
     private void startLocationUpdates()
     {
         // Updates are requested only when fine location permission is granted; otherwise the
-        // service runs without changing the flag.
+        // service runs without changing the in-region flag, and a later start command tries again.
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
                                         PackageManager.PERMISSION_GRANTED)
         {
@@ -121,6 +120,7 @@ public class LocationService extends Service
             locationClient.requestLocationUpdates(locationRequest,
                              locationCallback,
                              null);
+            started = true;
         }
     }
 

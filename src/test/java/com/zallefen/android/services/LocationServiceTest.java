@@ -76,6 +76,20 @@ public class LocationServiceTest {
         service.destroy();
     }
 
+    @Test
+    public void aStartBeforeThePermissionIsGrantedLeavesTheNextStartToRegister() {
+        Application app = (Application) TestBackend.context();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent start = new Intent(app, LocationService.class).setAction("START_SERVICE");
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
+        assertTrue(FusedProvider.registered.isEmpty());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        service.startCommand(0, 2);
+        assertEquals(1, FusedProvider.registered.size());
+        service.destroy();
+    }
+
     /** What the fused provider delivers to the callbacks registered with it. */
     private static void fix(double latitude, double longitude) {
         Location location = new Location("fused");
