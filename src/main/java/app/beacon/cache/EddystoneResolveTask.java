@@ -205,9 +205,11 @@ class EddystoneResolveTask implements Runnable {
             Class<UnknownHostException> hostClass = UnknownHostException.class;
             Throwable cause = e.getCause();
             if (hostClass.isInstance(cause) || SocketTimeoutException.class.isInstance(cause)) {
-                // Put back with addAll, which throws IllegalStateException once the queue holds
-                // 200 entries.
-                queue.addAll(devicesInfos);
+                // Put back one by one through enqueue, which logs and drops entries once the queue
+                // holds 200.
+                for (ResolveEntry entry : devicesInfos) {
+                    enqueue(entry);
+                }
             } else {
                 SdkLogger.error("EddystoneUIDResolver Error occurs when try to resolve shuffled device ", e);
             }

@@ -381,12 +381,20 @@ public class DeviceAdapter extends ObjectAdapter<Device> {
                 case "customConfiguration":
                     if (reader.peek() == JsonToken.NULL){
                         reader.nextNull();
+                    } else if (reader.peek() != JsonToken.BEGIN_OBJECT){
+                        reader.skipValue();
                     } else {
                         try {
                             configBuilder.customConfiguration(readStringMap(reader));
                         } catch (Exception e){
-                            // an unreadable custom configuration is skipped instead of failing the device
+                            // an unreadable custom configuration is skipped instead of failing the device:
+                            // the value that failed, then the rest of its object
                             reader.skipValue();
+                            while (reader.hasNext()){
+                                reader.nextName();
+                                reader.skipValue();
+                            }
+                            reader.endObject();
                         }
                     }
                     break ;

@@ -138,7 +138,8 @@ public class UserControllerApi {
     
     // verify the required parameter 'id' is set
     if (id == null) {
-      new u("Missing the required parameter 'id' when calling changePasswordUsingPATCH", new a(400, "Missing the required parameter 'id' when calling changePasswordUsingPATCH"));
+      errorListener.onErrorResponse(new u("Missing the required parameter 'id' when calling changePasswordUsingPATCH", new a(400, "Missing the required parameter 'id' when calling changePasswordUsingPATCH")));
+      return;
     }
     
     // verify the required parameter 'body' is set
@@ -394,7 +395,8 @@ public class UserControllerApi {
     
     // verify the required parameter 'id' is set
     if (id == null) {
-      new u("Missing the required parameter 'id' when calling deleteUsingDELETE1", new a(400, "Missing the required parameter 'id' when calling deleteUsingDELETE1"));
+      errorListener.onErrorResponse(new u("Missing the required parameter 'id' when calling deleteUsingDELETE1", new a(400, "Missing the required parameter 'id' when calling deleteUsingDELETE1")));
+      return;
     }
     
 
@@ -517,7 +519,8 @@ public class UserControllerApi {
     
     // verify the required parameter 'id' is set
     if (id == null) {
-      new u("Missing the required parameter 'id' when calling getApiKeyUsingGET1", new a(400, "Missing the required parameter 'id' when calling getApiKeyUsingGET1"));
+      errorListener.onErrorResponse(new u("Missing the required parameter 'id' when calling getApiKeyUsingGET1", new a(400, "Missing the required parameter 'id' when calling getApiKeyUsingGET1")));
+      return;
     }
     
 
@@ -765,7 +768,8 @@ public class UserControllerApi {
     
     // verify the required parameter 'id' is set
     if (id == null) {
-      new u("Missing the required parameter 'id' when calling getUsingGET4", new a(400, "Missing the required parameter 'id' when calling getUsingGET4"));
+      errorListener.onErrorResponse(new u("Missing the required parameter 'id' when calling getUsingGET4", new a(400, "Missing the required parameter 'id' when calling getUsingGET4")));
+      return;
     }
     
 
@@ -890,7 +894,8 @@ public class UserControllerApi {
     
     // verify the required parameter 'id' is set
     if (id == null) {
-      new u("Missing the required parameter 'id' when calling resetPasswordUsingPATCH", new a(400, "Missing the required parameter 'id' when calling resetPasswordUsingPATCH"));
+      errorListener.onErrorResponse(new u("Missing the required parameter 'id' when calling resetPasswordUsingPATCH", new a(400, "Missing the required parameter 'id' when calling resetPasswordUsingPATCH")));
+      return;
     }
     
     // verify the required parameter 'body' is set
@@ -1028,7 +1033,8 @@ public class UserControllerApi {
     
     // verify the required parameter 'id' is set
     if (id == null) {
-      new u("Missing the required parameter 'id' when calling updateUsingPATCH2", new a(400, "Missing the required parameter 'id' when calling updateUsingPATCH2"));
+      errorListener.onErrorResponse(new u("Missing the required parameter 'id' when calling updateUsingPATCH2", new a(400, "Missing the required parameter 'id' when calling updateUsingPATCH2")));
+      return;
     }
     
     // verify the required parameter 'body' is set
