@@ -420,7 +420,7 @@ public class PoiDetail {
 
     public int getTrustYouCategory() {
         final int score = getTrustYouScore();
-        // Maps the 0–10 score to a category of 0–4. A score of 60 gives ceil(40/10)=4 and 5-4=1. A
+        // Maps the 0–100 score to a category of 0–4. A score of 60 gives ceil(40/10)=4 and 5-4=1. A
         // score of 95 gives ceil(5/10)=1 and 5-1=4. A score of 100 gives ceil(0)=0, which max
         // raises to 1, so the top is 4. Anything below 60, and the -1 "missing" value, gives 0.
         return score >= 60 ? (5 - Math.max(1, (int) Math.ceil((100 - getTrustYouScore()) / 10f))) : 0;
@@ -432,7 +432,7 @@ public class PoiDetail {
     }
 
     public int getTrustYouScore() {
-        // The raw value is divided by ten and rounded, so a raw "87" becomes 9 and "84" becomes 8.
+        // The raw value (0–1000) is divided by ten and rounded, so a raw "927,4" becomes 93.
         // An empty or null value gives -1. A non-numeric string throws NumberFormatException.
         return trustYouScore != null && !trustYouScore.equals("") ? Math.round(Float.valueOf(trustYouScore.replace(",", ".")) / 10f) : -1;
     }
