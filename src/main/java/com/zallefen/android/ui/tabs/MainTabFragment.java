@@ -36,11 +36,14 @@ public abstract class MainTabFragment extends BaseFragment implements FragmentMa
         super.onCreate(savedInstanceState);
 
         // This runs in onCreate rather than onCreateView, so the root content fragment is created
-        // once per tab instance and not on every view rebuild.
-        getChildFragmentManager()
-            .beginTransaction()
-            .replace(R.id.container, createContentFragment())
-            .commit();
+        // once per tab instance and not on every view rebuild. A tab recreated from saved state
+        // keeps the child fragments and back stack the framework restored.
+        if (savedInstanceState == null) {
+            getChildFragmentManager()
+                .beginTransaction()
+                .replace(R.id.container, createContentFragment())
+                .commit();
+        }
 
         getChildFragmentManager().addOnBackStackChangedListener(this);
     }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -62,6 +63,25 @@ public class TabFrameTest {
         openCategory();
         tabs.setSelectedItemId(R.id.menu_accommodations);
         atRoot();
+    }
+
+    @Test
+    public void aRecreatedTabKeepsTheScreenOpenInIt() throws Exception {
+        TestBackend.reset();
+        Host.startProviders();
+        TestBackend.on("GET /appservice/api/v1/Accommodation/GetAccommodationThemeListFull/en", 200,
+                "[{\"bitmask\":4,\"name\":\"Wellness\",\"accoCount\":1}]");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("EXTRA_LANGUAGE_REFRESHED", "y")).setup();
+        main = controller.get();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.menu_accommodations);
+        openCategory();
+
+        TestBackend.settle(); // the tips tab's own answers are in before the rotation
+        main = controller.recreate().get(); // as on a rotation
+        ShadowLooper.idleMainLooper();
+        assertTrue(top() instanceof AccommodationResultsFragment);
+        assertEquals(1, top().getParentFragment().getChildFragmentManager().getBackStackEntryCount());
     }
 
     private void openCategory() throws InterruptedException {
