@@ -1,5 +1,7 @@
 package com.zallefen.android.ui.tabs.accommodation;
 
+import android.os.Bundle;
+
 import androidx.core.content.ContextCompat;
 
 import com.zallefen.android.R;
@@ -42,7 +44,27 @@ public class AccommodationMapFragment extends BaseMapFragment {
 
         newFragment.title2 = title2 == null ? "null" : title2;
 
+        // The request values also go into the arguments, which onCreate reads back, so a
+        // recreated fragment asks for the same filters.
+        Bundle args = new Bundle();
+        args.putString("ArgFeature", newFragment.featureId);
+        args.putString("ArgType", newFragment.typeId);
+        args.putString("ArgLocality", newFragment.localityId);
+        args.putString("ArgTheme", newFragment.themeId);
+        args.putString("ArgTitle2", newFragment.title2);
+        newFragment.setArguments(args);
+
         return newFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        featureId = getArguments().getString("ArgFeature");
+        typeId = getArguments().getString("ArgType");
+        localityId = getArguments().getString("ArgLocality");
+        themeId = getArguments().getString("ArgTheme");
+        title2 = getArguments().getString("ArgTitle2");
     }
 
     @Override

@@ -62,16 +62,28 @@ public class AccommodationResultsFragment extends ToggleMapListFragment implemen
     private int starsFilter = 0;
 
     /**
-     * These fields are set directly on the instance and are not stored in the arguments Bundle.
+     * The values go into the arguments Bundle, which onCreate reads back, so they survive when the
+     * framework recreates the fragment.
      */
     public static AccommodationResultsFragment newInstance(String title, int categoryId, String location, boolean mapShown) {
         AccommodationResultsFragment f = new AccommodationResultsFragment();
-        f.title = title;
-        f.setTitleKey(title);
-        f.categoryId = categoryId;
-        f.location = location;
-        f.isMapShown = mapShown;
+        Bundle args = new Bundle();
+        args.putString("ArgTitle", title);
+        args.putInt("ArgCategory", categoryId);
+        args.putString("ArgLocation", location);
+        args.putBoolean("ArgMapShown", mapShown);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        title = getArguments().getString("ArgTitle");
+        setTitleKey(title);
+        categoryId = getArguments().getInt("ArgCategory", 0);
+        location = getArguments().getString("ArgLocation");
+        isMapShown = getArguments().getBoolean("ArgMapShown", false);
     }
 
     @Override

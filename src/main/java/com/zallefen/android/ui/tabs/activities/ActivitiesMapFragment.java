@@ -7,6 +7,8 @@
  */
 package com.zallefen.android.ui.tabs.activities;
 
+import android.os.Bundle;
+
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -47,7 +49,35 @@ public class ActivitiesMapFragment extends BaseMapFragment {
     f.coordinates = coordinates;
     f.dateFrom = dateFrom;
     f.dateTo = dateTo;
+    // The same values also go into the arguments, which onCreate reads back, so a recreated
+    // fragment asks for the same filters.
+    Bundle args = new Bundle();
+    args.putString("ArgCategory", f.category);
+    args.putString("ArgSubCategory", f.subCategory);
+    args.putString("ArgLocation", f.location);
+    args.putString("ArgRadius", f.radius);
+    args.putLong("ArgDateFrom", dateFrom);
+    args.putLong("ArgDateTo", dateTo);
+    if (coordinates != null) {
+      args.putDouble("ArgLat", coordinates.latitude);
+      args.putDouble("ArgLon", coordinates.longitude);
+    }
+    f.setArguments(args);
     return f;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    category = getArguments().getString("ArgCategory");
+    subCategory = getArguments().getString("ArgSubCategory");
+    location = getArguments().getString("ArgLocation");
+    radius = getArguments().getString("ArgRadius");
+    dateFrom = getArguments().getLong("ArgDateFrom", 0);
+    dateTo = getArguments().getLong("ArgDateTo", 0);
+    if (getArguments().containsKey("ArgLat")) {
+      coordinates = new LatLng(getArguments().getDouble("ArgLat"), getArguments().getDouble("ArgLon"));
+    }
   }
 
   @Override

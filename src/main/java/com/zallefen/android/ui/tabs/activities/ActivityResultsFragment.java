@@ -93,18 +93,32 @@ public class ActivityResultsFragment extends ToggleMapListFragment implements Di
   }
 
   /**
-   * Values are stored directly in fields rather than in an arguments Bundle.
+   * Values go into the arguments Bundle, which onCreate reads back, so they survive when the
+   * framework recreates the fragment.
    */
   public static ActivityResultsFragment newInstance(String title, String category, String subCategory, String extraArg, String location, boolean isMapShown) {
     ActivityResultsFragment f = new ActivityResultsFragment();
-    f.title = title;
-    f.setTitleKey(title);
-    f.category = category;
-    f.subCategory = subCategory;
-    f.extraArg = extraArg;
-    f.location = location;
-    f.isMapShown = isMapShown;
+    Bundle args = new Bundle();
+    args.putString("ArgTitle", title);
+    args.putString("ArgCategory", category);
+    args.putString("ArgSubCategory", subCategory);
+    args.putString("ArgExtra", extraArg);
+    args.putString("ArgLocation", location);
+    args.putBoolean("ArgMapShown", isMapShown);
+    f.setArguments(args);
     return f;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    title = getArguments().getString("ArgTitle");
+    setTitleKey(title);
+    category = getArguments().getString("ArgCategory");
+    subCategory = getArguments().getString("ArgSubCategory");
+    extraArg = getArguments().getString("ArgExtra");
+    location = getArguments().getString("ArgLocation");
+    isMapShown = getArguments().getBoolean("ArgMapShown", false);
   }
 
   /**
