@@ -127,8 +127,8 @@ public class AccommodationCategoriesFragment extends BaseFragment implements Cal
         }
 
         adapter.clear();
-        // Child 0 stays shown until onResponse switches to child 1 or onFailure switches to child
-        // 2.
+        // Child 0 stays shown until onResponse switches to child 1 or 2, or onFailure switches to
+        // child 2.
         viewFlipper.setDisplayedChild(0);
 
         categoriesCall = ApiProvider.getApi().getAccommodationCategories(App.getLanguageCode());
@@ -146,11 +146,13 @@ public class AccommodationCategoriesFragment extends BaseFragment implements Cal
 
     @Override
     public void onResponse(Call<AccommodationCategory.Collection> call, Response<AccommodationCategory.Collection> response) {
-        // Only a successful response fills the adapter; any other status leaves the flipper where
-        // it was.
+        // Only a successful response fills the adapter; any other status shows the error child
+        // with its retry button, as onFailure does.
         if (response.isSuccessful()) {
             adapter.addAll(response.body());
             viewFlipper.setDisplayedChild(1);
+        } else {
+            viewFlipper.setDisplayedChild(2);
         }
     }
 

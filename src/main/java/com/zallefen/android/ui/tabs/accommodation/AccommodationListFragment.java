@@ -145,6 +145,9 @@ public class AccommodationListFragment extends RetryListFragment implements Call
                 // Child 3 is shown when a successful page contains no items.
                 flipper.setDisplayedChild(3);
             }
+        } else {
+            // As in onFailure, the error child offers the retry, which starts again from page 1.
+            flipper.setDisplayedChild(2);
         }
     }
 

@@ -144,6 +144,9 @@ public class ActivitiesListFragment extends RetryListFragment implements Callbac
       } else {
         flipper.setDisplayedChild(3);
       }
+    } else {
+      // As in onFailure, the error child offers the retry, which starts again from page 1.
+      flipper.setDisplayedChild(2);
     }
   }
 

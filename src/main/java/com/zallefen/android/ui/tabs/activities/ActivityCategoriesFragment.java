@@ -139,8 +139,8 @@ public class ActivityCategoriesFragment extends BaseFragment
 
     /**
      * Each main category gets an extra "All" subcategory at the end, carrying the parent id.
-     * Results are appended after any existing items. A failed HTTP response leaves the loading
-     * view shown, and an empty body still shows the content view.
+     * Results are appended after any existing items. A failed HTTP response shows the error view,
+     * and an empty body still shows the content view.
      */
     @Override
     public void onResponse(Call<ActivityCategory.Collection> call, Response<ActivityCategory.Collection> response) {
@@ -157,6 +157,8 @@ public class ActivityCategoriesFragment extends BaseFragment
                 categoryAdapter.notifyParentRangeInserted(0, categories.size());
             }
             viewFlipper.setDisplayedChild(1);
+        } else {
+            viewFlipper.setDisplayedChild(2);
         }
     }
 
