@@ -120,8 +120,8 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
     }
 
     /**
-     * Sets the range bar back to 1..5 and turns off every switch. Checked switches are toggled
-     * rather than set, so unchecked rows are left alone.
+     * Sets the range bar back to 1..5 and turns off every switch except the locked theme. Checked
+     * switches are toggled rather than set, so unchecked rows are left alone.
      */
     private void resetFilters() {
         rangeBar.setRangePinsByValue(1, 5);
@@ -140,13 +140,15 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
             }
         }
 
-        // The theme switch locked by syncThemeSwitches is hidden but still gets turned off here.
+        // The theme switch locked by syncThemeSwitches is turned off here too, and checked again
+        // below, since the hidden switch cannot be turned back on by the user.
         for (Map.Entry<View,AccommodationFilter.SubFilter> entry : themeSwitches.entrySet()) {
             SwitchCompat switchCompat = (SwitchCompat) entry.getKey();
             if (switchCompat.isChecked()) {
                 switchCompat.toggle();
             }
         }
+        syncThemeSwitches();
     }
 
     /**

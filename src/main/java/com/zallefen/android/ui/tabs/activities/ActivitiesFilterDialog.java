@@ -433,12 +433,13 @@ public class ActivitiesFilterDialog extends DialogFragment implements OnMapReady
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Code 434 matches the requests made in requestLocation. An empty result means the
-            // request was cancelled. On denial, the map is centred on a fixed point with a marker.
+            // request was cancelled. On denial without a chosen location, the map is centred on a
+            // fixed point with a marker; a chosen location keeps its marker.
             case 434: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestLocation();
-                } else {
+                } else if (selectedLocation == null) {
                     LatLng centerBZ = new LatLng(46.498263, 11.354723);
                     showLocation(centerBZ);
                 }
