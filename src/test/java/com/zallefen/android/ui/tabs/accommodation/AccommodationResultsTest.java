@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -58,7 +59,9 @@ public class AccommodationResultsTest {
             + "{\"filterReference\":\"themefilter\",\"bitmask\":8,\"filterText\":{\"en\":\"Skiing\"}}]}";
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private volatile boolean filtersFail;
+    private volatile String failing = "none"; // requests under this prefix get a server error
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -70,13 +73,14 @@ public class AccommodationResultsTest {
                 String path = request.getRequestUrl().encodedPath().substring(API.length());
                 paths.add(path);
                 String body = answer(path.split("/"));
-                return body == null ? new MockResponse().setResponseCode(404) : body.isEmpty()
+                return path.startsWith(failing) ? new MockResponse().setResponseCode(500) : body == null ? new MockResponse().setResponseCode(404) : body.isEmpty()
                         ? new MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AT_START)
                         : new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
             }
         });
-        main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("EXTRA_LANGUAGE_REFRESHED", "y")).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("EXTRA_LANGUAGE_REFRESHED", "y")).setup();
+        main = controller.get();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.menu_accommodations);
         until(() -> top() instanceof AccommodationCategoriesFragment && grid().getChildCount() == 2);
         grid().getChildAt(0).performClick();
@@ -214,6 +218,59 @@ public class AccommodationResultsTest {
         filtersFail = false;
         dialog = openFilter();
         assertTrue(((SwitchCompat) ((LinearLayout) dialog.getDialog().findViewById(R.id.layoutFeatures)).getChildAt(1)).isChecked());
+    }
+
+    @Test
+    public void resetKeepsTheCategorysOwnThemeChosen() throws Exception {
+        AccommodationFilterDialog dialog = openFilter();
+        LinearLayout themes = dialog.getDialog().findViewById(R.id.layoutThemes);
+        dialog.getDialog().findViewById(R.id.reset_button).performClick();
+        assertTrue(((SwitchCompat) themes.getChildAt(0)).isChecked());
+        ((SwitchCompat) themes.getChildAt(1)).setChecked(true); // Skiing
+        dialog.getDialog().findViewById(R.id.save_button).performClick();
+        // themes Wellness + Skiing = 4 + 8
+        until(() -> last("Accommodation/Mobile") != null);
+        assertEquals("Accommodation/Mobile/Localized/en/1/24/262143/null/null/null/12/null/null/null/true/null/null/null/null/0", last("Accommodation/Mobile"));
+    }
+
+    @Test
+    public void aRecreatedResultsScreenKeepsItsCategoryAndTitleAndItsMapItsFilters() throws Exception {
+        subToolbar().getMenu().performIdentifierAction(R.id.action_map, 0);
+        until(() -> last("Accommodation/ReducedforMap") != null);
+        paths.clear();
+        TestBackend.settle(); // the tips tab's own answers are in before the rotation
+        main = controller.recreate().get(); // as on a rotation
+        until(() -> last("Accommodation/Mobile") != null && last("Accommodation/ReducedforMap") != null);
+        settle();
+        for (String p : paths) {
+            if (p.startsWith("Accommodation/Mobile")) {
+                assertEquals("Accommodation/Mobile/Localized/en/1/24/262143/null/null/null/4/null/null/null/true/null/null/null/null/0", p);
+            }
+        }
+        assertEquals("Accommodation/ReducedforMap/Filtered/en/262143/null/null/null/4/null/null/true/true/null", last("Accommodation/ReducedforMap"));
+        results().updateToolbar();
+        assertEquals("Wellness", main.getTitle().toString());
+    }
+
+    @Test
+    public void aServerErrorShowsTheRetryOfTheCategoriesAndOfTheList() throws Exception {
+        failing = "Accommodation/";
+        main.onBackPressed();
+        until(() -> top() instanceof AccommodationCategoriesFragment && flipper(top()).getDisplayedChild() == 2);
+        failing = "Accommodation/Mobile";
+        top().getView().findViewById(R.id.buttonRetry).performClick();
+        until(() -> grid().getChildCount() == 2);
+        paths.clear();
+        grid().getChildAt(0).performClick();
+        until(() -> list() != null && flipper(results().getChildFragmentManager().findFragmentById(R.id.container)).getDisplayedChild() == 2);
+        failing = "none";
+        results().getChildFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.buttonRetry).performClick();
+        until(() -> list().getChildCount() > 0);
+        assertTrue(last("Accommodation/Mobile").startsWith("Accommodation/Mobile/Localized/en/1/"));
+    }
+
+    private static ViewFlipper flipper(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.viewFlipper);
     }
 
     private AccommodationFilterDialog openFilter() throws Exception {

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,7 +51,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class ActivityResultsTest {
     private static final String API = "/appservice/api/v1/";
     private final List<String> paths = new CopyOnWriteArrayList<>();
+    private volatile String failing = "none"; // requests under this prefix get a server error
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -61,12 +65,13 @@ public class ActivityResultsTest {
                 String path = request.getRequestUrl().encodedPath().substring(API.length());
                 paths.add(path);
                 String body = answer(path.split("/"));
-                return body == null ? new MockResponse().setResponseCode(404)
+                return path.startsWith(failing) ? new MockResponse().setResponseCode(500) : body == null ? new MockResponse().setResponseCode(404)
                         : new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
             }
         });
-        main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("EXTRA_LANGUAGE_REFRESHED", "y")).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("EXTRA_LANGUAGE_REFRESHED", "y")).setup();
+        main = controller.get();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.menu_activities);
         until(() -> top() instanceof ActivityCategoriesFragment && rows().getChildCount() == 2);
     }
@@ -149,6 +154,57 @@ public class ActivityResultsTest {
         until(() -> last("Mobile/SmgPoi/Localized") != null);
         assertEquals("Mobile/SmgPoi/Localized/en/1/24/MobileType-256/null/en/null/null/null/null/null/null/null/null/2027-07-10"
                 + "/2027-07-17/true/null/46.5/11.35/10/0", last("Mobile/SmgPoi/Localized"));
+    }
+
+    @Test
+    public void aRecreatedResultsScreenKeepsItsSubtypeAndTitleAndItsMapItsFilters() throws Exception {
+        rows().getChildAt(0).performClick();
+        until(() -> rows().getChildCount() == 5);
+        rows().getChildAt(1).performClick(); // Easy walks
+        until(() -> list() != null && list().getChildCount() > 0);
+        subToolbar().getMenu().performIdentifierAction(R.id.action_map, 0);
+        until(() -> last("Mobile/SmgPoi/ReducedForMapExtended") != null);
+        paths.clear();
+        TestBackend.settle(); // the tips tab's own answers are in before the rotation
+        main = controller.recreate().get(); // as on a rotation
+        until(() -> last("Mobile/SmgPoi/Localized") != null && last("Mobile/SmgPoi/ReducedForMapExtended") != null);
+        TestBackend.settle();
+        for (String p : paths) {
+            if (p.startsWith("Mobile/SmgPoi/Localized")) {
+                assertEquals("Mobile/SmgPoi/Localized/en/1/24/MobileType-1/null/en/null/2/null/null/null/null/null/null/null/null/true/null/null/null/null/0", p);
+            }
+        }
+        assertEquals("Mobile/SmgPoi/ReducedForMapExtended/en/MobileType-1/null/2/null/null/null/null/null/null/null/null/true/null/null/null/null",
+                last("Mobile/SmgPoi/ReducedForMapExtended"));
+        ((ActivityResultsFragment) top()).updateToolbar();
+        assertEquals("Easy walks", main.getTitle().toString());
+    }
+
+    @Test
+    public void aServerErrorShowsTheRetryOfTheCategoriesAndOfTheList() throws Exception {
+        failing = "Mobile/SmgPoi/Localized";
+        rows().getChildAt(1).performClick(); // Events
+        until(() -> list() != null && flipper(listFragment()).getDisplayedChild() == 2);
+        failing = "none";
+        paths.clear();
+        listFragment().getView().findViewById(R.id.buttonRetry).performClick();
+        until(() -> list().getChildCount() > 0);
+        assertTrue(last("Mobile/SmgPoi/Localized").startsWith("Mobile/SmgPoi/Localized/en/1/"));
+
+        failing = "Mobile/SmgPoi/GetSmgPoiMainTypes";
+        main.onBackPressed();
+        until(() -> top() instanceof ActivityCategoriesFragment && flipper(top()).getDisplayedChild() == 2);
+        failing = "none";
+        top().getView().findViewById(R.id.buttonRetry).performClick();
+        until(() -> rows().getChildCount() == 2);
+    }
+
+    private static ViewFlipper flipper(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.viewFlipper);
+    }
+
+    private Fragment listFragment() {
+        return top().getChildFragmentManager().findFragmentById(R.id.container);
     }
 
     private android.view.MenuItem filterItem() {
