@@ -156,12 +156,16 @@ public class AccountChangeFragment extends BaseFragment implements Validator.Val
 
                 if (response.isSuccessful()) {
                     Account account = response.body();
-                    AppPreferences.saveAccount(getContext(), account);
+                    AppPreferences.saveAccount(progressDialog.getContext(), account);
 
+                    // The screen may have been left or recreated while the request ran.
+                    if (!isAdded()) {
+                        return;
+                    }
                     Toast.makeText(getContext(), getString(R.string.account_data_changed), Toast.LENGTH_LONG).show();
                     getActivity().onBackPressed();
                 }
-                else {
+                else if (isAdded()) {
                     showFailureDialog(getString(R.string.profile_update_failure_message));
                 }
             }
@@ -170,7 +174,9 @@ public class AccountChangeFragment extends BaseFragment implements Validator.Val
             public void onFailure(Call<Account> call, Throwable t) {
                 progressDialog.dismiss();
 
-                showFailureDialog(getString(R.string.profile_update_failure_message));
+                if (isAdded()) {
+                    showFailureDialog(getString(R.string.profile_update_failure_message));
+                }
             }
         });
     }

@@ -357,9 +357,10 @@ public class LoginFragment extends BaseFragment
         handleAppleRedirect(String.valueOf(request.getUrl()));
         if (String.valueOf(request.getUrl()).contains("success="))
           dialog.dismiss();
+        return true;
       }
 
-      return true;
+      return false;
     }
 
     private void handleAppleRedirect(String url) {

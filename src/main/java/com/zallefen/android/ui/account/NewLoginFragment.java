@@ -160,9 +160,8 @@ public class NewLoginFragment extends BaseFragment {
                         Toast.makeText(requireContext(), getString(R.string.login_success), Toast.LENGTH_LONG).show();
                     }
 
-                    // statusModal is not checked for null. A result that has a jwt but no
-                    // statusModal throws here, after the token has already been saved.
-                    if (loginResult.statusModal.equalsIgnoreCase("close")) {
+                    // A result without statusModal leaves the screen open.
+                    if ("close".equalsIgnoreCase(loginResult.statusModal)) {
                         requireActivity().finish();
                         return true;
                     }
@@ -205,9 +204,9 @@ public class NewLoginFragment extends BaseFragment {
             ActionBar actionBar = ((BaseIDMActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 // With a valid BaseIDMActivity the bar shows a back arrow and the login title.
-                actionBar.s(true);
-                actionBar.u(R.drawable.ic_arrow_back_black_24dp);
-                actionBar.w(getResources().getString(R.string.login));
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+                actionBar.setTitle(getResources().getString(R.string.login));
             }
         }
     }

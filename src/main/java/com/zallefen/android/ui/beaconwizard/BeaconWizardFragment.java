@@ -176,8 +176,10 @@ public class BeaconWizardFragment extends BaseFragment implements ViewPager.OnPa
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                                 // Request code 1 is handled in onRequestPermissionsResult; all
-                                // listed permissions must be granted to continue.
-                                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1);
+                                // listed permissions must be granted to continue. A joint request
+                                // is ignored on R, so fine location is asked first, then background.
+                                requestPermissions(new String[]{ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                                        ? Manifest.permission.ACCESS_FINE_LOCATION : Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1);
                             } else {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                                         .setMessage(getString(R.string.beacon_explanation_go_to_settings, getActivity().getPackageManager().getBackgroundPermissionOptionLabel()))
@@ -409,8 +411,12 @@ public class BeaconWizardFragment extends BaseFragment implements ViewPager.OnPa
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && allGranted(grantResults)) {
                 // Permission is granted. Continue the action or workflow
-                // in your app.
-                checkBluetoothAndProceed();
+                // in your app; on R the background step follows the fine one.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    onNextClicked(btnRegister);
+                } else {
+                    checkBluetoothAndProceed();
+                }
             }
             else {
                 setActivated(false);

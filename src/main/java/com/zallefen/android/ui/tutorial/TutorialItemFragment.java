@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import com.zallefen.android.R;
@@ -34,12 +35,15 @@ public class TutorialItemFragment extends BaseFragment {
     private Tutorial tutorial;
 
     /**
-     * The tutorial is held in a plain field, not in arguments, so a fragment recreated by the
-     * system has none and shows an empty page.
+     * The tutorial is also kept in the arguments, so a fragment recreated by the system shows it
+     * again.
      */
     public static TutorialItemFragment newInstance(Tutorial tutorial) {
         TutorialItemFragment fragment = new TutorialItemFragment();
         fragment.setTutorial(tutorial);
+        Bundle args = new Bundle();
+        args.putString("tutorial", new Gson().toJson(tutorial));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,6 +59,10 @@ public class TutorialItemFragment extends BaseFragment {
 
         // bind views
         ButterKnife.bind(this, rootView);
+
+        if (tutorial == null && getArguments() != null) {
+            tutorial = new Gson().fromJson(getArguments().getString("tutorial"), Tutorial.class);
+        }
 
         // A null tutorial leaves the inflated layout untouched rather than failing.
         if(tutorial != null) {

@@ -227,9 +227,9 @@ public class TutorialsActivity extends BaseIDMActivity implements TutorialComple
         setToolbarShadowColor(R.color.colorOrange);
 
         // check if tutorials are disabled
-        if(AppPreferences.isTutorialsNeverShow(this)) {
+        if(!fromHelp && AppPreferences.isTutorialsNeverShow(this)) {
             // Tutorials disabled, including by the dialog's checkbox, close the activity whenever
-            // it resumes.
+            // it resumes, unless the user asked for them from Help.
             finish();
         }
 

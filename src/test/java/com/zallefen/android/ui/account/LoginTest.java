@@ -171,6 +171,8 @@ public class LoginTest {
         assertEquals(activity.getString(R.string.apple_client_id), page.getQueryParameter("client_id"));
         assertEquals(36, page.getQueryParameter("state").length());
 
+        // Apple's own further pages load in the dialog; only the redirect is taken by the app.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(Uri.parse(page.getScheme() + "://" + page.getHost() + "/signin"))));
         Uri redirect = Uri.parse(activity.getString(R.string.apple_redirect_uri) + "?success=true&token=apple-tok"
                 + "&email=anna%40example.com&firstname=Anna&lastname=Berg");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(redirect));

@@ -28,12 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The profile of a logged-in user: shown, names changed, password changed, logout. */
@@ -86,6 +89,27 @@ public class ProfileTest {
     }
 
     @Test
+    public void aNameChangeAnsweredAfterTheScreenIsRecreatedIsKept() throws Exception {
+        ActivityController<AccountActivity> controller = opened(LoginType.EMAIL);
+        String anne = "{\"id\":\"u1\",\"email\":\"anna@example.com\",\"first_name\":\"Anne\",\"last_name\":\"Berg\"}";
+        TestBackend.answer(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return !"PUT".equals(request.getMethod()) ? new MockResponse().setResponseCode(500)
+                        : new MockResponse().setHeader("Content-Type", "application/json").setBody(anne)
+                        .setHeadersDelay(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        });
+        tap(controller.get(), R.id.btn_update_profile);
+        ShadowLooper.idleMainLooper();
+        type(controller.get(), R.id.profile_firstname, "Anne");
+        tap(controller.get(), R.id.btn_update_profile);
+        controller.recreate(); // e.g. the device is turned while the answer is on its way
+        await(() -> "Anne".equals(AppPreferences.getAccount(controller.get()).getFirstName()));
+        TestBackend.settle();
+    }
+
+    @Test
     public void changingThePasswordChecksTheOldOneThenLogsInWithTheNewOne() throws Exception {
         AccountActivity activity = open(LoginType.EMAIL);
         tap(activity, R.id.btn_change_password);
@@ -135,11 +159,15 @@ public class ProfileTest {
     }
 
     private static AccountActivity open(LoginType type) {
+        return opened(type).get();
+    }
+
+    private static ActivityController<AccountActivity> opened(LoginType type) {
         AppPreferences.saveLogin(TestBackend.context(), type, "anna@example.com", "secret1", "tok1",
                 new Account("u1", "anna@example.com", "Anna", "Berg", "en"));
         TestBackend.on("GET /appservice/api/v1/Account/UserSettings", 200,
                 "{\"id\":\"u1\",\"email\":\"anna@example.com\",\"first_name\":\"Anna-Maria\",\"last_name\":\"Berg\"}");
-        return Robolectric.buildActivity(AccountActivity.class).setup().get();
+        return Robolectric.buildActivity(AccountActivity.class).setup();
     }
 
     /** Runs main-looper work until the condition holds (answers arrive on OkHttp's threads); 5 s at most. */

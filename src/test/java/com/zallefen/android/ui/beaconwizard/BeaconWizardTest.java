@@ -1,5 +1,6 @@
 package com.zallefen.android.ui.beaconwizard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,10 +85,14 @@ public class BeaconWizardTest {
     public void aRefusedLocationPermissionShowsScanningOff() {
         next();
         next();
+        // From Android 11 on, a joint foreground and background request is ignored: one comes after the other.
         ShadowActivity.PermissionsRequest request = shadowOf(wizard).getLastRequestedPermission();
-        assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, request.requestedPermissions[1]);
-        wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        request = shadowOf(wizard).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, request.requestedPermissions);
+        wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         ShadowLooper.idleMainLooper();
 
         assertFalse(AppPreferences.isBeaconScanning(wizard));

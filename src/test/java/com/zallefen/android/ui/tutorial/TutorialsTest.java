@@ -1,6 +1,7 @@
 package com.zallefen.android.ui.tutorial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ public class TutorialsTest {
 
     @Test
     public void registrationHelpPagesThroughTheKeptTutorials() throws Exception {
+        AppPreferences.setTutorialsNeverShow(TestBackend.context(), true); // Help shows them all the same
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class,
                 new Intent().putExtra("type", "registration")).setup().get();
         LoginTest.tap(account, R.id.registration_help);
@@ -54,6 +56,7 @@ public class TutorialsTest {
         assertEquals(TutorialsActivity.class.getName(), help.getComponent().getClassName());
 
         TutorialsActivity tutorials = Robolectric.buildActivity(TutorialsActivity.class, help).setup().get();
+        assertFalse(tutorials.isFinishing());
         ViewPager pager = tutorials.findViewById(R.id.tutorial_pager);
         assertEquals("1 / 2", text(tutorials, R.id.tutorial_nav_toolbar_title));
         assertEquals("Welcome", text(pager.getChildAt(0), R.id.tutorial_title));
@@ -84,6 +87,20 @@ public class TutorialsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(tutorials).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tutorials.isFinishing());
         assertTrue(Robolectric.buildActivity(TutorialsActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void pagesRecreatedByTheSystemShowTheirTutorial() {
+        Intent intent = new Intent(TestBackend.context(), TutorialsActivity.class).putExtra("TUTORIAL_CATEGORY", "REGISTRATION");
+        TutorialsActivity tutorials = Robolectric.buildActivity(TutorialsActivity.class, intent).setup().recreate().get();
+        int pages = 0;
+        for (androidx.fragment.app.Fragment page : tutorials.getSupportFragmentManager().getFragments()) {
+            if (page instanceof TutorialItemFragment && page.getView() != null) {
+                pages++;
+                assertFalse(text(page.getView(), R.id.tutorial_title).isEmpty());
+            }
+        }
+        assertTrue(pages > 2); // the ones restored by the system as well as the new pager's
     }
 
     private static String text(android.app.Activity activity, int id) {
