@@ -99,6 +99,7 @@ public class BeaconCategoryAdapter extends ExpandableRecyclerAdapter<ActivityCat
 
         // Group state uses the same title-keyed map as sub-categories, so a group and a
         // sub-category with the same title share one entry.
+        holder.switchView.setOnCheckedChangeListener(null);
         if(AppPreferences.containsBeaconMapKey(this.context, activityCategory.getLocalizedTitle())){
             holder.switchView.setChecked(AppPreferences.getBeaconEnabled(this.context, activityCategory.getLocalizedTitle()));
         } else {
@@ -106,8 +107,8 @@ public class BeaconCategoryAdapter extends ExpandableRecyclerAdapter<ActivityCat
             setSubCategoryChecked(activityCategory.getLocalizedTitle(), true);
         }
 
-        // The listener is set after setChecked, so restoring the stored state during bind does not
-        // fire a toggle.
+        // The listener of an earlier bind is removed and this one set after setChecked, so
+        // restoring the stored state during bind does not fire a toggle.
         holder.switchView.setOnCheckedChangeListener((compoundButton, b) ->
                 onCategoryToggled(activityCategory, subCategories,position, compoundButton, b));
     }

@@ -58,7 +58,7 @@ public abstract class EndlessRecyclerAdapter extends BaseListAdapter {
         // one footer at the end.
         if (getItemCount() == 0 || getItems().get(getItemCount() - 1) != null) {
             getItems().add(null);
-            notifyItemInserted(getItems().size());
+            notifyItemInserted(getItems().size() - 1);
         }
     }
 

@@ -123,6 +123,7 @@ public class PoiPreviewAdapter extends EndlessRecyclerAdapter {
             // length throws.
             String preference = String.format(Locale.getDefault(), "(%s)", categories[number - 1]);
             poiHolder.difficultyView.setText(preference);
+            poiHolder.difficultyView.setVisibility(View.VISIBLE);
         }
 
         // These views are reset before the branches because each branch shows only its own subset.

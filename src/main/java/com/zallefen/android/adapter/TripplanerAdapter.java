@@ -59,6 +59,9 @@ public class TripplanerAdapter extends BaseListAdapter {
                     .load(pois.get(0).getImage(320))
                     .placeholder(R.drawable.placeholder)
                     .into(holder.thumbView);
+        } else {
+            Picasso.with(holder.itemView.getContext()).cancelRequest(holder.thumbView);
+            holder.thumbView.setImageResource(R.drawable.placeholder);
         }
 
         // Details

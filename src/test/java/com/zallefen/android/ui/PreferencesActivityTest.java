@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.zallefen.android.Host;
 import com.zallefen.android.R;
 import com.zallefen.android.TestBackend;
+import com.zallefen.android.adapter.BeaconCategoryAdapter;
 import com.zallefen.android.models.ActivityCategory;
 import com.zallefen.android.prefs.AppPreferences;
 import com.zallefen.android.services.BeaconService;
@@ -203,6 +204,12 @@ public class PreferencesActivityTest {
         ((SwitchCompat) rows.get("Peaks").findViewById(R.id.subCategorySwitch)).performClick();
         assertFalse(AppPreferences.getBeaconEnabled(app, "Peaks"));
         assertTrue(AppPreferences.getBeaconEnabled(app, "Huts"));
+
+        // Museums' row is reused for Hiking (switched on): Museums and Art stay off.
+        BeaconCategoryAdapter adapter = (BeaconCategoryAdapter) list.getAdapter();
+        adapter.onBindParentViewHolder((BeaconCategoryAdapter.CategoryViewHolder) list.getChildViewHolder(rows.get("Museums")), 0, adapter.getParentList().get(0));
+        assertFalse(AppPreferences.getBeaconEnabled(app, "Museums"));
+        assertFalse(AppPreferences.getBeaconEnabled(app, "Art"));
 
         dialog.findViewById(R.id.save_button).performClick();
         assertFalse(dialog.isShowing());

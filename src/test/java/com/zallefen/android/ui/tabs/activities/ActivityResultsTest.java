@@ -93,7 +93,8 @@ public class ActivityResultsTest {
             StringBuilder items = new StringBuilder();
             for (int i = (page - 1) * 24; i < Math.min(26, page * 24); i++) {
                 items.append(items.length() == 0 ? "" : ",").append("{\"id\":\"poi-").append(i)
-                        .append("\",\"type\":\"smgpoi\",\"name\":\"Walk ").append(i).append("\"}");
+                        .append("\",\"type\":\"smgpoi\",\"name\":\"Walk ").append(i)
+                        .append(i == 0 ? "\",\"additional\":{\"difficulty\":\"3\"}}" : "\"}");
             }
             return "{\"currentPage\":" + page + ",\"seed\":5,\"totalPages\":2,\"totalResults\":26,\"items\":[" + items + "]}";
         } else if (path.startsWith("Mobile/SmgPoi/ReducedForMapExtended/")) {
@@ -113,8 +114,19 @@ public class ActivityResultsTest {
         assertEquals("Mobile/SmgPoi/Localized/en/1/24/MobileType-1/null/en/null/2/null/null/null/null/null/null/null/null/true/null/null/null/null/0", last("Mobile/SmgPoi/Localized"));
         assertEquals("26 activities", subToolbar().getTitle().toString());
         assertFalse(filterItem().isVisible()); // only the events have a filter
+        TextView difficulty = list().getChildAt(0).findViewById(R.id.textDifficulty);
+        assertEquals(android.view.View.VISIBLE, difficulty.getVisibility());
+        assertEquals("(Medium)", difficulty.getText().toString());
+        List<Integer> inserted = new CopyOnWriteArrayList<>();
+        list().getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
         list().scrollToPosition(23);
         until(() -> list().getAdapter().getItemCount() >= 26);
+        assertEquals("[24]", inserted.toString()); // the loading footer, below the 24 of page 1
         assertTrue(last("Mobile/SmgPoi/Localized").startsWith("Mobile/SmgPoi/Localized/en/2/"));
         assertTrue(last("Mobile/SmgPoi/Localized").endsWith("/5"));
 

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -301,6 +303,14 @@ public class TripPlannerScreensTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sharedTripsEmpty).getVisibility());
         assertEquals("hidden", rows(screen, R.id.pendingTrips));
         assertEquals(View.GONE, screen.findViewById(R.id.pendingTripsTitle).getVisibility());
+
+        // Lakes' row, showing a trip's picture, is reused for the favourites (no places): the picture goes.
+        ImageView thumb = (ImageView) child(screen, R.id.myTrips, 1, R.id.thumb);
+        RecyclerView mine = screen.findViewById(R.id.myTrips);
+        RecyclerView.ViewHolder row = mine.getChildViewHolder(mine.getChildAt(1));
+        thumb.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        mine.getAdapter().onBindViewHolder(row, 0);
+        assertEquals(R.drawable.placeholder, shadowOf(thumb.getDrawable()).getCreatedFromResId());
     }
 
     @Test
