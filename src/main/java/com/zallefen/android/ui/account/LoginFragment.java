@@ -92,6 +92,11 @@ public class LoginFragment extends BaseFragment
     call.enqueue(new Callback<Void>() {
       @Override
       public void onResponse(Call<Void> call, Response<Void> response) {
+        // The screen may have been left or recreated while the request ran.
+        if (!isAdded()) {
+          progressDialog.dismiss();
+          return;
+        }
         if (response.isSuccessful()) {
           progressDialog.dismiss();
 
@@ -133,7 +138,9 @@ public class LoginFragment extends BaseFragment
       @Override
       public void onFailure(Call<Void> call, Throwable t) {
         progressDialog.dismiss();
-        showErrorDialog(getString(R.string.forgot_password_failure_message));
+        if (isAdded()) {
+          showErrorDialog(getString(R.string.forgot_password_failure_message));
+        }
       }
     });
   }

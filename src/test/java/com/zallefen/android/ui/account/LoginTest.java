@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +47,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -128,6 +130,24 @@ public class LoginTest {
         TestBackend.next();
         TestBackend.settle();
         assertEquals(activity.getString(R.string.forgot_password_failure_message), answerDialogMessage());
+    }
+
+    @Test
+    public void aForgottenPasswordAnsweredAfterTheScreenIsRecreatedIsTakenQuietly() throws Exception {
+        TestBackend.answer(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS);
+            }
+        });
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class,
+                new Intent(TestBackend.context(), AccountActivity.class).putExtra("type", "login")).setup();
+        type(controller.get(), R.id.login_email, "anna@example.com");
+        tap(controller.get(), R.id.btn_forgotten_password);
+        controller.recreate(); // e.g. the device is turned while the answer is on its way
+        TestBackend.next();
+        TestBackend.settle();
+        assertFalse(controller.get().isFinishing());
     }
 
     /**
