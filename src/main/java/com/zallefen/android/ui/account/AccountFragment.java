@@ -99,6 +99,10 @@ public class AccountFragment extends BaseFragment {
             AuthManager.loadFacebookProfile(getContext(), new SuccessCallback() {
                 @Override
                 public void onSuccess() {
+                    // The screen may have been left while the profile loaded.
+                    if (!isAdded()) {
+                        return;
+                    }
                     Account account = AppPreferences.getAccount(getContext());
 
                     if (account != null) {
@@ -124,7 +128,9 @@ public class AccountFragment extends BaseFragment {
                     if (response.isSuccessful()) {
                         Account account = response.body();
 
-                        AppPreferences.saveAccount(getContext(), account);
+                        // The views' context stays valid when the screen was left or recreated
+                        // while the request ran.
+                        AppPreferences.saveAccount(tvAccountEmail.getContext(), account);
 
                         tvAccountEmail.setText(account.getEmail());
                         tvAccountFirstname.setText(account.getFirstName());

@@ -110,6 +110,25 @@ public class ProfileTest {
     }
 
     @Test
+    public void theProfileAnsweredAfterTheScreenIsRecreatedIsKept() throws Exception {
+        AppPreferences.saveLogin(TestBackend.context(), LoginType.EMAIL, "anna@example.com", "secret1", "tok1",
+                new Account("u1", "anna@example.com", "Anna", "Berg", "en"));
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        TestBackend.answer(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return asked.getAndIncrement() > 0 ? new MockResponse().setResponseCode(500)
+                        : new MockResponse().setHeader("Content-Type", "application/json").setHeadersDelay(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+                        .setBody("{\"id\":\"u1\",\"email\":\"anna@example.com\",\"first_name\":\"Anna-Maria\",\"last_name\":\"Berg\"}");
+            }
+        });
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+        controller.recreate(); // the first screen's profile answer arrives after it is gone
+        await(() -> "Anna-Maria".equals(AppPreferences.getAccount(controller.get()).getFirstName()));
+        TestBackend.settle();
+    }
+
+    @Test
     public void changingThePasswordChecksTheOldOneThenLogsInWithTheNewOne() throws Exception {
         AccountActivity activity = open(LoginType.EMAIL);
         tap(activity, R.id.btn_change_password);
