@@ -33,6 +33,12 @@ import com.zallefen.android.ui.beaconwizard.BeaconWizardActivity;
 import com.zallefen.android.ui.tutorial.TutorialCategory;
 
 public class StartActivity extends BaseIDMActivity implements LoginCallback {
+    /**
+     * True while the login check of a stored account runs; its callback, not onResume, picks the
+     * next screen then.
+     */
+    private boolean checkingLogin;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,6 +76,7 @@ public class StartActivity extends BaseIDMActivity implements LoginCallback {
             // User did not login, and already discovered. Proceed to main screen.
             openMainScreen();
         } else if (account != null) {
+            checkingLogin = true;
             AuthManager.login2(this, this);
         } else {
             // Show explore and login buttons.
@@ -97,10 +104,10 @@ public class StartActivity extends BaseIDMActivity implements LoginCallback {
 
         Account account = AppPreferences.getAccount(this);
 
-        // This runs on every resume, so an account stored while another screen was on top, or the
-        // start-main flag, leads on to the main screen; the flag is cleared first so it triggers
-        // only once.
-        if (account != null || AppPreferences.shouldStartMainActivity(this)) {
+        // This runs on every resume while no login check is pending, so an account stored while
+        // another screen was on top, or the start-main flag, leads on to the main screen; the flag
+        // is cleared first so it triggers only once.
+        if (!checkingLogin && (account != null || AppPreferences.shouldStartMainActivity(this))) {
             AppPreferences.setStartMainActivity(this, false);
             openMainScreen();
         }
@@ -208,6 +215,7 @@ public class StartActivity extends BaseIDMActivity implements LoginCallback {
     public void onInvalidCredentials() {
         // AuthManager.logout runs before the login form reopens with the "login_wrong_password"
         // key.
+        checkingLogin = false;
         AuthManager.logout(this);
         openLogin("login_wrong_password");
     }

@@ -1,6 +1,7 @@
 package com.zallefen.android.ui.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +106,28 @@ public class StartTest {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, login).setup().get();
         assertEquals(start.getString(R.string.login_wrong_password), ShadowToast.getTextOfLatestToast());
         assertTrue(account.getSupportFragmentManager().findFragmentById(R.id.content) instanceof LoginFragment);
+    }
+
+    @Test
+    public void aStoredAccountWaitsForTheLoginCheckAndALaterLoginStillReachesTheMainScreen() throws Exception {
+        AppPreferences.setWizardNeverShow(TestBackend.context(), true);
+        storeAccount();
+        TestBackend.on("POST /appservice/token", 400, "{\"error\":\"The user name or password is incorrect.\"}");
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity start = controller.get();
+        tokenRequest();
+        TestBackend.settle();
+        List<Intent> intents = started(start);
+        assertEquals(1, intents.size());
+        assertEquals(AccountActivity.class.getName(), intents.get(0).getComponent().getClassName());
+        assertFalse(start.isFinishing());
+
+        // The user signs in on the login screen and comes back here.
+        controller.pause().stop();
+        storeAccount();
+        controller.start().resume();
+        assertEquals(MainActivity.class.getName(), started(start).get(0).getComponent().getClassName());
+        assertTrue(start.isFinishing());
     }
 
     private static void storeAccount() {
