@@ -484,12 +484,11 @@ public class PreferencesActivity extends BaseIDMActivity implements Preference.O
 
             if(beaconScanPreference != null) {
                 // When opened to show categories and scanning is off, scanning is turned on before
-                // the checkbox is synced below.
+                // the checkbox is synced below; it is stored as on only once the service starts.
                 if(openBeaconCategories &&
                         !AppPreferences.isBeaconScanning(getActivity())) {
                     // the beacon categories were requested: turn beacon scanning on first
                     beaconPreference.setEnabled(true);
-                    AppPreferences.setBeaconScanning(getActivity(), true);
                     setBeaconScanning(true);
                 }
 
@@ -515,6 +514,10 @@ public class PreferencesActivity extends BaseIDMActivity implements Preference.O
 
         @Override
         public void onFailure(Call<ActivityCategory.Collection> call, Throwable t) {
+            // A cancel comes from a newer load or onDestroy; the screen may be gone.
+            if (call.isCanceled()) {
+                return;
+            }
             // Falls back to the locally saved categories when the request fails.
             categories = AppPreferences.getBeaconCategoriesQueue(getActivity());
             if (openBeaconCategories) {
@@ -545,6 +548,13 @@ public class PreferencesActivity extends BaseIDMActivity implements Preference.O
         @Override
         public void onResume() {
             super.onResume();
+        }
+
+        @Override
+        public void onDestroy() {
+            // The answer must not reach a fragment without its activity.
+            if (categoriesCall != null) categoriesCall.cancel();
+            super.onDestroy();
         }
 
         public void setOpenBeaconCategories(boolean openBeaconCategories) {

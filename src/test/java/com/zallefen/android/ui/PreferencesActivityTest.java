@@ -39,9 +39,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Settings: language, notification settings, beacon scanning, the beacon category filter, help. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,5 +237,47 @@ public class PreferencesActivityTest {
         assertEquals("START_SERVICE", beaconServiceAction());
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         assertTrue(rows(list).keySet().containsAll(java.util.Arrays.asList("Hiking", "Museums")));
+    }
+
+    @Test
+    public void openedForTheCategoriesScanningStaysOffUntilItStarts() throws Exception {
+        PreferencesActivity prefs = open(true); // no location permission: the wizard asks for it
+        assertEquals(BeaconWizardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AppPreferences.isBeaconScanning(app));
+        assertFalse(((CheckBoxPreference) find(prefs, "preferences_toggle_beacon_scanning")).isChecked());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        prefs = open(true);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (message != null && message.getText().toString().equals(app.getString(R.string.dialog_enable_bluetooth_text))) {
+                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Bluetooth declined
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppPreferences.isBeaconScanning(app));
+        assertFalse(((CheckBoxPreference) find(prefs, "preferences_toggle_beacon_scanning")).isChecked());
+    }
+
+    @Test
+    public void categoriesArrivingAfterTheScreenClosedAreIgnored() throws Exception {
+        CountDownLatch leave = new CountDownLatch(1);
+        TestBackend.answer(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                leave.await(5, TimeUnit.SECONDS);
+                return new MockResponse().setHeader("Content-Type", "application/json").setBody(TWO);
+            }
+        });
+        ActivityController<PreferencesActivity> prefs = Robolectric.buildActivity(PreferencesActivity.class,
+                new Intent(app, PreferencesActivity.class).putExtra("OPEN_BEACON_CATEGORIES", true)).setup();
+        TestBackend.next();
+        prefs.pause().stop().destroy();
+        leave.countDown();
+        TestBackend.settle();
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppPreferences.getBeaconCategoriesQueue(app).isEmpty());
     }
 }
