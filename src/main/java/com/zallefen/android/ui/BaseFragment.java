@@ -25,6 +25,11 @@ public abstract class BaseFragment extends Fragment {
 
     private String title;
 
+    /**
+     * Kept so onDestroy can remove it from the fragment manager, which outlives this fragment.
+     */
+    private FragmentManager.OnBackStackChangedListener backStackListener;
+
     public abstract void updateToolbar();
 
     public void resetToolbar() {
@@ -36,7 +41,9 @@ public abstract class BaseFragment extends Fragment {
                 actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
                 actionBar.setTitle(title);
             }
-            ((BaseIDMActivity) getActivity()).getSearchField().setText(null);
+            if (((BaseIDMActivity) getActivity()).getSearchField() != null) {
+                ((BaseIDMActivity) getActivity()).getSearchField().setText(null);
+            }
         }
     }
 
@@ -49,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         if (getFragmentManager() != null) {
-            getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            getFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
                 @Override
                 public void onBackStackChanged() {
                     // Only the fragment at position 0 of the fragment list resets the toolbar and
@@ -61,6 +68,14 @@ public abstract class BaseFragment extends Fragment {
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (getFragmentManager() != null) {
+            getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
+        super.onDestroy();
     }
 
     @Override

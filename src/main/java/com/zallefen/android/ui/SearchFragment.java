@@ -165,6 +165,9 @@ public class SearchFragment extends BaseFragment implements Callback<SearchItem.
 			// selected.
 			tabId = ((BaseIDMActivity) getActivity()).getToolbarColor();
 			if (((BaseIDMActivity) getActivity()).getSearchField() != null) {
+				// Dropped first, so a view created again (back from the results) adds no second
+				// listener.
+				((BaseIDMActivity) getActivity()).getSearchField().removeTextChangedListener(this);
 				((BaseIDMActivity) getActivity()).getSearchField().addTextChangedListener(this);
 			}
 		}
@@ -244,7 +247,7 @@ public class SearchFragment extends BaseFragment implements Callback<SearchItem.
 		if (currentCall != null) {
 			currentCall.cancel();
 		}
-		if (getActivity() instanceof BaseIDMActivity) {
+		if (getActivity() instanceof BaseIDMActivity && ((BaseIDMActivity) getActivity()).getSearchField() != null) {
 			((BaseIDMActivity) getActivity()).getSearchField().removeTextChangedListener(this);
 		}
 		AppUtils.hideKeyboard(getActivity());
@@ -253,7 +256,7 @@ public class SearchFragment extends BaseFragment implements Callback<SearchItem.
 
 	@Override
 	public void onResponse(Call<SearchItem.Collection> call, Response<SearchItem.Collection> response) {
-		// An unsuccessful HTTP response changes nothing, leaving the loading child on screen.
+		// An unsuccessful HTTP response shows the error child with its retry, as a failure does.
 		if (response.isSuccessful()) {
 			if (response.body() != null) {
 				ArrayList<SearchItem> items = response.body();
@@ -290,6 +293,8 @@ public class SearchFragment extends BaseFragment implements Callback<SearchItem.
 			} else {
 				mViewFlipper.setDisplayedChild(3);
 			}
+		} else {
+			mViewFlipper.setDisplayedChild(2);
 		}
 	}
 

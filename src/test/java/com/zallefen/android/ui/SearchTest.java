@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -24,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -42,6 +47,7 @@ public class SearchTest {
             + "{\"id\":\"2\",\"typ\":\"mun\",\"name\":\"Brixen\"},"
             + "{\"id\":\"acco-1\",\"typ\":\"acco\",\"name\":\"Hotel Meranerhof\"}]";
     private final List<String> paths = new CopyOnWriteArrayList<>();
+    private volatile int searchCode = 200;
     private MainActivity main;
 
     @Before
@@ -54,7 +60,7 @@ public class SearchTest {
                 String path = request.getRequestUrl().encodedPath().substring(API.length());
                 paths.add(path);
                 boolean search = path.contains("/ReducedwithThemes/") || path.contains("/ReducedwithCategorySubCategory/");
-                return search ? new MockResponse().setHeader("Content-Type", "application/json").setBody(ITEMS)
+                return search ? new MockResponse().setResponseCode(searchCode).setHeader("Content-Type", "application/json").setBody(ITEMS)
                         : new MockResponse().setResponseCode(404);
             }
         });
@@ -87,6 +93,58 @@ public class SearchTest {
         until(() -> top() instanceof ActivityResultsFragment);
         assertEquals("Brixen", main.getTitle().toString());
         sent("Mobile/SmgPoi/Localized/en/1/24/null/null/en/mun2/null/");
+    }
+
+    @Test
+    public void anErrorAnswerShowsTheRetryWhichLoadsAgain() throws Exception {
+        searchCode = 500;
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.menu_activities);
+        ShadowLooper.idleMainLooper();
+        shadowOf(main).clickMenuItem(R.id.actionSearch);
+        until(() -> top() instanceof SearchFragment
+                && ((ViewFlipper) top().getView().findViewById(R.id.viewFlipper)).getDisplayedChild() == 2);
+        searchCode = 200;
+        top().getView().findViewById(R.id.buttonRetry).performClick();
+        until(() -> rows().getChildCount() == 3);
+    }
+
+    @Test
+    public void theSearchListensToTheFieldOnceAndLetsGoOfFieldAndBackStackWhenClosed() throws Exception {
+        search(R.id.menu_activities);
+        FragmentManager tab = top().getParentFragmentManager();
+        int listeners = backStackListeners(tab);
+        EditText field = main.findViewById(R.id.editTextSearch);
+        tap("Brixen");
+        until(() -> top() instanceof ActivityResultsFragment);
+        main.onBackPressed();
+        until(() -> top() instanceof SearchFragment && rows().getChildCount() == 3);
+        assertEquals(1, watchers(field));
+        main.onBackPressed();
+        until(() -> !(top() instanceof SearchFragment));
+        assertEquals(0, watchers(field));
+        assertEquals(listeners - 1, backStackListeners(tab));
+    }
+
+    @Test
+    public void aHostWithoutSearchFieldClosesTheSearch() throws Exception {
+        ActivityController<BaseIDMActivity> host = Robolectric.buildActivity(BaseIDMActivity.class).setup();
+        FrameLayout container = new FrameLayout(host.get());
+        container.setId(R.id.container);
+        host.get().setContentView(container);
+        host.get().getSupportFragmentManager().beginTransaction().replace(R.id.container, SearchFragment.newInstance(0))
+                .addToBackStack(null).commit();
+        ShadowLooper.idleMainLooper();
+        host.pause().stop().destroy();
+    }
+
+    private static long watchers(EditText field) {
+        return shadowOf(field).getWatchers().stream().filter(w -> w instanceof SearchFragment).count();
+    }
+
+    private static int backStackListeners(FragmentManager manager) throws ReflectiveOperationException {
+        Field listeners = FragmentManager.class.getDeclaredField("mBackStackChangeListeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(manager)).size();
     }
 
     private RecyclerView search(int tab) throws InterruptedException {
