@@ -297,9 +297,10 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
     }
 
     /**
-     * Reads the launching intent on every onStart. The "weather" group opens the weather tab. The
+     * Reads the launching intent on onStart. The "weather" group opens the weather tab. The
      * "beacon" group opens the activities tab and, when all four id keys are present, pushes a
-     * DetailsFragment built from ArgType, ArgId and BeaconId.
+     * DetailsFragment built from ArgType, ArgId and BeaconId. The group is then removed from the
+     * intent, so a later onStart does not route it again.
      */
     private void handleNotificationExtras() {
         Bundle bundle = getIntent().getExtras();
@@ -328,6 +329,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
                         }
                     }
                 }
+                getIntent().removeExtra("group");
             }
         }
     }

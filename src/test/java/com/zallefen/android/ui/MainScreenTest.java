@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -79,6 +80,28 @@ public class MainScreenTest {
             ShadowLooper.idleMainLooper();
             assertTrue(roots[i].getSimpleName(), roots[i].isInstance(visibleRoot(main)));
         }
+    }
+
+    @Test
+    public void notificationExtrasAreHandledOnceNotOnEveryReturn() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("EXTRA_LANGUAGE_REFRESHED", "y").putExtra("group", "weather")).setup();
+        MainActivity main = controller.get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(visibleRoot(main) instanceof WeatherFragment);
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.menu_tips);
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().restart().start().resume(); // back from another screen
+        ShadowLooper.idleMainLooper();
+        assertTrue(visibleRoot(main) instanceof TipsFragment);
+
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("EXTRA_LANGUAGE_REFRESHED", "y")
+                .putExtra("group", "beacon").putExtra("ArgType", "smgpoi").putExtra("ArgId", "poi-4")
+                .putExtra("PoiId", "poi-4").putExtra("BeaconId", "ZAL-B0003")).setup();
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, TestBackend.top(controller.get()).getParentFragmentManager().getBackStackEntryCount());
     }
 
     private static Fragment visibleRoot(MainActivity main) {
