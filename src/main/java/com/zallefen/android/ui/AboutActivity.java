@@ -72,7 +72,8 @@ public class AboutActivity extends BaseIDMActivity implements Callback<HtmlText>
     public void onResponse(Call<HtmlText> call, Response<HtmlText> response) {
         if (response.isSuccessful()) {
             String html = String.format("<html><head><style>body {padding: 32px 16px 16px}</style></head><body>%s</body></html>", response.body().getHtmlText());
-            webView.loadData(html, "text/html; charset=utf-8", "utf-8");
+            // Not loadData, which reads a percent sign or hash in the text as URL encoding.
+            webView.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "utf-8", null);
             viewFlipper.setDisplayedChild(1);
         } else {
             viewFlipper.setDisplayedChild(2);

@@ -40,13 +40,14 @@ public class AboutActivityTest {
 
     @Test
     public void showsTheServersHtmlPage() throws Exception {
-        TestBackend.on(ABOUT, 200, "{\"htmlText\":\"<h1>Credits</h1>\"}");
+        TestBackend.on(ABOUT, 200, "{\"htmlText\":\"<h1>Credits</h1><p>100% by team #1</p>\"}");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(ABOUT.substring(4), TestBackend.next().getPath());
         ViewFlipper flipper = about.findViewById(R.id.viewFlipper);
         waitFor(() -> flipper.getDisplayedChild() == 1);
-        String page = shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadData().data;
-        assertTrue(page, page.contains("<body><h1>Credits</h1></body>"));
+        // Loaded as plain text, so a percent sign or hash is not read as URL encoding.
+        String page = shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<body><h1>Credits</h1><p>100% by team #1</p></body>"));
     }
 
     @Test
