@@ -99,9 +99,11 @@ public class MainScreenTest {
                 .putExtra("group", "beacon").putExtra("ArgType", "smgpoi").putExtra("ArgId", "poi-4")
                 .putExtra("PoiId", "poi-4").putExtra("BeaconId", "ZAL-B0003")).setup();
         ShadowLooper.idleMainLooper();
+        controller.get().onBackPressed(); // the details screen is closed
+        ShadowLooper.idleMainLooper();
         controller.pause().stop().restart().start().resume();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, TestBackend.top(controller.get()).getParentFragmentManager().getBackStackEntryCount());
+        assertEquals(0, TestBackend.top(controller.get()).getParentFragmentManager().getBackStackEntryCount());
     }
 
     private static Fragment visibleRoot(MainActivity main) {
