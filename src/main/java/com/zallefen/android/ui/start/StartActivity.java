@@ -29,6 +29,7 @@ import com.zallefen.android.tripplaner.sync.TripPlanerSync;
 import com.zallefen.android.ui.BaseIDMActivity;
 import com.zallefen.android.ui.MainActivity;
 import com.zallefen.android.ui.account.AccountActivity;
+import com.zallefen.android.ui.account.LoginType;
 import com.zallefen.android.ui.beaconwizard.BeaconWizardActivity;
 import com.zallefen.android.ui.tutorial.TutorialCategory;
 
@@ -76,7 +77,8 @@ public class StartActivity extends BaseIDMActivity implements LoginCallback {
             // User did not login, and already discovered. Proceed to main screen.
             openMainScreen();
         } else if (account != null) {
-            checkingLogin = true;
+            // login2 has no check for an Apple login, so onResume goes on for it as before.
+            checkingLogin = AppPreferences.getLoginType(this) != LoginType.APPLE;
             AuthManager.login2(this, this);
         } else {
             // Show explore and login buttons.

@@ -130,6 +130,15 @@ public class StartTest {
         assertTrue(start.isFinishing());
     }
 
+    @Test
+    public void aStoredAppleAccountHasNoLoginCheckAndGoesOnToTheMainScreen() {
+        AppPreferences.setWizardNeverShow(TestBackend.context(), true);
+        AppPreferences.saveLogin(TestBackend.context(), LoginType.APPLE, "anna@example.com", null, "old",
+                new Account("u1", "anna@example.com", "Anna", "Berg", "en"));
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), started(start).get(0).getComponent().getClassName());
+    }
+
     private static void storeAccount() {
         AppPreferences.saveLogin(TestBackend.context(), LoginType.EMAIL, "anna@example.com", "secret1", "old",
                 new Account("u1", "anna@example.com", "Anna", "Berg", "en"));
