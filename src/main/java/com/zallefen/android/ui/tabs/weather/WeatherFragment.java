@@ -390,8 +390,9 @@ public class WeatherFragment extends BaseFragment implements Callback<WeatherDat
 
     @Override
     public void onResponse(Call<WeatherData> call, Response<WeatherData> response) {
-        // An unsuccessful or empty response leaves the loading page showing.
+        // An unsuccessful or empty response shows the error page with its retry button.
         if (!response.isSuccessful() || response.body() == null) {
+            viewFlipper.setDisplayedChild(2);
             return;
         }
 

@@ -159,10 +159,21 @@ public class WeatherTest {
     }
 
     @Test
-    public void showingTheTabAgainRefreshesAndAFailureShowsTheErrorViewWithRetry() throws Exception {
+    public void showingTheTabAgainRefreshesAndAFailureOrErrorAnswerShowsTheErrorViewWithRetry() throws Exception {
         TestBackend.on(WEATHER, TestBackend.DISCONNECT, "");
         MainActivity main = openTab(controller());
         View view = weather(main).getView();
+        assertEquals(2, shown(view));
+
+        // a server error or an empty answer shows it too
+        TestBackend.on(WEATHER, 500, "");
+        view.findViewById(R.id.buttonRetry).performClick();
+        assertEquals(1, shown(view));
+        assertEquals(1, weatherRequests());
+        assertEquals(2, shown(view));
+        TestBackend.on(WEATHER, 200, "null");
+        view.findViewById(R.id.buttonRetry).performClick();
+        assertEquals(1, weatherRequests());
         assertEquals(2, shown(view));
 
         TestBackend.on(WEATHER, 200, report(2, 2));
