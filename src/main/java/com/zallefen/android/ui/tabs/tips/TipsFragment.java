@@ -1,5 +1,6 @@
 package com.zallefen.android.ui.tabs.tips;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -192,25 +193,25 @@ public class TipsFragment extends BaseFragment implements OnItemClickListener, O
             }
         });
 
-        // Cache the tips of the other languages as well
+        // Cache the tips of the other languages as well. tipsCall keeps the main request, so it is
+        // the one cancelled later; the prefetches may finish after the fragment is gone and save
+        // through the application context.
+        final Context context = getContext().getApplicationContext();
         for (String lang : Arrays.asList("de", "it", "en")) {
             if (!lang.equals(App.getLanguageCode())) {
-                // Reassigning tipsCall means only the last prefetch call can be cancelled later;
-                // the main request stays running.
-                tipsCall = ApiProvider.getApi().getTips(token, lang, latitude, longitude);
-                tipsCall.enqueue(new Callback<PoiPreview.Collection>() {
+                ApiProvider.getApi().getTips(token, lang, latitude, longitude).enqueue(new Callback<PoiPreview.Collection>() {
                     @Override
                     public void onFailure(Call<PoiPreview.Collection> call, Throwable t) {
                         // A failed prefetch stores null for that language, so loadTips falls back
                         // to the network for it.
-                        AppPreferences.saveTips(getContext(), lang, null);
+                        AppPreferences.saveTips(context, lang, null);
                     }
 
                     @Override
                     public void onResponse(Call<PoiPreview.Collection> call, Response<PoiPreview.Collection> response) {
                         loaded = true;
                         if (response.isSuccessful() && response.body() != null && !response.body().getItems().isEmpty()) {
-                            AppPreferences.saveTips(getContext(), lang, response.body().getItems());
+                            AppPreferences.saveTips(context, lang, response.body().getItems());
                         }
                     }
                 });

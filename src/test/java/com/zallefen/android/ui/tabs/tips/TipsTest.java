@@ -31,11 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The tips tab: tips of the day near the last location, kept for the day; paging, trip, detail. */
@@ -186,6 +189,31 @@ public class TipsTest {
         tips.getView().findViewById(R.id.buttonRetry).performClick();
         tipsRequest("en/");
         waitFor(() -> shown(tips) == 3);
+    }
+
+    @Test
+    public void closingTheAppBeforeTheTipsArriveDropsThemButKeepsTheOtherLanguages() throws Exception {
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        TestBackend.answer(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!request.getPath().contains("/Tips/")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                release.await(5, TimeUnit.SECONDS);
+                return new MockResponse().setHeader("Content-Type", "application/json").setBody(TWO);
+            }
+        });
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(TestBackend.context(), MainActivity.class).putExtra("EXTRA_LANGUAGE_REFRESHED", "y")).setup();
+        for (int i = 0; i < 3; i++) {
+            tipsRequest("");
+        }
+        controller.pause().stop().destroy();
+        release.countDown();
+        waitFor(() -> AppPreferences.getTips(TestBackend.context(), "de").size() == 2 && AppPreferences.getTips(TestBackend.context(), "it").size() == 2);
+        TestBackend.settle();
+        assertTrue(AppPreferences.getTips(TestBackend.context(), "en").isEmpty());
     }
 
     @Test
