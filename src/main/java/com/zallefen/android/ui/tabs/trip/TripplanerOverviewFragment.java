@@ -205,28 +205,34 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
 
             @Override
             public void onSuccess() {
-                TripPlanerSync.syncTripplaners(getContext(), new CompletionCallback() {
-                    @Override
-                    public void onComplete() {
-                        loadTrips();
-                    }
-                });
+                if (getContext() != null) {
+                    TripPlanerSync.syncTripplaners(getContext(), new CompletionCallback() {
+                        @Override
+                        public void onComplete() {
+                            loadTrips();
+                        }
+                    });
+                }
             }
 
             @Override
             public void onError() {
-                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .setMessage(getString(R.string.error))
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                if (getContext() != null) {
+                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                            .setMessage(getString(R.string.error))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                }
             }
 
             @Override
             public void onCancelled() {
-                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .setMessage(getString(R.string.error_no_connection))
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                if (getContext() != null) {
+                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                            .setMessage(getString(R.string.error_no_connection))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                }
             }
         });
     }
@@ -243,18 +249,22 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
 
             @Override
             public void onError() {
-                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .setMessage(getString(R.string.error))
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                if (getContext() != null) {
+                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                            .setMessage(getString(R.string.error))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                }
             }
 
             @Override
             public void onCancelled() {
-                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .setMessage(getString(R.string.error_no_connection))
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                if (getContext() != null) {
+                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                            .setMessage(getString(R.string.error_no_connection))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                }
             }
         });
     }
@@ -268,23 +278,29 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             @Override
             public void onSuccess() {
                 loadTrips();
-                showToast(getString(R.string.tripplaner_deleted));
+                if (getContext() != null) {
+                    showToast(getString(R.string.tripplaner_deleted));
+                }
             }
 
             @Override
             public void onError() {
-                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .setMessage(getString(R.string.error))
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                if (getContext() != null) {
+                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                            .setMessage(getString(R.string.error))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                }
             }
 
             @Override
             public void onCancelled() {
-                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .setMessage(getString(R.string.error_no_connection))
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                if (getContext() != null) {
+                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                            .setMessage(getString(R.string.error_no_connection))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                }
             }
         });
     }
@@ -294,23 +310,29 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             @Override
             public void onSuccess() {
                 loadTrips();
-                showToast(getString(R.string.tripplaner_deleted));
+                if (getContext() != null) {
+                    showToast(getString(R.string.tripplaner_deleted));
+                }
             }
 
             @Override
             public void onError() {
-                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .setMessage(getString(R.string.error))
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                if (getContext() != null) {
+                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                            .setMessage(getString(R.string.error))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                }
             }
 
             @Override
             public void onCancelled() {
-                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .setMessage(getString(R.string.error_no_connection))
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                if (getContext() != null) {
+                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                            .setMessage(getString(R.string.error_no_connection))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                }
             }
         });
     }
@@ -324,18 +346,22 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
 
             @Override
             public void onError() {
-                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .setMessage(getString(R.string.error))
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                if (getContext() != null) {
+                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                            .setMessage(getString(R.string.error))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                }
             }
 
             @Override
             public void onCancelled() {
-                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .setMessage(getString(R.string.error_no_connection))
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                if (getContext() != null) {
+                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                            .setMessage(getString(R.string.error_no_connection))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                }
             }
         });
     }
@@ -348,24 +374,30 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
         TripplanerManager.getInstance().shareTripplaner(tripplaner, email, new OutcomeCallback() {
             @Override
             public void onSuccess() {
-                TripPlanerSync.syncTripplaners(getContext(), TripplanerOverviewFragment.this);
-                showToast(getString(R.string.tripplaner_shared));
+                if (getContext() != null) {
+                    TripPlanerSync.syncTripplaners(getContext(), TripplanerOverviewFragment.this);
+                    showToast(getString(R.string.tripplaner_shared));
+                }
             }
 
             @Override
             public void onError() {
-                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .setMessage(getString(R.string.error))
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                if (getContext() != null) {
+                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                            .setMessage(getString(R.string.error))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                }
             }
 
             @Override
             public void onCancelled() {
-                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .setMessage(getString(R.string.error_no_connection))
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                if (getContext() != null) {
+                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                            .setMessage(getString(R.string.error_no_connection))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                }
             }
         });
     }
@@ -375,23 +407,29 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             @Override
             public void onSuccess() {
                 loadTrips();
-                showToast(getString(R.string.tripplaner_not_shared_anymore));
+                if (getContext() != null) {
+                    showToast(getString(R.string.tripplaner_not_shared_anymore));
+                }
             }
 
             @Override
             public void onError() {
-                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .setMessage(getString(R.string.error))
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                if (getContext() != null) {
+                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                            .setMessage(getString(R.string.error))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                }
             }
 
             @Override
             public void onCancelled() {
-                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                        .setMessage(getString(R.string.error_no_connection))
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                if (getContext() != null) {
+                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                            .setMessage(getString(R.string.error_no_connection))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                }
             }
         });
     }

@@ -48,8 +48,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -73,6 +75,9 @@ public class TripPlannerScreensTest {
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
+    /** Actions whose answers the backend holds back until released. */
+    private final Set<String> held = ConcurrentHashMap.newKeySet();
+    private final CountDownLatch release = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
@@ -84,7 +89,7 @@ public class TripPlannerScreensTest {
         AppPreferences.saveAccount(TestBackend.context(), new Account("u1", ME, "Me", "Tester", "en"));
         TestBackend.answer(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String path = request.getRequestUrl().encodedPath();
                 int at = path.indexOf("/Tripplaner/");
                 if (at < 0) {
@@ -97,6 +102,9 @@ public class TripPlannerScreensTest {
                         + ("Bearer tok".equals(request.getHeader("Authorization")) || action.startsWith("GetAll") ? "" : " NO-TOKEN"));
                 String answer = answers.getOrDefault(action + " " + request.getRequestUrl().queryParameter("tripplanerid"),
                         answers.getOrDefault(action, "[]"));
+                if (held.contains(action)) {
+                    release.await(5, TimeUnit.SECONDS);
+                }
                 int code = answer.startsWith("!") ? Integer.parseInt(answer.substring(1)) : 200;
                 return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")
                         .setBody(code == 200 ? answer : "");
@@ -398,6 +406,28 @@ public class TripPlannerScreensTest {
         TestBackend.settle();
         await(() -> rows(screen, R.id.myTrips).equals("[My favourites|0 places|]"));
         assertEquals("The trip was deleted.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShareOrDeleteAnsweredAfterTheScreenIsClosedShowsNothing() throws Exception {
+        answers.put("GetTripplanerList", "[" + trip("t1", "Lakes", ME) + "]");
+        View screen = openOverview().getView();
+        await(() -> rows(screen, R.id.myTrips).contains("Lakes"));
+
+        held.addAll(List.of("ShareMyTripplaner", "DeleteExistingTripplaner"));
+        answers.put("DeleteExistingTripplaner", "!500");
+        menu(screen, R.id.myTrips, 1, "Share");
+        AlertDialog share = dialog();
+        type(share, R.id.email, "new@example.org");
+        press(share, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("ShareMyTripplaner tripplanerid=t1&receiveremail=new@example.org", nextAction());
+        menu(screen, R.id.myTrips, 1, "Delete");
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("DeleteExistingTripplaner tripplanerid=t1", nextAction());
+        controller.pause().stop().destroy();
+        release.countDown();
+        TestBackend.settle();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
