@@ -208,7 +208,8 @@ public class FavoritesListFragment extends BaseFragment implements OnItemClickLi
 
     /**
      * toggle() adds or removes the item depending on its current state. The callbacks may run on a
-     * background thread, so UI work goes through runOnUiThread.
+     * background thread, so UI work goes through runOnUiThread; a result that arrives after the
+     * fragment was detached is dropped.
      */
     private void addToTrip(final PoiPreview poiPreview, final int position) {
 
@@ -216,13 +217,17 @@ public class FavoritesListFragment extends BaseFragment implements OnItemClickLi
             @Override
             public void onAddSuccess() {
 
-                requireActivity().runOnUiThread(this::showAddedNotice);
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(this::showAddedNotice);
+                }
             }
 
             @Override
             public void onAddFailed(String message) {
 
-                requireActivity().runOnUiThread(() -> this.showFailureToast(position));
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> this.showFailureToast(position));
+                }
             }
 
             private void showFailureToast(final int position) {
@@ -237,7 +242,9 @@ public class FavoritesListFragment extends BaseFragment implements OnItemClickLi
             @Override
             public void onAddError(String message) {
 
-                requireActivity().runOnUiThread(() -> this.showErrorDialog(position));
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> this.showErrorDialog(position));
+                }
             }
 
             private void showErrorDialog(final int position) {
@@ -262,7 +269,9 @@ public class FavoritesListFragment extends BaseFragment implements OnItemClickLi
             public void onAddConflict(String message) {
 
                 // On a conflict no message is shown; only the row is refreshed from storage.
-                requireActivity().runOnUiThread(() -> this.notifyItemUpdated(position));
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> this.notifyItemUpdated(position));
+                }
             }
 
             private void notifyItemUpdated(final int position) {
@@ -310,8 +319,11 @@ public class FavoritesListFragment extends BaseFragment implements OnItemClickLi
     @Override
     public void onTripsChanged() {
 
-        // A sync may have changed stored trips, so the whole list is rebuilt.
-        reloadTrips();
+        // A sync may have changed stored trips, so the whole list is rebuilt. A sync that finishes
+        // after the fragment was detached has no context to read from; onResume reloads anyway.
+        if (getContext() != null) {
+            reloadTrips();
+        }
     }
 
     @Override
