@@ -351,7 +351,7 @@ public class WeatherFragment extends BaseFragment implements Callback<WeatherDat
 
         weatherCall = ApiProvider.getApi().getWeather(auth, App.getLanguageCode());
         // The fragment is its own callback. A new call replaces the field, so only the latest call
-        // can be cancelled.
+        // can be cancelled, and onResponse drops the answers of the earlier ones.
         weatherCall.enqueue(this);
     }
 
@@ -390,6 +390,11 @@ public class WeatherFragment extends BaseFragment implements Callback<WeatherDat
 
     @Override
     public void onResponse(Call<WeatherData> call, Response<WeatherData> response) {
+        // An earlier call's answer may arrive after the fragment is gone; the latest call's is
+        // dropped by the cancel in onDestroy.
+        if (call != weatherCall) {
+            return;
+        }
         // An unsuccessful or empty response shows the error page with its retry button.
         if (!response.isSuccessful() || response.body() == null) {
             viewFlipper.setDisplayedChild(2);

@@ -189,6 +189,28 @@ public class WeatherTest {
     }
 
     @Test
+    public void closingTheAppWhileReportsAreOnTheirWayDropsThem() throws Exception {
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        TestBackend.answer(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) throws InterruptedException {
+                if (!request.getPath().contains("MobileWeather")) {
+                    return new okhttp3.mockwebserver.MockResponse().setResponseCode(404);
+                }
+                release.await(5, java.util.concurrent.TimeUnit.SECONDS);
+                return new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "application/json").setBody(report(2, 2));
+            }
+        });
+        ActivityController<MainActivity> controller = controller();
+        View view = weather(openTab(controller)).getView();
+        assertEquals(1, shown(view));
+        controller.pause().stop().destroy();
+        release.countDown();
+        TestBackend.settle();
+        assertEquals(1, shown(view));
+    }
+
+    @Test
     public void theSwitchShowsWhetherWeatherNotificationsAreOnAndItsOverlayOpensTheirSettings() throws Exception {
         TestBackend.on(WEATHER, 200, report(2, 2));
         ActivityController<MainActivity> controller = controller();
