@@ -17,6 +17,7 @@ import com.zallefen.android.ui.MainActivity;
 import com.zallefen.android.ui.tabs.accommodation.AccommodationCategoriesFragment;
 import com.zallefen.android.ui.tabs.accommodation.AccommodationResultsFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,15 +31,21 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class TabFrameTest {
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
-    @Test
-    public void eachTabKeepsItsStackWhichReTapUpAndBackTakeBackToTheRoot() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         TestBackend.reset();
         Host.startProviders();
         TestBackend.on("GET /appservice/api/v1/Accommodation/GetAccommodationThemeListFull/en", 200,
                 "[{\"bitmask\":4,\"name\":\"Wellness\",\"accoCount\":1}]");
-        main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("EXTRA_LANGUAGE_REFRESHED", "y")).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("EXTRA_LANGUAGE_REFRESHED", "y")).setup();
+        main = controller.get();
+    }
+
+    @Test
+    public void eachTabKeepsItsStackWhichReTapUpAndBackTakeBackToTheRoot() throws Exception {
         BottomNavigationView tabs = main.findViewById(R.id.bottomNavigation);
         tabs.setSelectedItemId(R.id.menu_accommodations);
 
@@ -67,13 +74,6 @@ public class TabFrameTest {
 
     @Test
     public void aRecreatedTabKeepsTheScreenOpenInIt() throws Exception {
-        TestBackend.reset();
-        Host.startProviders();
-        TestBackend.on("GET /appservice/api/v1/Accommodation/GetAccommodationThemeListFull/en", 200,
-                "[{\"bitmask\":4,\"name\":\"Wellness\",\"accoCount\":1}]");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("EXTRA_LANGUAGE_REFRESHED", "y")).setup();
-        main = controller.get();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.menu_accommodations);
         openCategory();
 

@@ -205,34 +205,34 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
 
             @Override
             public void onSuccess() {
-                if (getContext() != null) {
-                    TripPlanerSync.syncTripplaners(getContext(), new CompletionCallback() {
-                        @Override
-                        public void onComplete() {
-                            loadTrips();
-                        }
-                    });
-                }
+                if (getContext() == null)
+                    return;
+                TripPlanerSync.syncTripplaners(getContext(), new CompletionCallback() {
+                    @Override
+                    public void onComplete() {
+                        loadTrips();
+                    }
+                });
             }
 
             @Override
             public void onError() {
-                if (getContext() != null) {
-                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .setMessage(getString(R.string.error))
-                            .setPositiveButton(android.R.string.ok, null)
-                            .show();
-                }
+                if (getContext() == null)
+                    return;
+                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
-                if (getContext() != null) {
-                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .setMessage(getString(R.string.error_no_connection))
-                            .setPositiveButton(android.R.string.ok, null)
-                            .show();
-                }
+                if (getContext() == null)
+                    return;
+                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
@@ -249,22 +249,22 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
 
             @Override
             public void onError() {
-                if (getContext() != null) {
-                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .setMessage(getString(R.string.error))
-                            .setPositiveButton(android.R.string.ok, null)
-                            .show();
-                }
+                if (getContext() == null)
+                    return;
+                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
-                if (getContext() != null) {
-                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .setMessage(getString(R.string.error_no_connection))
-                            .setPositiveButton(android.R.string.ok, null)
-                            .show();
-                }
+                if (getContext() == null)
+                    return;
+                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
@@ -278,29 +278,29 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             @Override
             public void onSuccess() {
                 loadTrips();
-                if (getContext() != null) {
-                    showToast(getString(R.string.tripplaner_deleted));
-                }
+                if (getContext() == null)
+                    return;
+                showToast(getString(R.string.tripplaner_deleted));
             }
 
             @Override
             public void onError() {
-                if (getContext() != null) {
-                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .setMessage(getString(R.string.error))
-                            .setPositiveButton(android.R.string.ok, null)
-                            .show();
-                }
+                if (getContext() == null)
+                    return;
+                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
-                if (getContext() != null) {
-                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .setMessage(getString(R.string.error_no_connection))
-                            .setPositiveButton(android.R.string.ok, null)
-                            .show();
-                }
+                if (getContext() == null)
+                    return;
+                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
@@ -310,29 +310,29 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             @Override
             public void onSuccess() {
                 loadTrips();
-                if (getContext() != null) {
-                    showToast(getString(R.string.tripplaner_deleted));
-                }
+                if (getContext() == null)
+                    return;
+                showToast(getString(R.string.tripplaner_deleted));
             }
 
             @Override
             public void onError() {
-                if (getContext() != null) {
-                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .setMessage(getString(R.string.error))
-                            .setPositiveButton(android.R.string.ok, null)
-                            .show();
-                }
+                if (getContext() == null)
+                    return;
+                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
-                if (getContext() != null) {
-                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .setMessage(getString(R.string.error_no_connection))
-                            .setPositiveButton(android.R.string.ok, null)
-                            .show();
-                }
+                if (getContext() == null)
+                    return;
+                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
@@ -346,22 +346,22 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
 
             @Override
             public void onError() {
-                if (getContext() != null) {
-                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .setMessage(getString(R.string.error))
-                            .setPositiveButton(android.R.string.ok, null)
-                            .show();
-                }
+                if (getContext() == null)
+                    return;
+                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
-                if (getContext() != null) {
-                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .setMessage(getString(R.string.error_no_connection))
-                            .setPositiveButton(android.R.string.ok, null)
-                            .show();
-                }
+                if (getContext() == null)
+                    return;
+                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
@@ -374,30 +374,30 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
         TripplanerManager.getInstance().shareTripplaner(tripplaner, email, new OutcomeCallback() {
             @Override
             public void onSuccess() {
-                if (getContext() != null) {
-                    TripPlanerSync.syncTripplaners(getContext(), TripplanerOverviewFragment.this);
-                    showToast(getString(R.string.tripplaner_shared));
-                }
+                if (getContext() == null)
+                    return;
+                TripPlanerSync.syncTripplaners(getContext(), TripplanerOverviewFragment.this);
+                showToast(getString(R.string.tripplaner_shared));
             }
 
             @Override
             public void onError() {
-                if (getContext() != null) {
-                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .setMessage(getString(R.string.error))
-                            .setPositiveButton(android.R.string.ok, null)
-                            .show();
-                }
+                if (getContext() == null)
+                    return;
+                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
-                if (getContext() != null) {
-                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .setMessage(getString(R.string.error_no_connection))
-                            .setPositiveButton(android.R.string.ok, null)
-                            .show();
-                }
+                if (getContext() == null)
+                    return;
+                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
@@ -407,29 +407,29 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             @Override
             public void onSuccess() {
                 loadTrips();
-                if (getContext() != null) {
-                    showToast(getString(R.string.tripplaner_not_shared_anymore));
-                }
+                if (getContext() == null)
+                    return;
+                showToast(getString(R.string.tripplaner_not_shared_anymore));
             }
 
             @Override
             public void onError() {
-                if (getContext() != null) {
-                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .setMessage(getString(R.string.error))
-                            .setPositiveButton(android.R.string.ok, null)
-                            .show();
-                }
+                if (getContext() == null)
+                    return;
+                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                        .setMessage(getString(R.string.error))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
             @Override
             public void onCancelled() {
-                if (getContext() != null) {
-                    new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
-                            .setMessage(getString(R.string.error_no_connection))
-                            .setPositiveButton(android.R.string.ok, null)
-                            .show();
-                }
+                if (getContext() == null)
+                    return;
+                new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
+                        .setMessage(getString(R.string.error_no_connection))
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
