@@ -498,6 +498,7 @@ public class TripPlannerScreensTest {
 
         controller.newIntent(new Intent().putExtra("group", "invitation").putExtra("listId", "t4")
                 .putExtra("listOwner", "Friend").putExtra("listName", "Dunes"));
+        answers.put("GetInvitationsList", "[]");
         press(dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals("DeclineinvitationOnTripplaner tripplanerid=t4", nextAction());
         TestBackend.settle();
