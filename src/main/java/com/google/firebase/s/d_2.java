@@ -19,12 +19,12 @@ public class d_2 implements f_2 {
   /**
    * Names the single worker thread so heartbeat work is recognisable in thread dumps.
    */
-  private static final ThreadFactory a_4 =
+  private static final ThreadFactory THREAD_FACTORY =
       r -> new Thread(r, "heartbeat-information-executor");
 
-  private b_2<g_2> b;
-  private final Set<e_2> c;
-  private final Executor d;
+  private b_2<g_2> storageProvider;
+  private final Set<e_2> heartBeatInfos;
+  private final Executor executor;
 
   /**
    * Storage is wrapped in z so the g_2 instance is created only when first requested, not at
@@ -41,15 +41,15 @@ public class d_2 implements f_2 {
             30L,
             TimeUnit.SECONDS,
             new LinkedBlockingQueue<>(),
-            a_4));
+            THREAD_FACTORY));
   }
 
   d_2(b_2<g_2> storage,
       Set<e_2> heartBeatInfos,
       Executor executor) {
-    this.b = storage;
-    this.c = heartBeatInfos;
-    this.d = executor;
+    this.storageProvider = storage;
+    this.heartBeatInfos = heartBeatInfos;
+    this.executor = executor;
   }
 
   // Component registration; depends on Context and the set of e_2.
@@ -67,10 +67,10 @@ public class d_2 implements f_2 {
   public f_2.a a(String heartBeatTag) {
     long now = System.currentTimeMillis();
     // Both checks use the same timestamp so the tag and global decisions agree on one instant.
-    boolean isTagHeartBeat = b.get().d(heartBeatTag, now);
+    boolean isTagHeartBeat = storageProvider.get().d(heartBeatTag, now);
     // Both storage calls always run, even when the first returns true, so each records its own
     // state.
-    boolean isAnyHeartBeat = b.get().c(now);
+    boolean isAnyHeartBeat = storageProvider.get().c(now);
 
     f_2.a heartBeatResult;
     if (isTagHeartBeat && isAnyHeartBeat) {

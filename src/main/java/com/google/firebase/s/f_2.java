@@ -11,14 +11,14 @@ public interface f_2 {
     GLOBAL(2),
     COMBINED(3);
 
-    private final int j;
+    private final int value;
 
     a(int value) {
-      this.j = value;
+      this.value = value;
     }
 
     public int d() {
-      return j;
+      return value;
     }
   }
 
