@@ -292,8 +292,8 @@ public class BeaconCache {
     }
 
     private class DeserializeThread extends Thread {
-        DeserializeThread(String group) {
-            super(group);
+        DeserializeThread(String name) {
+            super(name);
         }
 
         @Override
