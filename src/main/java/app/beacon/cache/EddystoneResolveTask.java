@@ -202,9 +202,8 @@ class EddystoneResolveTask implements Runnable {
         } catch (Exception e) {
             // Only an unknown-host or timeout cause puts the batch back; other failures drop it
             // after logging.
-            Class<UnknownHostException> hostClass = UnknownHostException.class;
             Throwable cause = e.getCause();
-            if (hostClass.isInstance(cause) || SocketTimeoutException.class.isInstance(cause)) {
+            if (UnknownHostException.class.isInstance(cause) || SocketTimeoutException.class.isInstance(cause)) {
                 // Put back one by one through enqueue, which logs and drops entries once the queue
                 // holds 200.
                 for (ResolveEntry entry : devicesInfos) {
