@@ -125,7 +125,7 @@ public class Additional {
     }
 
     /**
-     * Builds a new g_2 on every call; the result depends only on the field values, so it is meant
+     * Builds a new GsonBuilder on every call; the result depends only on the field values, so it is meant
      * for logging rather than for hot paths.
      */
     @Override

@@ -118,7 +118,7 @@ public class Category {
     }
 
     /**
-     * Creates a new g_2 per call and renders the fields; do not rely on this text for equality or
+     * Creates a new GsonBuilder per call and renders the fields; do not rely on this text for equality or
      * storage.
      */
     @Override

@@ -147,7 +147,7 @@ public class Detail {
     }
 
     /**
-     * Renders through a fresh g_2 each time; text fields can be long, so the output may be large.
+     * Renders through a fresh GsonBuilder each time; text fields can be long, so the output may be large.
      */
     @Override
     public String toString() {

@@ -43,7 +43,7 @@ public class GPXTrackDesc {
     }
 
     /**
-     * Rendered through g_2 on each call.
+     * Rendered through GsonBuilder on each call.
      */
     @Override
     public String toString() {

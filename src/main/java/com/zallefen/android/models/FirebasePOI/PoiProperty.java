@@ -19,7 +19,7 @@ public class PoiProperty {
     private String entry;
 
     /**
-     * c_2 gives the serialized name, so this field maps to "exposition_str"; renaming the Java
+     * SerializedName gives the serialized name, so this field maps to "exposition_str"; renaming the Java
      * field keeps that mapping, but changing the string breaks it.
      */
     @SerializedName("exposition_str")
@@ -123,7 +123,7 @@ public class PoiProperty {
     }
 
     /**
-     * Builds a new g_2 per call.
+     * Builds a new GsonBuilder per call.
      */
     @Override
     public String toString()

@@ -55,7 +55,7 @@ public class Rating {
 
     @Override
     public String toString() {
-        // Serializes this object through the g_2 builder chain, so the text shows the field values
+        // Serializes this object through the GsonBuilder chain, so the text shows the field values
         // rather than an object identity.
         return new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(this);
     }
