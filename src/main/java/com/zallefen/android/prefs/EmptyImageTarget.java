@@ -11,17 +11,17 @@ import com.squareup.picasso.Picasso;
  */
 public class EmptyImageTarget implements Target  {
 	@Override
-	public void onBitmapLoaded(Bitmap b, Picasso.LoadedFrom p) {
+	public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
 	}
 
 	@Override
-	public void onBitmapFailed(Drawable p) {
+	public void onBitmapFailed(Drawable errorDrawable) {
 
 	}
 
 	@Override
-	public void onPrepareLoad(Drawable p) {
+	public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 	}
 }
