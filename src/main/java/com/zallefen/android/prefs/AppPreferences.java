@@ -92,7 +92,7 @@ public class AppPreferences {
     }
 
     public static void setToken(Context context, String token) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("TOKEN", token).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(TOKEN, token).apply();
     }
 
     public static void enqueueBeaconCategories(Context context, ArrayList<ActivityCategory> outboundCategories) {
@@ -411,7 +411,7 @@ public class AppPreferences {
     public static LoginType getLoginType(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         try {
-            return LoginType.valueOf(prefs.getString("LOGIN_TYPE", null));
+            return LoginType.valueOf(prefs.getString(LOGIN_TYPE, null));
         } catch (NullPointerException | IllegalArgumentException e) {
             return null;
         }
