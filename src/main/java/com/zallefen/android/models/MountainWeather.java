@@ -134,12 +134,12 @@ public class MountainWeather {
 		// sharing one instance across threads could corrupt parsing. Locale.ENGLISH keeps digit
 		// and pattern handling independent of the device locale; no time zone is set, so the text
 		// is read in the device's default zone.
-		SimpleDateFormat st = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",
 				Locale.ENGLISH);
 		try {
 			// A null date (field absent from the JSON) makes parse throw NullPointerException,
 			// which is not caught here; only malformed text falls through to return null.
-			return st.parse(date);
+			return dateFormat.parse(date);
 		} catch (ParseException e) {
 
 			e.printStackTrace();
