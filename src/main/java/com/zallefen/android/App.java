@@ -73,7 +73,7 @@ public class App extends Application {
 
         // Beacon SDK credentials come from string resources.
         NearbyBeaconManager.initialize(this, new TrustedAuth(getString(R.string.beacon_sdk_trusted_username), getString(R.string.beacon_sdk_trusted_password)));
-        this.scheduleBeaconSync();
+        scheduleBeaconSync();
         registerReceiver(new BluetoothChangedReceiver(), new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 }
