@@ -26,18 +26,18 @@ public class TripItem {
      */
     public static class Request {
 
-        private ArrayList<Object> objects = new ArrayList<Object>();
+        private ArrayList<RequestObject> objects = new ArrayList<RequestObject>();
 
         public Request(String objectId, String type) {
-            objects.add(new Object(objectId, type));
+            objects.add(new RequestObject(objectId, type));
         }
 
-        private class Object {
+        private class RequestObject {
 
             private String objectid;
             private String type;
 
-            public Object(String objectId, String type) {
+            public RequestObject(String objectId, String type) {
                 this.objectid = objectId;
                 this.type = type;
             }
