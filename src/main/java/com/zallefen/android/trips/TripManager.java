@@ -95,7 +95,7 @@ public class TripManager {
      * Only trips that already have a manager in this process are deleted; for any other id nothing
      * happens, including its files on disk.
      */
-    public static void deleteTrip2(String tripId) {
+    public static void deleteTrip(String tripId) {
         if (instances.containsKey(tripId)) {
             instances.get(tripId).clearPrefs();
             // Builds the path of the backing file in the app's shared_prefs folder, next to the

@@ -327,17 +327,17 @@ public class TripplanerManager {
     /**
      * Clears the cached planners and all details, but leaves the per-trip item files alone.
      */
-    public void clear2() {
+    public void clear() {
         tripplanerPrefs.edit().clear().apply();
         detailPrefs.edit().clear().apply();
     }
 
     /**
-     * The item files are deleted first, then the planner entry; deleteTrip2 does nothing for trips
+     * The item files are deleted first, then the planner entry; deleteTrip does nothing for trips
      * whose manager was never created.
      */
     public void removeCached(Tripplaner tripplaner) {
-        TripManager.deleteTrip2(tripplaner.getId());
+        TripManager.deleteTrip(tripplaner.getId());
         tripplanerPrefs.edit().remove(tripplaner.getId()).commit();
     }
 

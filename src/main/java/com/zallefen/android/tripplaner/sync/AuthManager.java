@@ -52,7 +52,7 @@ public class AuthManager {
 		// delete queue, so the next account starts with no trip state.
 		AppPreferences.clearLogin(context);
 		TripManager.forTrip("").clearPrefs();
-		TripplanerManager.getInstance().clear2();
+		TripplanerManager.getInstance().clear();
 		AppPreferences.setTripFirstSyncCompleted(context, false);
 		AppPreferences.clearTripDeleteQueue(context);
 	}
@@ -60,7 +60,7 @@ public class AuthManager {
 	/**
 	 * Exactly one callback method is invoked per attempt; with no login type stored it is onError.
 	 */
-	public static void login2(final Context context, final LoginCallback callback) {
+	public static void login(final Context context, final LoginCallback callback) {
 		Callback<LoginData> responseCallback = new Callback<LoginData>() {
 			@Override
 			public void onResponse(

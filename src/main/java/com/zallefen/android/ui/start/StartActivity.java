@@ -2,7 +2,7 @@
  * Decides at launch where the user goes next. It first starts a trip planner sync, then reads the
  * stored account and the discovered flag from AppPreferences. With no account but the discovered
  * flag set, it goes straight to the main screen. With a stored account, it checks the login
- * through AuthManager.login2. Otherwise it shows a welcome screen whose explore, login and
+ * through AuthManager.login. Otherwise it shows a welcome screen whose explore, login and
  * registration buttons slide in. As the LoginCallback it opens the main screen on success or
  * error, and on invalid credentials it reopens login with an error key. openMainScreen forwards
  * the launch extras to MainActivity or routes to the beacon wizard, and finishes this activity on
@@ -71,15 +71,15 @@ public class StartActivity extends BaseIDMActivity implements LoginCallback {
         // Check if user is logged in
         Account account = AppPreferences.getAccount(this);
 
-        // A stored account is checked through AuthManager.login2 with this activity as callback,
+        // A stored account is checked through AuthManager.login with this activity as callback,
         // so onSuccess, onError or onInvalidCredentials below picks the next screen.
         if (account == null && AppPreferences.isDiscovered(this)) {
             // User did not login, and already discovered. Proceed to main screen.
             openMainScreen();
         } else if (account != null) {
-            // login2 has no check for an Apple login, so onResume goes on for it as before.
+            // login has no check for an Apple login, so onResume goes on for it as before.
             checkingLogin = AppPreferences.getLoginType(this) != LoginType.APPLE;
-            AuthManager.login2(this, this);
+            AuthManager.login(this, this);
         } else {
             // Show explore and login buttons.
             exploreButton.setVisibility(View.VISIBLE);

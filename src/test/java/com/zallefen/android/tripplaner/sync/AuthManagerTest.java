@@ -42,10 +42,10 @@ public class AuthManagerTest {
     }
 
     @Test
-    public void login2SendsTheStoredCredentialsAndStoresTheNewToken() throws Exception {
+    public void loginSendsTheStoredCredentialsAndStoresTheNewToken() throws Exception {
         TestBackend.on(TOKEN, 200, "{\"access_token\":\"new\",\"token_type\":\"bearer\",\"expires_in\":1209599}");
 
-        AuthManager.login2(context, callback);
+        AuthManager.login(context, callback);
 
         assertEquals("onSuccess", TestBackend.next(calls));
         assertEquals("new", AppPreferences.getToken(context));
@@ -53,17 +53,17 @@ public class AuthManagerTest {
     }
 
     @Test
-    public void login2ReportsTheIncorrectPasswordTextAsInvalidCredentials() throws Exception {
+    public void loginReportsTheIncorrectPasswordTextAsInvalidCredentials() throws Exception {
         TestBackend.on(TOKEN, 400, "{\"error\":\"The user name or password is incorrect.\"}");
 
-        AuthManager.login2(context, callback);
+        AuthManager.login(context, callback);
 
         assertEquals("onInvalidCredentials", TestBackend.next(calls));
         assertEquals("old", AppPreferences.getToken(context));
     }
 
     @Test
-    public void login2ReportsEveryOtherFailureAsAnError() throws Exception {
+    public void loginReportsEveryOtherFailureAsAnError() throws Exception {
         String[][] answers = {
                 {"400", "{\"error\":\"unsupported_grant_type\"}"},
                 {"500", "{\"Message\":\"An error has occurred.\"}"},
@@ -71,13 +71,13 @@ public class AuthManagerTest {
                 {String.valueOf(TestBackend.DISCONNECT), ""}};
         for (String[] answer : answers) {
             TestBackend.on(TOKEN, Integer.parseInt(answer[0]), answer[1]);
-            AuthManager.login2(context, callback);
+            AuthManager.login(context, callback);
             assertEquals(answer[1], "onError", TestBackend.next(calls));
         }
         assertEquals("old", AppPreferences.getToken(context));
 
         AppPreferences.clearLogin(context);
-        AuthManager.login2(context, callback);
+        AuthManager.login(context, callback);
         assertEquals("onError", calls.poll());
     }
 
