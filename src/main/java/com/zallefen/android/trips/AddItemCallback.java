@@ -15,7 +15,7 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * Same flow as AddPreviewCallback, used by removePreview.
+ * Same flow as AddPreviewCallback, used by toggleItem.
  */
 class AddItemCallback implements TripItemCallback {
 

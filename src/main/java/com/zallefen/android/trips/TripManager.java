@@ -223,10 +223,10 @@ public class TripManager {
     }
 
     /**
-     * Despite its name this also toggles, working from an id and type instead of a preview. Unlike
+     * Toggles like togglePreview, but working from an id and type instead of a preview. Unlike
      * togglePreview it stages nothing locally before downloading and posts no bus event.
      */
-    public boolean removePreview(String itemIdString, String type, TripChangeListener listener) {
+    public boolean toggleItem(String itemIdString, String type, TripChangeListener listener) {
         boolean added;
         SharedPreferences.Editor editor = prefs.edit();
         // The lookup lower-cases the id, but the later removals use itemIdString unchanged, so

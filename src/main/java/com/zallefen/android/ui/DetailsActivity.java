@@ -881,7 +881,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
      */
     private void addToTrip(String tripId) {
         TripManager.forTrip(tripId)
-                .removePreview(poiId.toLowerCase(), poiType, new TripChangeListener() {
+                .toggleItem(poiId.toLowerCase(), poiType, new TripChangeListener() {
                     @Override
                     public void onAdded(String tripId) {
                         new AlertDialog.Builder(DetailsActivity.this, R.style.Account_AlertDialog)

@@ -1240,7 +1240,7 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
      * change.
      */
     private void addToTrip(String tripId) {
-        TripManager.forTrip(tripId).removePreview(poiId.toLowerCase(),
+        TripManager.forTrip(tripId).toggleItem(poiId.toLowerCase(),
                 type, new TripChangeListener() {
                     @Override
                     public void onAdded(String event) {

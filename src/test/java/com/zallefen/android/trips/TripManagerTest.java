@@ -143,16 +143,16 @@ public class TripManagerTest {
     }
 
     @Test
-    public void removePreviewTogglesByIdAndKeepsFavouritesOffTheServerList() throws Exception {
+    public void toggleItemTogglesByIdAndKeepsFavouritesOffTheServerList() throws Exception {
         TripManager favourites = TripManager.forTrip("");
         TestBackend.on(DELETE, 200, "");
 
-        assertTrue(favourites.removePreview("p1", "activity", listener));
+        assertTrue(favourites.toggleItem("p1", "activity", listener));
         assertEquals("onRemoved p1", TestBackend.next(calls));
         assertTrue(favourites.containsPreview("p1"));
         assertTrue(TestBackend.next().getPath().contains("GetAllObjectsListDetailed"));
 
-        assertFalse(favourites.removePreview("p1", "activity", listener));
+        assertFalse(favourites.toggleItem("p1", "activity", listener));
         assertEquals("onRemoved p1", TestBackend.next(calls));
         assertFalse(favourites.containsPreview("p1"));
         assertEquals("DELETE", TestBackend.next().getMethod());
