@@ -52,7 +52,7 @@ public class TripPlanerSync {
                     }
                     // The outer callback fires only after every server planer has been cached and
                     // its trips synced, or skipped.
-                    deleteTripplaners(context, account, serverTripplaners, new CompletionCallback() {
+                    cacheTripplaners(context, account, serverTripplaners, new CompletionCallback() {
                         @Override
                         public void onComplete() {
                             if(callback != null){
@@ -93,7 +93,7 @@ public class TripPlanerSync {
         return false;
     }
 
-    private static void deleteTripplaners(final Context context, final Account account, List<Tripplaner> tripplaners, final CompletionCallback callback){
+    private static void cacheTripplaners(final Context context, final Account account, List<Tripplaner> tripplaners, final CompletionCallback callback){
         // The counter expects one countOne per server planer; an empty list completes at once.
         final CompletionCounter counter = new CompletionCounter(tripplaners.size(), callback);
         if(tripplaners.isEmpty()){
