@@ -83,13 +83,13 @@ public class TripplanerManager {
      * Every server action follows one pattern: offline calls onCancelled and returns false,
      * otherwise it returns true and reports the result later through the callback.
      */
-    public boolean createTripplaner(String name, String shortdesc, String poiA, OutcomeCallback callback) {
+    public boolean createTripplaner(String name, String startDate, String endDate, OutcomeCallback callback) {
         String authHeader = "Bearer " + AppPreferences.getToken(context);
         if (NetworkUtils.isNetworkAvailable(context) == false) {
             callback.onCancelled();
             return false;
         }
-        Call<Tripplaner> call = ApiProvider.getApi().createNewTripplaner(authHeader, name, shortdesc, poiA);
+        Call<Tripplaner> call = ApiProvider.getApi().createNewTripplaner(authHeader, name, startDate, endDate);
         call.enqueue(new Callback<Tripplaner>() {
             @Override
             public void onResponse(Call<Tripplaner> call, Response<Tripplaner> response) {
