@@ -18,13 +18,13 @@ public class FirebaseManager
     private static volatile FirebaseManager instance;
     private FirebaseFirestore firestore;
 
-    private FirebaseManager(Context context, String locale)
+    private FirebaseManager(Context context, String appName)
     {
         configureFirebase(context);
 
-        // The app is looked up by locale, so this finds the app configured above only when locale
+        // The app is looked up by appName, so this finds the app configured above only when appName
         // equals the firebase_app name.
-        firestore = FirebaseFirestore.getInstance(FirebaseApp.getInstance(locale));
+        firestore = FirebaseFirestore.getInstance(FirebaseApp.getInstance(appName));
 
         // firestore settings with unlimited cache size
         FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
@@ -47,11 +47,11 @@ public class FirebaseManager
         FirebaseApp.initializeApp(context, options, context.getString(R.string.firebase_app));
     }
 
-    public static FirebaseManager getInstance(Context context, String locale)
+    public static FirebaseManager getInstance(Context context, String appName)
     {
-        // Later calls return the first instance and ignore their own context and locale.
+        // Later calls return the first instance and ignore their own context and appName.
         if (instance == null)
-            instance = new FirebaseManager(context, locale);
+            instance = new FirebaseManager(context, appName);
 
         return instance;
     }
