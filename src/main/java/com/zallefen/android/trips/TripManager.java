@@ -159,9 +159,9 @@ public class TripManager {
         boolean added;
         String itemIdString = item.getId().toLowerCase();
         SharedPreferences.Editor editor = prefs.edit();
-        String item1 = prefs.getString(itemIdString, notInTrip);
+        String storedValue = prefs.getString(itemIdString, notInTrip);
         String authHeader = "Bearer " + AppPreferences.getToken(context);
-        if (item1.equals(notInTrip)) {
+        if (storedValue.equals(notInTrip)) {
             added = true;
             // An offline add writes nothing; the listener still gets onAdded, so the caller must
             // rely on the false return value.
@@ -231,9 +231,9 @@ public class TripManager {
         SharedPreferences.Editor editor = prefs.edit();
         // The lookup lower-cases the id, but the later removals use itemIdString unchanged, so
         // callers should pass ids that are already lower case.
-        String item1 = prefs.getString(itemIdString.toLowerCase(), notInTrip);
+        String storedValue = prefs.getString(itemIdString.toLowerCase(), notInTrip);
         String authHeader = "Bearer " + AppPreferences.getToken(context);
-        if (item1.equals(notInTrip)) {
+        if (storedValue.equals(notInTrip)) {
             added = true;
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 listener.onAdded(itemIdString);
@@ -294,9 +294,9 @@ public class TripManager {
                     // This local variable shadows the field, so the lines below write to the
                     // detail prefs and not to the trip prefs.
                     SharedPreferences prefs = context.getSharedPreferences("trip-details", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor dem = prefs.edit();
-                    dem.putString(key, gson.toJson(tripItem.getDetail()));
-                    dem.apply();
+                    SharedPreferences.Editor detailEditor = prefs.edit();
+                    detailEditor.putString(key, gson.toJson(tripItem.getDetail()));
+                    detailEditor.apply();
 
                     // Prefetch the first gallery image into the image cache
                     if (tripItem.getDetail() != null &&
