@@ -194,9 +194,9 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
             }
             return;
         }
-        com.google.firebase.firestore.DocumentSnapshot closedSnapshot = task.getResult();
-        if (closedSnapshot != null && closedSnapshot.exists()) {
-            callback.onDocument(closedSnapshot);
+        com.google.firebase.firestore.DocumentSnapshot snapshot = task.getResult();
+        if (snapshot != null && snapshot.exists()) {
+            callback.onDocument(snapshot);
             return;
         }
         Log.e("BEACON", "No such document found in source " + sourceFirst.name());
@@ -351,23 +351,23 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
         }
         String action = intent.getAction();
         String id;
-        int c = -1;
+        int command = -1;
 
         switch (action) {
             case "START_SERVICE":
-                c = 0;
+                command = 0;
                 break;
             case "NOTIFICATION_CLICKED":
-                c = 1;
+                command = 1;
                 break;
             case "STOP_SERVICE":
-                c = 2;
+                command = 2;
                 break;
             case "NOTIFICATION_CLOSED":
-                c = 3;
+                command = 3;
                 break;
         }
-        switch (c) {
+        switch (command) {
             // Starting does not scan unless the preference allows it, but the service still enters
             // the foreground.
             case 0:
