@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -130,7 +131,7 @@ public class BeaconDownloadService extends Service {
         // exit, so a foreground start always gets its notification.
         this.firestore = FirebaseManager.getInstance(getApplicationContext(), getApplicationContext().getResources().getString(R.string.firebase_app)).getFirestore();
         this.notificationManager = NotificationManagerCompat.from(this);
-        (this.notificationBuilder = new androidx.core.app.NotificationCompat.Builder(this, "Download")).setContentTitle(getApplicationContext().getString(R.string.notification_downloading_info_title)).setContentText(getApplicationContext().getString(R.string.notification_downloading_info_text)).setSmallIcon(R.drawable.ic_logo_notification_black_96px).setPriority(-1);
+        (this.notificationBuilder = new androidx.core.app.NotificationCompat.Builder(this, "Download")).setContentTitle(getApplicationContext().getString(R.string.notification_downloading_info_title)).setContentText(getApplicationContext().getString(R.string.notification_downloading_info_text)).setSmallIcon(R.drawable.ic_logo_notification_black_96px).setPriority(NotificationCompat.PRIORITY_LOW);
         Notification notification = this.notificationBuilder.build();
         this.notificationBuilder.setProgress(0, 0, true);
         this.notificationManager.notify(1, notification);
@@ -144,7 +145,7 @@ public class BeaconDownloadService extends Service {
         } else {
             fetchBeacons();
         }
-        // 2 is START_NOT_STICKY: once killed, the service is not restarted.
-        return 2;
+        // START_NOT_STICKY: once killed, the service is not restarted.
+        return START_NOT_STICKY;
     }
 }

@@ -16,6 +16,8 @@ import android.os.SystemClock;
 import android.text.Html;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.Source;
 import com.google.firebase.firestore.DocumentReference;
@@ -155,9 +157,8 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
         params.putString("item_name", String.format("open-notification, poi-id: %s", id));
         FirebaseAnalytics.getInstance(this).logEvent("select_content", params);
         Intent openIntent = new Intent(this, MainActivity.class);
-        // 603979776 is 0x24000000, FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP, so an open
-        // MainActivity is reused.
-        openIntent.setFlags(603979776);
+        // An open MainActivity is reused.
+        openIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         openIntent.putExtra("ArgType", type);
         openIntent.putExtra("ArgId", id);
         openIntent.putExtra("PoiId", id);
@@ -244,8 +245,8 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
             .setContentText(subtitle)
             .setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(text))
             .setLargeIcon(image)
-            .setPriority(-1)
-            .setVisibility(1)
+            .setPriority(NotificationCompat.PRIORITY_LOW)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setContentIntent(createContentIntent(id, type, beaconId))
             .setDeleteIntent(createDismissIntent(this, this.notificationCounter, id))
             .setAutoCancel(true);
@@ -346,8 +347,8 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null || intent.getAction() == null) {
-            // 1 is START_STICKY: the system restarts the service after a kill, with a null intent.
-            return 1;
+            // START_STICKY: the system restarts the service after a kill, with a null intent.
+            return START_STICKY;
         }
         String action = intent.getAction();
         String id;
@@ -378,7 +379,7 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
                 Intent actionIntent = new Intent(this, PreferencesActivity.class);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, this.foregroundId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification notification = new androidx.core.app.NotificationCompat.Builder(this, "beaconChannel")
-                    .setPriority(-1)
+                    .setPriority(NotificationCompat.PRIORITY_LOW)
                     .setContentTitle(getString(R.string.notification_beacon_scanning_title))
                     .setContentText(getString(R.string.notification_beacon_scanning_text))
                     .setSmallIcon(R.drawable.ic_logo_notification_black_96px)
@@ -399,7 +400,7 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
                 createNotificationChannel();
                 // Calls startForeground before stopping, which satisfies a start that came from
                 // startForegroundService.
-                Notification stopNotification = new androidx.core.app.NotificationCompat.Builder(this, "beaconChannel").setPriority(-1).build();
+                Notification stopNotification = new androidx.core.app.NotificationCompat.Builder(this, "beaconChannel").setPriority(NotificationCompat.PRIORITY_LOW).build();
                 startForeground(this.foregroundId, stopNotification);
                 stopScanning();
                 stopSelf();
@@ -414,7 +415,7 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
         }
         // Every command saves the expiry map, so suppressions survive a process kill.
         AppPreferences.saveBeaconTimes(this, this.notificationExpiry);
-        return 1;
+        return START_STICKY;
     }
 
     public void showBeaconNotification(String title, String subtitle, String image, String type, String id, String description, String beaconId) {
@@ -442,7 +443,7 @@ public class BeaconService extends Service implements IBeaconListener, Eddystone
             // service that cannot scan.
             AppPreferences.setBeaconScanning(this, false);
             createNotificationChannel();
-            Notification errorNotification = new androidx.core.app.NotificationCompat.Builder(this, "beaconChannel").setPriority(-1).build();
+            Notification errorNotification = new androidx.core.app.NotificationCompat.Builder(this, "beaconChannel").setPriority(NotificationCompat.PRIORITY_LOW).build();
             startForeground(this.foregroundId, errorNotification);
             stopScanning();
             stopSelf();
