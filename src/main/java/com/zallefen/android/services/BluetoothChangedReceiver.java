@@ -1,5 +1,6 @@
 package com.zallefen.android.services;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,18 +17,17 @@ import java.util.Objects;
 public class BluetoothChangedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.e("BTChangedReceiver", "action: " + intent.getAction() + ", state: " + intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1) + ", pref enabled: " + AppPreferences.isBeaconScanning(context));
-        if (!Objects.equals(intent.getAction(), "android.bluetooth.adapter.action.STATE_CHANGED") || !AppPreferences.isBeaconScanning(context)) {
+        Log.e("BTChangedReceiver", "action: " + intent.getAction() + ", state: " + intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) + ", pref enabled: " + AppPreferences.isBeaconScanning(context));
+        if (!Objects.equals(intent.getAction(), BluetoothAdapter.ACTION_STATE_CHANGED) || !AppPreferences.isBeaconScanning(context)) {
             return;
         }
         String action;
-        switch (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1)) {
-            // 10 is BluetoothAdapter.STATE_OFF and 12 is STATE_ON; the transitional states 11 and
-            // 13 are ignored.
-            case 10:
+        switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)) {
+            // The transitional states STATE_TURNING_ON and STATE_TURNING_OFF are ignored.
+            case BluetoothAdapter.STATE_OFF:
                 action = "STOP_SERVICE";
                 break;
-            case 12:
+            case BluetoothAdapter.STATE_ON:
                 action = "START_SERVICE";
                 break;
             default:
