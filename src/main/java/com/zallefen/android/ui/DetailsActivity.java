@@ -241,15 +241,15 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
         imageGallery = new GalleryAdapter();
 
         ratingLocationLayout = findViewById(R.id.layoutRatingLocation);
-        this.titleView = (TextView) findViewById(R.id.textViewTitle);
-        this.subtitleView = (TextView) findViewById(R.id.textViewSubtitle);
-        this.ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        this.titleView = findViewById(R.id.textViewTitle);
+        this.subtitleView = findViewById(R.id.textViewSubtitle);
+        this.ratingBar = findViewById(R.id.ratingBar);
         this.superiorImage = findViewById(R.id.imageViewSuperior);
         this.ratingSpace = findViewById(R.id.spaceRatingBar);
         this.trustYouLayout = findViewById(R.id.layoutTrustYou);
-        this.trustYouScore = (TextView) findViewById(R.id.textViewTrustYouScore);
-        this.trustYouText = (TextView) findViewById(R.id.textViewTrustYouText);
-        this.trustYouRatings = (TextView) findViewById(R.id.textViewTrustYouRatings);
+        this.trustYouScore = findViewById(R.id.textViewTrustYouScore);
+        this.trustYouText = findViewById(R.id.textViewTrustYouText);
+        this.trustYouRatings = findViewById(R.id.textViewTrustYouRatings);
 
         tripButton = findViewById(R.id.buttonTrip);
         tripButton.setOnClickListener(this);
@@ -257,7 +257,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
         difficultyView = findViewById(R.id.difficulty);
 
         supportLayout = findViewById(R.id.layoutSupport);
-        this.bookingButton = (Button) findViewById(R.id.bookingButton);
+        this.bookingButton = findViewById(R.id.bookingButton);
         bookingButton.setOnClickListener(this);
 
 
@@ -273,7 +273,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
         descriptionLayout = findViewById(R.id.layoutDescription);
         expandDescriptionButton = findViewById(R.id.expand_description_button);
         expandDescriptionButton.setOnClickListener(this);
-        descriptionText = (TextView) findViewById(R.id.textViewDescription);
+        descriptionText = findViewById(R.id.textViewDescription);
 
         detailsButton = findViewById(R.id.detailsButton);
         detailsButton.setOnClickListener(this);

@@ -480,7 +480,7 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
      * position argument is not used, so every transformed page gets the same animation.
      */
     private void fadeInView(View page, float position) {
-        Animation anim = (Animation) new AlphaAnimation(0.0f, 1.0f);
+        Animation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(animationDuration);
         page.setAnimation(anim);
     }
@@ -1012,8 +1012,8 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
      * icon spacing, and cut to two lines with an ellipsis.
      */
     private void showSingleFeatureCard() {
-        TextView textViewTitle = (TextView) singleCard.findViewById(R.id.textViewTitle);
-        ViewGroup viewGroup = (ViewGroup) singleCard.findViewById(R.id.layoutContent);
+        TextView textViewTitle = singleCard.findViewById(R.id.textViewTitle);
+        ViewGroup viewGroup = singleCard.findViewById(R.id.layoutContent);
         FeatureCard featureCard = (FeatureCard) featureAdapter.getItems().get(0);
 
         textViewTitle.setText(featureCard.getTitle());

@@ -75,7 +75,7 @@ public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback,
         setContentView(R.layout.activity_maps);
         ButterKnife.bind(this);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -228,7 +228,7 @@ public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback,
             mapTypePopup.setElevation(5.0f);
         }
 
-        ImageButton mapTypeNormal = (ImageButton) popupView.findViewById(R.id.type_normal);
+        ImageButton mapTypeNormal = popupView.findViewById(R.id.type_normal);
         mapTypeNormal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback,
                 mapTypePopup.dismiss();
             }
         });
-        ImageButton mapTypeSatellite = (ImageButton) popupView.findViewById(R.id.type_satellite);
+        ImageButton mapTypeSatellite = popupView.findViewById(R.id.type_satellite);
         mapTypeSatellite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,7 +245,7 @@ public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback,
                 mapTypePopup.dismiss();
             }
         });
-        ImageButton mapTypeHybrid = (ImageButton) popupView.findViewById(R.id.type_hybrid);
+        ImageButton mapTypeHybrid = popupView.findViewById(R.id.type_hybrid);
         mapTypeHybrid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,7 +253,7 @@ public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback,
                 mapTypePopup.dismiss();
             }
         });
-        ImageButton mapTypeTerrain = (ImageButton) popupView.findViewById(R.id.type_terrain);
+        ImageButton mapTypeTerrain = popupView.findViewById(R.id.type_terrain);
         mapTypeTerrain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,7 +261,7 @@ public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback,
                 mapTypePopup.dismiss();
             }
         });
-        ImageButton mapTypeNone = (ImageButton) popupView.findViewById(R.id.type_none);
+        ImageButton mapTypeNone = popupView.findViewById(R.id.type_none);
         mapTypeNone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,7 +73,7 @@ public class PreferencesActivity extends BaseIDMActivity implements Preference.O
         packageName = getPackageName();
         ButterKnife.bind(this);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -362,12 +362,12 @@ public class PreferencesActivity extends BaseIDMActivity implements Preference.O
         }
 
         private void bindSaveButton(View view, Dialog dialog) {
-            Button button = (Button) view.findViewById(R.id.save_button);
+            Button button = view.findViewById(R.id.save_button);
             button.setOnClickListener(mView -> dialog.dismiss());
         }
 
         private void bindToolbarClose(View view, Dialog dialog) {
-            Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+            Toolbar toolbar = view.findViewById(R.id.toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
             toolbar.setNavigationOnClickListener(mView -> dialog.dismiss());
         }
@@ -382,7 +382,7 @@ public class PreferencesActivity extends BaseIDMActivity implements Preference.O
 
         private boolean showBeaconFilterDialog() {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.beacon_filter_dialog, null, false);
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            recyclerView = view.findViewById(R.id.recyclerView);
             // use a linear layout manager
             layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
