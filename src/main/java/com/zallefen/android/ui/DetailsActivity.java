@@ -509,7 +509,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
     }
 
     /**
-     * Builds a static map with one red marker placed from the position's a and b_4 values,
+     * Builds a static map with one red marker placed from the position's first and second values,
      * formatted with %f. A tap passes the same two values, along with the title, to the map
      * screen.
      */

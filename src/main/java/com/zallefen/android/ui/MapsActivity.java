@@ -101,7 +101,7 @@ public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback,
     @Override
     public void onMapReady(GoogleMap googleMap) {
         // Map callbacks are registered only here, so drawing waits until the map is ready and then
-        // for the callback that calls c().
+        // for onMapLoaded.
         map = googleMap;
         map.clear();
         map.getUiSettings().setMapToolbarEnabled(true);
@@ -186,7 +186,7 @@ public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback,
             builder.include(new LatLng(west, south));
 
             // 48 px of padding keeps the outermost points away from the map edge. The bounds-based
-            // update needs the map laid out, so it is called only from the c() callback.
+            // update needs the map laid out, so it is called only from the onMapLoaded callback.
             map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 48));
         }
     }
