@@ -660,13 +660,13 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
         if (poiDetail.getWebsite() != null) {
             // The website is URL-decoded before parsing, and the decoded form is both displayed
             // and opened. For example, %20 becomes a space.
-            final Uri e = Uri.parse(Uri.decode(poiDetail.getWebsite()));
-            contactItems.add(new FeatureItem(R.drawable.ic_link, e.toString(),
+            final Uri website = Uri.parse(Uri.decode(poiDetail.getWebsite()));
+            contactItems.add(new FeatureItem(R.drawable.ic_link, website.toString(),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, e);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, website);
                                 startActivity(intent);
                             }catch (ActivityNotFoundException anf) {
                                 anf.printStackTrace();

@@ -281,8 +281,8 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
      */
     private void loadPoiFromDocument(DocumentSnapshot document) {
         if (document != null) {
-            PoiLanguagesObject obj = document.toObject(PoiLanguagesObject.class);
-            poiDetail.createPoiDetailFromLongItem(obj.getCollection(App.getLanguageCode()).getItem2());
+            PoiLanguagesObject poiLanguages = document.toObject(PoiLanguagesObject.class);
+            poiDetail.createPoiDetailFromLongItem(poiLanguages.getCollection(App.getLanguageCode()).getItem2());
         }
 
         bindPoi();
@@ -1476,8 +1476,8 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
      * needed; the phone number is appended to "tel:" unchanged.
      */
     public void callPhone() {
-        String x = "tel:" + poiDetail.getPhone();
-        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(x)));
+        String number = "tel:" + poiDetail.getPhone();
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(number)));
     }
 
     /**
