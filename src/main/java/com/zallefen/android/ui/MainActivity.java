@@ -239,7 +239,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
      * the platform "Android", the device's language, and a Bearer authorization header. Failures
      * are only logged and the send is not retried.
      */
-    private void sendPushToken2(String token) {
+    private void sendPushToken(String token) {
         Log.d("IDM", "fcmToken: " + token);
         String savedToken = AppPreferences.getToken(this);
         if (!TextUtils.isEmpty(savedToken)) {
@@ -271,9 +271,9 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle(getString(R.string.app_name));
         dialog.setMessage(getString(R.string.rating_question));
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.rating_no), (dialog1, which) -> onRatingNoClicked(dialog1, which));
-        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.rating_later), (dialog12, which) -> onRatingLaterClicked(dialog12, which));
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.rating_yes), (dialog13, which) -> onRatingYesClicked(appPackageName, dialog13, which));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.rating_no), (dialogInterface, which) -> onRatingNoClicked(dialogInterface, which));
+        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.rating_later), (dialogInterface, which) -> onRatingLaterClicked(dialogInterface, which));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.rating_yes), (dialogInterface, which) -> onRatingYesClicked(appPackageName, dialogInterface, which));
         dialog.show();
     }
 
@@ -335,11 +335,11 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
     }
 
     /**
-     * The token delivered to the callback goes to sendPushToken2, which sends nothing while the
+     * The token delivered to the callback goes to sendPushToken, which sends nothing while the
      * user is logged out.
      */
     private void fetchFcmToken() {
-        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(this, token1 -> sendPushToken2(token1));
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(this, token -> sendPushToken(token));
     }
 
     /**
