@@ -278,13 +278,13 @@ public class PreferencesActivity extends BaseIDMActivity implements Preference.O
          * The return value becomes the preference change result. False, returned only when there
          * is no Bluetooth hardware, keeps the toggle from changing.
          */
-        private boolean setBeaconScanning(boolean setTrue) {
-            if (setTrue) {
+        private boolean setBeaconScanning(boolean enabled) {
+            if (enabled) {
                 if (getActivity() != null) {
                     // FIREBASE ANALYTICS
                     Bundle event = new Bundle();
                     event.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "beacon-scan");
-                    event.putString(FirebaseAnalytics.Param.ITEM_NAME, "beacon-scan-enabled: " + setTrue);
+                    event.putString(FirebaseAnalytics.Param.ITEM_NAME, "beacon-scan-enabled: " + enabled);
                     FirebaseAnalytics.getInstance(getActivity()).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, event);
                 }
 
@@ -340,7 +340,7 @@ public class PreferencesActivity extends BaseIDMActivity implements Preference.O
                     // FIREBASE ANALYTICS
                     Bundle event = new Bundle();
                     event.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "beacon-scan");
-                    event.putString(FirebaseAnalytics.Param.ITEM_NAME, "beacon-scan-enabled: " + setTrue);
+                    event.putString(FirebaseAnalytics.Param.ITEM_NAME, "beacon-scan-enabled: " + enabled);
                     FirebaseAnalytics.getInstance(getActivity()).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, event);
                 }
 
@@ -477,8 +477,8 @@ public class PreferencesActivity extends BaseIDMActivity implements Preference.O
             }
 
             if (notificationsPreference != null) {
-                notificationsPreference.setOnPreferenceClickListener(preference1 ->
-                        openNotificationSettings(preference1)
+                notificationsPreference.setOnPreferenceClickListener(myPref ->
+                        openNotificationSettings(myPref)
                 );
             }
 
