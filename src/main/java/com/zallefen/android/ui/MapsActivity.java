@@ -155,26 +155,26 @@ public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback,
         for (LatLng ll : line.getPoints()) {
             has_track = true;
 
-            if(null != east){
-                east = Math.max(ll.latitude, east);
-            } else {
-                east = ll.latitude;
-            }
             if(null != north){
-                north = Math.max(ll.longitude, north);
+                north = Math.max(ll.latitude, north);
             } else {
-                north = ll.longitude;
+                north = ll.latitude;
+            }
+            if(null != east){
+                east = Math.max(ll.longitude, east);
+            } else {
+                east = ll.longitude;
             }
 
-            if(null != west){
-                west = Math.min(ll.latitude, west);
-            } else {
-                west = ll.latitude;
-            }
             if(null != south){
-                south = Math.min(ll.longitude, south);
+                south = Math.min(ll.latitude, south);
             } else {
-                south = ll.longitude;
+                south = ll.latitude;
+            }
+            if(null != west){
+                west = Math.min(ll.longitude, west);
+            } else {
+                west = ll.longitude;
             }
         }
 
@@ -182,8 +182,8 @@ public class MapsActivity extends BaseIDMActivity implements OnMapReadyCallback,
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             // These two opposite corners span every point. For example, latitudes 46.4 to 46.7 and
             // longitudes 11.2 to 11.5 give the corners (46.7, 11.5) and (46.4, 11.2).
-            builder.include(new LatLng(east, north));
-            builder.include(new LatLng(west, south));
+            builder.include(new LatLng(north, east));
+            builder.include(new LatLng(south, west));
 
             // 48 px of padding keeps the outermost points away from the map edge. The bounds-based
             // update needs the map laid out, so it is called only from the onMapLoaded callback.
