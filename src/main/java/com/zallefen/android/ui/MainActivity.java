@@ -528,13 +528,13 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
     }
 
     /**
-     * Only a -1 result for the Bluetooth request triggers a retry. With Bluetooth now on,
+     * Only a RESULT_OK result for the Bluetooth request triggers a retry. With Bluetooth now on,
      * startBeaconServiceIfEnabled goes on to start the service.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1 && requestCode == bluetoothRequestCode) {
+        if (resultCode == RESULT_OK && requestCode == bluetoothRequestCode) {
             startBeaconServiceIfEnabled();
         }
     }
@@ -741,7 +741,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
         super.onPause();
         AppPreferences.setLanguageId(this, AppUtils.getAppLanguage());
         /* the following code is for api level 26 and up */
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 NotificationChannel channel = notificationManager.getNotificationChannel("Weather");
@@ -820,7 +820,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
         /* the following code is for api level 26 and up */
         boolean weatherSubscriptionChanged = false;
         boolean beaconSubscriptionChanged = false;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 NotificationChannel channel = notificationManager.getNotificationChannel("Weather");

@@ -114,7 +114,7 @@ public class SplashActivity extends BaseIDMActivity {
             @Override
             public void onInstallReferrerSetupFinished(int code) {
                 // 0: connection established
-                if (code == 0) {
+                if (code == InstallReferrerClient.InstallReferrerResponse.OK) {
                     try {
                         ReferrerDetails details = referrerClient.getInstallReferrer();
                         trackInstallReferrer(details);
