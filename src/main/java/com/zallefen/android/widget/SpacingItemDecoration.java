@@ -40,7 +40,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         // Orientation and span count are read once and cached; a later layout manager change is
         // not picked up.
         if (orientation == -1) {
-            orientation = findFirstVisiblePosition(parent);
+            orientation = findOrientation(parent);
         }
 
         if (spanCount == -1) {
@@ -87,17 +87,17 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         return spanSize;
     }
 
-    protected int findFirstVisiblePosition(RecyclerView parent) {
+    protected int findOrientation(RecyclerView parent) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        int firstVisiblePosition = 1;
+        int orientation = 1;
         if (layoutManager instanceof LinearLayoutManager) {
-            firstVisiblePosition = ((LinearLayoutManager) layoutManager).getOrientation();
+            orientation = ((LinearLayoutManager) layoutManager).getOrientation();
         } else if (layoutManager instanceof GridLayoutManager) {
-            firstVisiblePosition = ((GridLayoutManager) layoutManager).getOrientation();
+            orientation = ((GridLayoutManager) layoutManager).getOrientation();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            firstVisiblePosition = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
+            orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
         }
-        return firstVisiblePosition;
+        return orientation;
     }
 
     protected int findSpanCount(RecyclerView parent) {
