@@ -117,9 +117,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         if (orientation == OrientationHelper.VERTICAL) {
             // Last-row test: starts among the final spanCount items and the rest fit in the
             // remaining spans.
-            boolean isInLastRow = isInLastRow(childAdapterPosition >= (totalItemCount - spanCount), parent, totalItemCount,
+            return isInLastRow(childAdapterPosition >= (totalItemCount - spanCount), parent, totalItemCount,
                     childAdapterPosition, spanIndex);
-            return isInLastRow;
         }
         // Horizontal lists treat the last span as the bottom.
         return (spanIndex + spanSize) == spanCount;
@@ -162,9 +161,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         if (orientation == OrientationHelper.VERTICAL) {
             return (spanIndex + spanSize) == spanCount;
         }
-        boolean isInLastRow = isInLastRow(childAdapterPosition >= (totalItemCount - spanCount), parent, totalItemCount, childAdapterPosition,
+        return isInLastRow(childAdapterPosition >= (totalItemCount - spanCount), parent, totalItemCount, childAdapterPosition,
                 spanIndex);
-        return isInLastRow;
     }
 
     protected boolean isTopEdge(RecyclerView parent, int totalItemCount, int childAdapterPosition, int spanSize, int spanIndex) {
