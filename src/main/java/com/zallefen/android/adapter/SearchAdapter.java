@@ -23,22 +23,22 @@ public class SearchAdapter extends BaseListAdapter implements Filterable {
      * The full, unfiltered list; the filter always searches this list, not the one currently
      * shown.
      */
-    private ArrayList<SearchItem> items2 = new ArrayList<>();
+    private ArrayList<SearchItem> allItems = new ArrayList<>();
 
     @Override
     public Filter getFilter() {
         return new SearchFilter(this);
     }
 
-    public ArrayList<SearchItem> getItems2() {
-        return items2;
+    public ArrayList<SearchItem> getAllItems() {
+        return allItems;
     }
 
     /**
      * The given list is kept as the filter source and also shown in full.
      */
     public void setItems(ArrayList<SearchItem> items) {
-        this.items2 = items;
+        this.allItems = items;
         addAll(items);
     }
 
@@ -96,13 +96,13 @@ public class SearchAdapter extends BaseListAdapter implements Filterable {
 
             // An empty query brings back every item.
             if (constraint.length() == 0) {
-                filtered.addAll(adapter.getItems2());
+                filtered.addAll(adapter.getAllItems());
             } else {
                 // Matching is case-insensitive and the query is trimmed; items without a name
                 // never match.
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (SearchItem item : adapter.getItems2()) {
+                for (SearchItem item : adapter.getAllItems()) {
                     if (item.getName() != null && item.getName().toLowerCase().contains(filterPattern)) {
                         filtered.add(item);
                     }
