@@ -51,14 +51,14 @@ public class ActivityCategoryAdapter extends ExpandableRecyclerAdapter<ActivityC
 
     @Override
     public void onBindChildViewHolder(SubCategoryViewHolder holder, int parentPosition, int childPosition, ActivityCategory.ActivitySubCategory item) {
-        ActivityCategory.ActivitySubCategory subCategory = (ActivityCategory.ActivitySubCategory) item;
+        ActivityCategory.ActivitySubCategory subCategory = item;
 
         holder.titleView.setText(subCategory.getLocalizedTitle());
     }
 
     @Override
     public void onBindParentViewHolder(CategoryViewHolder holder, int position, ActivityCategory item) {
-        ActivityCategory category = (ActivityCategory) item;
+        ActivityCategory category = item;
 
         // The key combines id and title, e.g. id 7 with title "Hiking" gives "7_Hiking"; the
         // holder keeps it for its click lookup.

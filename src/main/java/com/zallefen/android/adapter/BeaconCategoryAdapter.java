@@ -55,7 +55,7 @@ public class BeaconCategoryAdapter extends ExpandableRecyclerAdapter<ActivityCat
 
     @Override
     public void onBindChildViewHolder(final SubCategoryViewHolder holder, int parentPosition, int childPosition, ActivityCategory.ActivitySubCategory child) {
-        ActivityCategory.ActivitySubCategory subCategory = (ActivityCategory.ActivitySubCategory) child;
+        ActivityCategory.ActivitySubCategory subCategory = child;
         holder.titleView.setText(subCategory.getLocalizedTitle());
 
 
@@ -71,7 +71,7 @@ public class BeaconCategoryAdapter extends ExpandableRecyclerAdapter<ActivityCat
 
     @Override
     public void onBindParentViewHolder(CategoryViewHolder holder, int position, ActivityCategory group) {
-        ActivityCategory activityCategory = (ActivityCategory) group;
+        ActivityCategory activityCategory = group;
 
         final List<String> subCategories = new ArrayList<>();
         for(ActivityCategory.ActivitySubCategory subCategory : activityCategory.getSubCategories()) {
