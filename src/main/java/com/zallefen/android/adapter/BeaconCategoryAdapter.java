@@ -142,7 +142,7 @@ public class BeaconCategoryAdapter extends ExpandableRecyclerAdapter<ActivityCat
         }
 
         // Toggling a group writes the same value for each of its sub-categories and refreshes
-        // child i of that group through m.
+        // child i of that group through notifyChildChanged.
         int i = 0;
         for(String sub : (List<String>) subCategories) {
             setSubCategoryChecked(sub, checked);

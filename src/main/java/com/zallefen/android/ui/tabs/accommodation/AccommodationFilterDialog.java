@@ -408,7 +408,7 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
     @Override
     public void onFailure(Call<AccommodationFilter> call, Throwable t) {
         // onFailure also runs for a call cancelled by loadFilters or onDismiss. Those are ignored;
-        // any other failure goes to q().
+        // any other failure goes to dismiss().
         if (call.isCanceled()) {
             return;
         }
