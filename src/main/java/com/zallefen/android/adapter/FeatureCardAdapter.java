@@ -26,9 +26,8 @@ public class FeatureCardAdapter extends BaseListAdapter {
         View view;
 
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feature_card, parent, false);
-        FeatureCardViewHolder holder = new FeatureCardViewHolder(view);
 
-        return holder;
+        return new FeatureCardViewHolder(view);
     }
 
     @Override
