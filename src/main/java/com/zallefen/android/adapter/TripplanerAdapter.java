@@ -77,10 +77,10 @@ public class TripplanerAdapter extends BaseListAdapter {
 
                 boolean notAccepted = false;
 
-                for (TripplanerShare prefs : tripplaner.getTripplanerShares()) {
+                for (TripplanerShare share : tripplaner.getTripplanerShares()) {
                     // The share is pending only if this account's entry has the state "PENDING";
                     // in that case the count text is replaced by the not-accepted status.
-                    if (prefs.getUserEmail().equals(account.getEmail()) && prefs.getState().equals("PENDING")) {
+                    if (share.getUserEmail().equals(account.getEmail()) && share.getState().equals("PENDING")) {
                         notAccepted = true;
                     }
                 }
@@ -128,8 +128,8 @@ public class TripplanerAdapter extends BaseListAdapter {
 
                         boolean notAccepted = false;
 
-                        for (TripplanerShare prefs : tripplaner.getTripplanerShares()) {
-                            if (prefs.getUserEmail().equals(account.getEmail()) && prefs.getState().equals("PENDING")) {
+                        for (TripplanerShare share : tripplaner.getTripplanerShares()) {
+                            if (share.getUserEmail().equals(account.getEmail()) && share.getState().equals("PENDING")) {
                                 notAccepted = true;
                             }
                         }
