@@ -724,7 +724,7 @@ public class MainActivity extends BaseIDMActivity implements Callback<MessageDat
                 return true;
             case android.R.id.home:
                 if (currentFragment != null) {
-                    currentFragment.clearChildBackStack();
+                    currentFragment.popChildBackStack();
                 }
                 return true;
         }

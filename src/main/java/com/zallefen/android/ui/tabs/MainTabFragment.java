@@ -75,7 +75,7 @@ public abstract class MainTabFragment extends BaseFragment implements FragmentMa
 
     protected abstract Fragment createContentFragment();
 
-    public void clearChildBackStack() {
+    public void popChildBackStack() {
         getChildFragmentManager().popBackStackImmediate();
     }
 
