@@ -18,40 +18,40 @@ import java.util.Locale;
 import retrofit2.Callback;
 
 public class AccommodationMapFragment extends BaseMapFragment {
-    private String featureId;
-    private String typeId;
-    private String localityId;
+    private String starsFilter;
+    private String featureFilter;
+    private String typeFilter;
     private String themeId;
 
-    private String title2;
+    private String location;
 
     /**
-     * Zero ids become the literal text "null", which is passed to the API as is. The category id
-     * goes into featureId, and featuresId is used only as a fallback for themeId.
+     * Zero ids become the literal text "null", which is passed to the API as is. The stars mask
+     * goes into the category filter, and categoryId is used only as a fallback for themeId.
      */
-    public static AccommodationMapFragment newInstance(int featuresId, int typeId, int localityId, int categoryId, String title2, int themeId) {
+    public static AccommodationMapFragment newInstance(int categoryId, int featureFilter, int typeFilter, int starsFilter, String location, int themeId) {
         AccommodationMapFragment newFragment = new AccommodationMapFragment();
 
-        newFragment.featureId = categoryId == 0 ? "null" : String.valueOf(categoryId);
-        newFragment.typeId = typeId == 0 ? "null" : String.valueOf(typeId);
-        newFragment.localityId = localityId == 0 ? "null" : String.valueOf(localityId);
+        newFragment.starsFilter = starsFilter == 0 ? "null" : String.valueOf(starsFilter);
+        newFragment.featureFilter = featureFilter == 0 ? "null" : String.valueOf(featureFilter);
+        newFragment.typeFilter = typeFilter == 0 ? "null" : String.valueOf(typeFilter);
         newFragment.themeId = themeId == 0 ? "null" : String.valueOf(themeId);
 
         // If no theme was applied
         if (newFragment.themeId.equals("null")) {
-            newFragment.themeId = featuresId == 0 ? "null" : String.valueOf(featuresId);
+            newFragment.themeId = categoryId == 0 ? "null" : String.valueOf(categoryId);
         }
 
-        newFragment.title2 = title2 == null ? "null" : title2;
+        newFragment.location = location == null ? "null" : location;
 
         // The request values also go into the arguments, which onCreate reads back, so a
         // recreated fragment asks for the same filters.
         Bundle args = new Bundle();
-        args.putString("ArgFeature", newFragment.featureId);
-        args.putString("ArgType", newFragment.typeId);
-        args.putString("ArgLocality", newFragment.localityId);
+        args.putString("ArgFeature", newFragment.starsFilter);
+        args.putString("ArgType", newFragment.featureFilter);
+        args.putString("ArgLocality", newFragment.typeFilter);
         args.putString("ArgTheme", newFragment.themeId);
-        args.putString("ArgTitle2", newFragment.title2);
+        args.putString("ArgTitle2", newFragment.location);
         newFragment.setArguments(args);
 
         return newFragment;
@@ -60,11 +60,11 @@ public class AccommodationMapFragment extends BaseMapFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        featureId = getArguments().getString("ArgFeature");
-        typeId = getArguments().getString("ArgType");
-        localityId = getArguments().getString("ArgLocality");
+        starsFilter = getArguments().getString("ArgFeature");
+        featureFilter = getArguments().getString("ArgType");
+        typeFilter = getArguments().getString("ArgLocality");
         themeId = getArguments().getString("ArgTheme");
-        title2 = getArguments().getString("ArgTitle2");
+        location = getArguments().getString("ArgTitle2");
     }
 
     @Override
@@ -98,13 +98,13 @@ public class AccommodationMapFragment extends BaseMapFragment {
         ApiProvider.getApi().getAccommodationsForMap(
                 token == null ? "null" : token,
                 Locale.getDefault().getLanguage(),
-                featureId,
-                localityId,
+                starsFilter,
+                typeFilter,
                 "null",
-                typeId,
+                featureFilter,
                 themeId,
                 "null",
-                title2,
+                location,
                 "true",
                 "true",
                 "null").enqueue(callback);
