@@ -59,7 +59,7 @@ public class AccommodationResultsFragment extends ToggleMapListFragment implemen
     private int fromLevel = 1;
     private int toLevel = 5;
 
-    private int starsFilter = 0;
+    private int selectedThemeCount = 0;
 
     /**
      * The values go into the arguments Bundle, which onCreate reads back, so they survive when the
@@ -139,8 +139,8 @@ public class AccommodationResultsFragment extends ToggleMapListFragment implemen
         // set filter icon depending on whether a filter exists
         if (filterMenuItem != null) {
             // Unfiltered means no feature or type bits and the full 1..5 range, with either no
-            // theme or a starsFilter of at most 1.
-            if (featureFilter == 0 && typeFilter == 0 && fromLevel == 1 && toLevel == 5 && (themeFilter == 0 || starsFilter <= 1)) {
+            // theme or at most one selected theme.
+            if (featureFilter == 0 && typeFilter == 0 && fromLevel == 1 && toLevel == 5 && (themeFilter == 0 || selectedThemeCount <= 1)) {
 
                 Drawable drawable = filterMenuItem.getIcon();
                 drawable = DrawableCompat.wrap(drawable);
@@ -243,9 +243,9 @@ public class AccommodationResultsFragment extends ToggleMapListFragment implemen
             typeFilter = filterDialog.getTypeBitmask();
 
             themeFilter = filterDialog.getThemeBitmask();
-            // starsFilter receives the number of selected themes, and updateFilterIcon compares it
+            // selectedThemeCount is the number of checked themes, and updateFilterIcon compares it
             // with 1.
-            starsFilter = filterDialog.getSelectedThemeCount();
+            selectedThemeCount = filterDialog.getSelectedThemeCount();
 
             fromLevel = filterDialog.getPriceRange()[0];
             toLevel = filterDialog.getPriceRange()[1];
@@ -258,7 +258,7 @@ public class AccommodationResultsFragment extends ToggleMapListFragment implemen
 
     @Override
     protected BaseListFragment createListFragment() {
-        // The list gets the computed stars mask rather than starsFilter; the arguments follow
+        // The list gets the computed stars mask; the arguments follow
         // AccommodationListFragment.newInstance order: stars, type, feature, category, location,
         // theme.
         BaseListFragment f = AccommodationListFragment.newInstance(computeStarsMask(), typeFilter, featureFilter, categoryId, location, themeFilter);
