@@ -64,7 +64,7 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
     private int categoryEnd = 5;
     private int featureFilter;
     private int typeFilter;
-    private int localityFilter;
+    private int themeFilter;
 
     private String title;
 
@@ -104,13 +104,13 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
      * The listener is kept in a field rather than in the arguments, so it is lost when the
      * fragment is recreated. The int filters are bitmasks that mark which switches start checked.
      */
-    public static AccommodationFilterDialog newInstance(int featureFilter, int typeFilter, int localityFilter,
+    public static AccommodationFilterDialog newInstance(int featureFilter, int typeFilter, int themeFilter,
                                                         int categoryStart, int categoryEnd, DialogInterface.OnDismissListener listener, String title) {
         AccommodationFilterDialog dialog = new AccommodationFilterDialog();
         Bundle args = new Bundle();
         args.putInt("ArgFeatureFilter", featureFilter);
         args.putInt("ArgTypeFilter", typeFilter);
-        args.putInt("ArgLocalityFilter", localityFilter);
+        args.putInt("ArgLocalityFilter", themeFilter);
         args.putInt("ArgCategoryStart", categoryStart);
         args.putInt("ArgCategoryEnd", categoryEnd);
         args.putString("ArgTitle", title);
@@ -450,8 +450,7 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
         }
         for (AccommodationFilter.SubFilter subFilter : body.getFilter("themefilter")) {
             SwitchCompat switchCompat = new SwitchCompat(getDialog().getContext());
-            // Theme switches are checked from localityFilter; themeFilter has no field of its own.
-            boolean checked = (subFilter.getBitmask() & localityFilter) > 0;
+            boolean checked = (subFilter.getBitmask() & themeFilter) > 0;
             switchCompat.setEnabled(true);
             switchCompat.setText(subFilter.getLocalizedTitle());
             switchCompat.setChecked(checked);
@@ -482,7 +481,7 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
         // range of 1..5.
         featureFilter = getArguments().getInt("ArgFeatureFilter", 0);
         typeFilter = getArguments().getInt("ArgTypeFilter", 0);
-        localityFilter = getArguments().getInt("ArgLocalityFilter", 0);
+        themeFilter = getArguments().getInt("ArgLocalityFilter", 0);
 
         categoryStart = getArguments().getInt("ArgCategoryStart", 1);
         categoryEnd = getArguments().getInt("ArgCategoryEnd", 5);
