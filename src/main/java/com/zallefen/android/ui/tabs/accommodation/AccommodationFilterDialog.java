@@ -330,7 +330,7 @@ public class AccommodationFilterDialog extends DialogFragment implements Callbac
      * Both pin values are parsed as ints. A label that is not a number throws
      * NumberFormatException.
      */
-    public int[] getPriceRange() {
+    public int[] getCategoryRange() {
         return new int[]{Integer.parseInt(rangeBar.getLeftPinValue()), Integer.parseInt(rangeBar.getRightPinValue())};
     }
 

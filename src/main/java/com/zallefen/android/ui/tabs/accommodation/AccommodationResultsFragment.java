@@ -247,8 +247,8 @@ public class AccommodationResultsFragment extends ToggleMapListFragment implemen
             // with 1.
             selectedThemeCount = filterDialog.getSelectedThemeCount();
 
-            fromLevel = filterDialog.getPriceRange()[0];
-            toLevel = filterDialog.getPriceRange()[1];
+            fromLevel = filterDialog.getCategoryRange()[0];
+            toLevel = filterDialog.getCategoryRange()[1];
         }
 
         filterDialog = null;
