@@ -145,8 +145,7 @@ public class ActivityResultsFragment extends ToggleMapListFragment implements Di
     // The filter item is made visible and remembered only for this category, matching the
     // categories that use date filters in the child fragments.
     if (category != null && category.equals("MobileType-256")) {
-      MenuItem menuFilterItem = menu.findItem(R.id.actionFilter);
-      filterMenuItem = menuFilterItem;
+      filterMenuItem = menu.findItem(R.id.actionFilter);
       if (filterMenuItem != null) {
         filterMenuItem.setVisible(true);
       }
