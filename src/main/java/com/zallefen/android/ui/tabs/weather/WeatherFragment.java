@@ -294,10 +294,10 @@ public class WeatherFragment extends BaseFragment implements Callback<WeatherDat
         }
 
         View view = viewFlipper.findViewById(layouts[3]);
-        Iterator<StationData> iterator1 = weather.getStationData().iterator();
+        Iterator<StationData> stationIterator = weather.getStationData().iterator();
 
-        while (iterator1.hasNext()) {
-            StationData station = iterator1.next();
+        while (stationIterator.hasNext()) {
+            StationData station = stationIterator.next();
 
             // Station id 3 is the one the city table maps to city_bozen.
             if (station.getId() == 3) { // Bozen
