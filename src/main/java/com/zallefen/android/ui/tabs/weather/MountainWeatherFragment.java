@@ -31,7 +31,7 @@ public class MountainWeatherFragment extends BaseFragment {
 	 * model's date must not be null.
 	 */
 	public static MountainWeatherFragment newInstance(MountainWeather mountainWeather, String today) {
-		MountainWeatherFragment fragmentdemo = new MountainWeatherFragment();
+		MountainWeatherFragment fragment = new MountainWeatherFragment();
 		Bundle args = new Bundle();
 
 		args.putLong("ArgDate", mountainWeather.getDate().getTime());
@@ -56,9 +56,9 @@ public class MountainWeatherFragment extends BaseFragment {
 		args.putString("ArgWindCode", mountainWeather.getWindcode());
 		args.putString("ArgWindDesc", mountainWeather.getWinddesc());
 
-		fragmentdemo.setArguments(args);
+		fragment.setArguments(args);
 
-		return fragmentdemo;
+		return fragment;
 	}
 
 	@Override
