@@ -118,11 +118,11 @@ public class PoiPreviewAdapter extends EndlessRecyclerAdapter {
             poiHolder.ratingBar.setVisibility(View.GONE);
 
             // Text
-            String[] categories = poiHolder.ratingBar.getContext().getResources().getStringArray(R.array.activities_difficulty);
-            // Difficulty is 1-based, so a value of 3 reads categories[2]; a value above the array
+            String[] difficulties = poiHolder.ratingBar.getContext().getResources().getStringArray(R.array.activities_difficulty);
+            // Difficulty is 1-based, so a value of 3 reads difficulties[2]; a value above the array
             // length throws.
-            String preference = String.format(Locale.getDefault(), "(%s)", categories[number - 1]);
-            poiHolder.difficultyView.setText(preference);
+            String difficultyText = String.format(Locale.getDefault(), "(%s)", difficulties[number - 1]);
+            poiHolder.difficultyView.setText(difficultyText);
             poiHolder.difficultyView.setVisibility(View.VISIBLE);
         }
 
