@@ -53,10 +53,10 @@ public class SearchAdapter extends BaseListAdapter implements Filterable {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        SearchViewHolder streetHolder = (SearchViewHolder) holder;
-        SearchItem street = (SearchItem) getItems().get(position);
+        SearchViewHolder searchHolder = (SearchViewHolder) holder;
+        SearchItem item = (SearchItem) getItems().get(position);
 
-        streetHolder.nameView.setText(street.getName());
+        searchHolder.nameView.setText(item.getName());
     }
 
     public class SearchViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
