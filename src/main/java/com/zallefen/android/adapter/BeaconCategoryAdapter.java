@@ -89,12 +89,12 @@ public class BeaconCategoryAdapter extends ExpandableRecyclerAdapter<ActivityCat
         if(activityCategory.getSubCategories().size() > 1) {
             holder.arrowView.setVisibility(View.VISIBLE);
             holder.switchView.setVisibility(View.GONE);
-            holder.expanded = true;
+            holder.expandable = true;
         }
         else{
             holder.arrowView.setVisibility(View.GONE);
             holder.switchView.setVisibility(View.VISIBLE);
-            holder.expanded = false;
+            holder.expandable = false;
         }
 
         // Group state uses the same title-keyed map as sub-categories, so a group and a
@@ -191,7 +191,7 @@ public class BeaconCategoryAdapter extends ExpandableRecyclerAdapter<ActivityCat
         ImageView arrowView;
         SwitchCompat switchView;
         String subCategoryKey;
-        boolean expanded;
+        boolean expandable;
 
         CategoryViewHolder(View itemView) {
             super(itemView);
@@ -207,8 +207,8 @@ public class BeaconCategoryAdapter extends ExpandableRecyclerAdapter<ActivityCat
          * sub-categories; otherwise the switch is shown.
          */
         @Override
-        public void onExpansionToggled(boolean b) {
-            if(b && expanded) {
+        public void onExpansionToggled(boolean expanded) {
+            if(expanded && expandable) {
                 this.arrowView.setVisibility(View.VISIBLE);
                 switchView.setVisibility(View.GONE);
             }
