@@ -109,8 +109,8 @@ public class BeaconCategoryAdapter extends ExpandableRecyclerAdapter<ActivityCat
 
         // The listener of an earlier bind is removed and this one set after setChecked, so
         // restoring the stored state during bind does not fire a toggle.
-        holder.switchView.setOnCheckedChangeListener((compoundButton, b) ->
-                onCategoryToggled(activityCategory, subCategories,position, compoundButton, b));
+        holder.switchView.setOnCheckedChangeListener((compoundButton, checked) ->
+                onCategoryToggled(activityCategory, subCategories,position, compoundButton, checked));
     }
 
     /**
@@ -164,17 +164,17 @@ public class BeaconCategoryAdapter extends ExpandableRecyclerAdapter<ActivityCat
 
             // The listener is set once per holder and reads the title from the view, so it always
             // acts on the currently bound sub-category.
-            this.switchView.setOnCheckedChangeListener((compoundButton, b) -> this.onSwitchChanged(compoundButton, b));
+            this.switchView.setOnCheckedChangeListener((compoundButton, checked) -> this.onSwitchChanged(compoundButton, checked));
         }
 
-        private void onSwitchChanged(CompoundButton compoundButton, boolean b) {
+        private void onSwitchChanged(CompoundButton compoundButton, boolean checked) {
             Bundle analyticsParams = new Bundle();
             analyticsParams.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "beacon-category");
-            analyticsParams.putString(FirebaseAnalytics.Param.ITEM_NAME, String.format("%s: %b", this.titleView.getText().toString(), b));
+            analyticsParams.putString(FirebaseAnalytics.Param.ITEM_NAME, String.format("%s: %b", this.titleView.getText().toString(), checked));
 
             FirebaseAnalytics.getInstance(BeaconCategoryAdapter.this.context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, analyticsParams);
 
-            if (b) {
+            if (checked) {
                 setSubCategoryChecked(this.titleView.getText().toString(), true);
             } else {
 
