@@ -126,7 +126,7 @@ public class BeaconCategoryAdapter extends ExpandableRecyclerAdapter<ActivityCat
 
 
 
-    private void onCategoryToggled(ActivityCategory category, List subCategories, int position, CompoundButton compoundButton, boolean checked) {
+    private void onCategoryToggled(ActivityCategory category, List<String> subCategories, int position, CompoundButton compoundButton, boolean checked) {
         Bundle analyticsParams = new Bundle();
 
         analyticsParams.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "beacon-categories");
@@ -144,7 +144,7 @@ public class BeaconCategoryAdapter extends ExpandableRecyclerAdapter<ActivityCat
         // Toggling a group writes the same value for each of its sub-categories and refreshes
         // child i of that group through notifyChildChanged.
         int i = 0;
-        for(String sub : (List<String>) subCategories) {
+        for(String sub : subCategories) {
             setSubCategoryChecked(sub, checked);
             notifyChildChanged(position, i);
             i++;
