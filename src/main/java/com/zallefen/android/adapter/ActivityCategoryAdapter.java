@@ -38,13 +38,13 @@ public class ActivityCategoryAdapter extends ExpandableRecyclerAdapter<ActivityC
     }
 
     @Override
-    public SubCategoryViewHolder onCreateChildViewHolder(ViewGroup parent, int i) {
+    public SubCategoryViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_activity_category_sub, parent, false);
         return new SubCategoryViewHolder(view);
     }
 
     @Override
-    public CategoryViewHolder onCreateParentViewHolder(ViewGroup parent, int i) {
+    public CategoryViewHolder onCreateParentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_activity_category, parent, false);
         return new CategoryViewHolder(view);
     }
