@@ -66,7 +66,7 @@ public class PoiImagePagerAdapter extends PagerAdapter {
                 .into(imageView);
 
         container.addView(imageView);
-        imageView.setOnTouchListener((view1, event) -> onImageTouch(view1, event));
+        imageView.setOnTouchListener((touchedView, event) -> onImageTouch(touchedView, event));
         return imageView;
     }
 
