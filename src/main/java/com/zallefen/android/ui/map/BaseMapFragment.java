@@ -350,7 +350,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 		 * Initialize the cluster manager and set the cluster renderer.
 		 */
 		clusterManager = new ClusterManager<>(getContext(), googleMap);
-		clusterManager.setRenderer(new MapPoiClusterRenderer(getContext(), googleMap, clusterManager, getMarkerColor(), getClusterColor()));
+		clusterManager.setRenderer(new MapPoiClusterRenderer(getContext(), googleMap, clusterManager, getMarkerColor(), getPinIconRes()));
 
 		/**
 		 * Sets the callback for clicks on the info window of a marker.
@@ -539,7 +539,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 	/**
 	 * Returns the drawable resource used as icon for a single pin.
 	 */
-	protected abstract int getClusterColor();
+	protected abstract int getPinIconRes();
 
 	/**
 	 * Loads the POIs and passes the list response to the given callback.

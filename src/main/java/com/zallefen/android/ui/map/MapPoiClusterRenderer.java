@@ -78,7 +78,7 @@ public class MapPoiClusterRenderer extends DefaultClusterRenderer<MapPoiClusterI
 	@Override
 	protected void onBeforeClusterItemRendered(final MapPoiClusterItem item, final MarkerOptions markerOptions) {
 
-		// pinIconRes is the value passed as getClusterColor from BaseMapFragment, and it is used
+		// pinIconRes is the value passed as getPinIconRes from BaseMapFragment, and it is used
 		// here as a drawable resource.
 		markerOptions.icon(BitmapDescriptorFactory.fromBitmap(AppUtils.toBitmap(ContextCompat.getDrawable(this.context, this.pinIconRes))));
 	}

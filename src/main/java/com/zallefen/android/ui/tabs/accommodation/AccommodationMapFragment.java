@@ -73,7 +73,7 @@ public class AccommodationMapFragment extends BaseMapFragment {
     }
 
     @Override
-    protected int getClusterColor() {
+    protected int getPinIconRes() {
         // This returns a mipmap resource id, not a color value.
         return R.mipmap.pin_accommodation;
     }

@@ -141,7 +141,7 @@ public class ActivitiesMapFragment extends BaseMapFragment {
   }
 
   @Override
-  protected int getClusterColor() {
+  protected int getPinIconRes() {
     // Returns a mipmap resource id, which serves as the cluster pin.
     return R.mipmap.pin_activities;
   }

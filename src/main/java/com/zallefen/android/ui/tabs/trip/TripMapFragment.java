@@ -65,12 +65,12 @@ public class TripMapFragment extends BaseMapFragment {
 
   @Override
   protected int getMarkerColor() {
-    // Returns a resolved color value, whereas getClusterColor returns a drawable resource id.
+    // Returns a resolved color value, whereas getPinIconRes returns a drawable resource id.
     return ContextCompat.getColor(getContext(), R.color.colorTrip);
   }
 
   @Override
-  protected int getClusterColor() {
+  protected int getPinIconRes() {
     return R.drawable.pin_trip;
   }
 
