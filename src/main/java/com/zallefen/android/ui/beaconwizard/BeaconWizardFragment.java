@@ -49,12 +49,12 @@ import com.zallefen.android.widget.NonSwipeableViewPager;
 public class BeaconWizardFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
 
     // =================================== CONSTANTS: PAGE INDEX  =================================== //
-    private final int firstPageIndex = 1;
+    private final int explanationPageIndex = 1;
     /**
      * Logical page indices with the intro page counted as 0, so they hold whether or not it is
      * skipped; the pager position is shifted by one when skipFirstPage is set.
      */
-    private final int secondPageIndex = 2;
+    private final int statusPageIndex = 2;
     // ============================== DATA ================================= //
 
     private BluetoothAdapter bluetoothAdapter = null;
@@ -161,7 +161,7 @@ public class BeaconWizardFragment extends BaseFragment implements ViewPager.OnPa
         // (the explanation page).
         final int currentPageIndex = vpTutorialPager.getCurrentItem() + (skipFirstPage ? 1 : 0);
         switch (currentPageIndex) {
-            case firstPageIndex: {
+            case explanationPageIndex: {
                 // A device without Bluetooth goes straight to the deactivated status page once the
                 // dialog is dismissed.
                 if (bluetoothAdapter == null) {
@@ -229,7 +229,7 @@ public class BeaconWizardFragment extends BaseFragment implements ViewPager.OnPa
             }
             // Reached from the status page, the last one; starts MainActivity without finishing
             // the host activity.
-            case secondPageIndex:
+            case statusPageIndex:
                 //start the main activity
                 startActivity(new Intent(getContext(), MainActivity.class));
                 break;
@@ -366,7 +366,7 @@ public class BeaconWizardFragment extends BaseFragment implements ViewPager.OnPa
         // its text.
         final int correctedPosition = position + (skipFirstPage ? 1 : 0);
         switch (correctedPosition) {
-            case firstPageIndex:
+            case explanationPageIndex:
                 btnRegister.setText(getString(R.string.beacon_explanation_cta));
                 break;
             case 0:
