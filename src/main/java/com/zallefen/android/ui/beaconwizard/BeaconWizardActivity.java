@@ -154,9 +154,9 @@ public class BeaconWizardActivity extends BaseIDMActivity implements TutorialCom
         // fromHelp doubles as skipFirstPage: coming from help skips the intro page.
         wizardFragment = BeaconWizardFragment.newInstance(this, fromHelp);
 
-        final FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.content, wizardFragment);
-        fragmentManager.commit();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, wizardFragment);
+        transaction.commit();
     }
 
 }
