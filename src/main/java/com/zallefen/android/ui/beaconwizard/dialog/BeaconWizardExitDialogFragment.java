@@ -55,9 +55,9 @@ public class BeaconWizardExitDialogFragment extends DialogFragment {
      * has no listener and both callbacks are skipped.
      */
     public static BeaconWizardExitDialogFragment newInstance(ExitDialogListener listener) {
-        BeaconWizardExitDialogFragment answerFragment = new BeaconWizardExitDialogFragment();
-        answerFragment.setListener(listener);
-        return answerFragment;
+        BeaconWizardExitDialogFragment fragment = new BeaconWizardExitDialogFragment();
+        fragment.setListener(listener);
+        return fragment;
     }
 
     private void setListener(ExitDialogListener listener) {
