@@ -1,11 +1,11 @@
 package com.zallefen.android.ui.tutorial.listener;
 
 /**
- * Callback for the end of the tutorial flow; the flag carries the user's choice to suppress future
- * showings.
+ * Callback for the end of the tutorial flow; the flag tells whether the user cancelled it (close or
+ * back) instead of finishing it.
  */
 public interface TutorialCompletionListener {
 
-    void onCompleted(boolean neverShowAgain);
+    void onCompleted(boolean canceled);
 
 }
