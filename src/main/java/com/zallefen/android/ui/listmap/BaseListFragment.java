@@ -88,7 +88,7 @@ public abstract class BaseListFragment extends Fragment implements OnItemClickLi
 		TripManager.forTrip(tripplanerId).togglePreview(poiPreview, new TripChangeListener() {
 
 			@Override
-			public void onAdded(@NonNull String poi) {
+			public void onAdded(@NonNull String poiId) {
 
 				// onAdded shows the failure text trip_failed_to_add_to_trip in a dialog that
 				// cannot be cancelled, so the user has to press OK.
@@ -107,13 +107,13 @@ public abstract class BaseListFragment extends Fragment implements OnItemClickLi
 			}
 
 			@Override
-			public void onRemoved(@NonNull String tripplanerId) {
+			public void onRemoved(@NonNull String poiId) {
 
 				adapter.notifyItemChanged(position);
 			}
 
 			@Override
-			public void onChanged(@Nullable String tripplanerId) {
+			public void onChanged(@Nullable String poiId) {
 
 				Toast.makeText(getContext(), R.string.trip_failed_to_add_to_trip, Toast.LENGTH_LONG)
 					 .show();
