@@ -268,10 +268,10 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
 			// The old POI list is replaced, not extended, so each response fully sets what is
 			// shown.
 			pois.clear();
-			final List<MapPoi> maPois = response.body();
+			final List<MapPoi> mapPois = response.body();
 
 			final List<MapPoi> usablePois = new ArrayList<>();
-			for (MapPoi poi : maPois) {
+			for (MapPoi poi : mapPois) {
 
 				// Only points with latitude and longitude both equal to zero are dropped. A point
 				// with just one coordinate at zero is kept here, but MapPoiClusterItem gives it a
