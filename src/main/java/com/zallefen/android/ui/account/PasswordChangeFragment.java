@@ -75,8 +75,7 @@ public class PasswordChangeFragment extends BaseFragment implements
   }
 
   public static PasswordChangeFragment newInstance() {
-    PasswordChangeFragment fragment = new PasswordChangeFragment();
-    return fragment;
+    return new PasswordChangeFragment();
 
 
   }

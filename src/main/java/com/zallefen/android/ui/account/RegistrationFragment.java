@@ -109,8 +109,7 @@ public class RegistrationFragment extends BaseFragment implements
     }
 
     public static RegistrationFragment newInstance() {
-        RegistrationFragment fragment = new RegistrationFragment();
-        return fragment;
+        return new RegistrationFragment();
     }
 
     private void setupTermsOfServices() {
