@@ -100,9 +100,9 @@ public class NewLoginFragment extends BaseFragment {
         if (menuItem != null) {
             menuItem.setVisible(false);
         }
-        final MenuItem menuItem2 = menu.findItem(R.id.action_preferences);
-        if (menuItem2 != null) {
-            menuItem2.setVisible(false);
+        final MenuItem preferencesItem = menu.findItem(R.id.action_preferences);
+        if (preferencesItem != null) {
+            preferencesItem.setVisible(false);
         }
     }
 
