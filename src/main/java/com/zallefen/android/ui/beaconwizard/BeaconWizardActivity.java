@@ -34,10 +34,10 @@ public class BeaconWizardActivity extends BaseIDMActivity implements TutorialCom
         if (canceled) {
             BeaconWizardExitDialogFragment.newInstance((new ExitDialogListener() {
                 @Override
-                public void onCancelled(boolean dialogWasShown) {
+                public void onCancelled(boolean neverShowAgain) {
                     // remember not to show the wizard again
-                    if (dialogWasShown) {
-                        // The never-show flag is set only if the dialog was actually shown, so
+                    if (neverShowAgain) {
+                        // The never-show flag is set only if the user ticked the checkbox, so
                         // cancelling without it leaves the wizard eligible to appear again.
                         AppPreferences.setWizardNeverShow(BeaconWizardActivity.this, true);
                     }
@@ -53,10 +53,10 @@ public class BeaconWizardActivity extends BaseIDMActivity implements TutorialCom
                 }
 
                 @Override
-                public void onRegistered(boolean dialogWasShown) {
+                public void onRegistered(boolean neverShowAgain) {
                     // Registering keeps the user in the wizard; only the never-show flag may
                     // change here.
-                    if (dialogWasShown) {
+                    if (neverShowAgain) {
                         AppPreferences.setWizardNeverShow(BeaconWizardActivity.this, true);
                     }
                 }
