@@ -173,7 +173,6 @@ public class AccountActivity extends BaseIDMActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater = getMenuInflater();
         inflater.inflate(R.menu.main_menu, menu);
 
         return true;
