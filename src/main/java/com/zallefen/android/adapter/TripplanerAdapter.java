@@ -155,29 +155,29 @@ public class TripplanerAdapter extends BaseListAdapter {
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
-                            // Each menu item is passed to a TripplanerListener callback; the
-                            // callback names differ from the menu item ids.
+                            // Each menu item is passed to the TripplanerListener callback
+                            // named after it.
                             switch (item.getItemId()) {
                                 case R.id.share:
-                                    actions.onShared(tripplaner);
+                                    actions.onShare(tripplaner);
                                     return true;
                                 case R.id.dont_share:
-                                    actions.onDeleted(tripplaner);
+                                    actions.onDontShare(tripplaner);
                                     return true;
                                 case R.id.rename:
-                                    actions.onRenamed(tripplaner);
+                                    actions.onRename(tripplaner);
                                     return true;
                                 case R.id.delete:
-                                    actions.onSaved(tripplaner);
+                                    actions.onDelete(tripplaner);
                                     return true;
                                 case R.id.details:
-                                    actions.onStarted(tripplaner);
+                                    actions.onDetails(tripplaner);
                                     return true;
                                 case R.id.accept:
-                                    actions.onLoaded(tripplaner);
+                                    actions.onAccept(tripplaner);
                                     return true;
                                 case R.id.decline:
-                                    actions.onReset(tripplaner);
+                                    actions.onDecline(tripplaner);
                                     return true;
 
                                 default:

@@ -594,12 +594,10 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // TripplanerAdapter calls these by menu item: share onShared, dont_share onDeleted,
-        // rename onRenamed, details onStarted and delete onSaved, so onDeleted stops sharing
-        // and onStarted shows the share details.
+        // TripplanerAdapter calls each of these for the menu item of the same name.
         myTripsAdapter = new TripplanerAdapter(TripplanerManager.getInstance(), new TripplanerListener() {
             @Override
-            public void onDeleted(final Tripplaner tripplaner) {
+            public void onDontShare(final Tripplaner tripplaner) {
                 if (getContext() != null) {
                     new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
                             .setTitle(R.string.dont_share)
@@ -616,12 +614,12 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             }
 
             @Override
-            public void onLoaded(Tripplaner tripplaner) {
+            public void onAccept(Tripplaner tripplaner) {
 
             }
 
             @Override
-            public void onSaved(final Tripplaner tripplaner) {
+            public void onDelete(final Tripplaner tripplaner) {
                 if (getContext() != null) {
                     new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
                             .setTitle(R.string.delete)
@@ -638,7 +636,7 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             }
 
             @Override
-            public void onShared(final Tripplaner tripplaner) {
+            public void onShare(final Tripplaner tripplaner) {
                 if (getFragmentManager() != null) {
                     ShareDialogFragment fragment = ShareDialogFragment.newInstance(new ShareListener() {
                         @Override
@@ -651,7 +649,7 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             }
 
             @Override
-            public void onRenamed(final Tripplaner tripplaner) {
+            public void onRename(final Tripplaner tripplaner) {
                 if (getFragmentManager() != null) {
                     RenameDialogFragment renameDialogFragment = RenameDialogFragment.newInstance(tripplaner.getName(), new RenameListener() {
                         @Override
@@ -664,7 +662,7 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             }
 
             @Override
-            public void onStarted(Tripplaner tripplaner) {
+            public void onDetails(Tripplaner tripplaner) {
                 if (getContext() != null) {
                     // Details list each share's email on its own line, starting with "- ", below
                     // the title text.
@@ -682,7 +680,7 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             }
 
             @Override
-            public void onReset(Tripplaner tripplaner) {
+            public void onDecline(Tripplaner tripplaner) {
 
             }
         });
@@ -695,17 +693,17 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
         // Shared trips only support leaving. Every other callback is intentionally a no-op.
         sharedTripsAdapter = new TripplanerAdapter(TripplanerManager.getInstance(), new TripplanerListener() {
             @Override
-            public void onStarted(Tripplaner tripplaner) {
+            public void onDetails(Tripplaner tripplaner) {
 
             }
 
             @Override
-            public void onLoaded(Tripplaner tripplaner) {
+            public void onAccept(Tripplaner tripplaner) {
 
             }
 
             @Override
-            public void onSaved(final Tripplaner tripplaner) {
+            public void onDelete(final Tripplaner tripplaner) {
                 new AlertDialog.Builder(getContext(), R.style.TripplanerDialogTheme)
                         .setMessage(String.format(Locale.getDefault(), getString(R.string.tripplaner_really_delete), tripplaner.getName()))
                         .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
@@ -720,21 +718,21 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
             }
 
             @Override
-            public void onDeleted(Tripplaner tripplaner) {
+            public void onDontShare(Tripplaner tripplaner) {
             }
 
             @Override
-            public void onShared(Tripplaner tripplaner) {
-
-            }
-
-            @Override
-            public void onRenamed(Tripplaner tripplaner) {
+            public void onShare(Tripplaner tripplaner) {
 
             }
 
             @Override
-            public void onReset(Tripplaner tripplaner) {
+            public void onRename(Tripplaner tripplaner) {
+
+            }
+
+            @Override
+            public void onDecline(Tripplaner tripplaner) {
 
             }
         });
@@ -743,41 +741,41 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
         recyclerSharedTrips.setLayoutManager(new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL,
                 false));
-        // Pending invitations map onLoaded to accept and onReset to decline. No item click
+        // Pending invitations use onAccept and onDecline. No item click
         // listener is set, so tapping a pending trip does not open it.
         pendingTripsAdapter = new TripplanerAdapter(TripplanerManager.getInstance(), new TripplanerListener() {
             @Override
-            public void onStarted(Tripplaner tripplaner) {
+            public void onDetails(Tripplaner tripplaner) {
 
             }
 
             @Override
-            public void onLoaded(Tripplaner tripplaner) {
+            public void onAccept(Tripplaner tripplaner) {
                 acceptInvitation(tripplaner.getId());
             }
 
             @Override
-            public void onSaved(Tripplaner tripplaner) {
+            public void onDelete(Tripplaner tripplaner) {
 
             }
 
             @Override
-            public void onDeleted(Tripplaner tripplaner) {
+            public void onDontShare(Tripplaner tripplaner) {
 
             }
 
             @Override
-            public void onShared(Tripplaner tripplaner) {
+            public void onShare(Tripplaner tripplaner) {
 
             }
 
             @Override
-            public void onRenamed(Tripplaner tripplaner) {
+            public void onRename(Tripplaner tripplaner) {
 
             }
 
             @Override
-            public void onReset(Tripplaner tripplaner) {
+            public void onDecline(Tripplaner tripplaner) {
                 declineInvitation(tripplaner.getId());
             }
         });
