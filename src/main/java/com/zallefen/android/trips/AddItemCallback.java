@@ -33,7 +33,7 @@ class AddItemCallback implements TripItemCallback {
 
     @Override
     public void onFailure() {
-        listener.onChanged(id);
+        listener.onFailed(id);
     }
 
     @Override
@@ -45,7 +45,7 @@ class AddItemCallback implements TripItemCallback {
             Call<Void> addCall = ApiProvider.getApi().addTrips(authHeader, manager.tripId, new TripData(items));
             addCall.enqueue(new AddItemSyncCallback(this));
         } else {
-            listener.onRemoved(id);
+            listener.onDone(id);
         }
     }
 }

@@ -5,7 +5,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Same result mapping as AddPreviewSyncCallback: onRemoved on success and onChanged on failure.
+ * Same result mapping as AddPreviewSyncCallback: onDone on success and onFailed on failure.
  */
 class AddItemSyncCallback implements Callback<Void> {
 
@@ -18,14 +18,14 @@ class AddItemSyncCallback implements Callback<Void> {
     @Override
     public void onResponse(Call<Void> call, Response<Void> response) {
         if (response.isSuccessful()) {
-            callback.listener.onRemoved(callback.id);
+            callback.listener.onDone(callback.id);
         } else {
-            callback.listener.onChanged(callback.id);
+            callback.listener.onFailed(callback.id);
         }
     }
 
     @Override
     public void onFailure(Call<Void> call, Throwable t) {
-        callback.listener.onChanged(callback.id);
+        callback.listener.onFailed(callback.id);
     }
 }

@@ -34,20 +34,20 @@ class AddPreviewCallback implements TripItemCallback {
 
     @Override
     public void onFailure() {
-        listener.onChanged(id);
+        listener.onFailed(id);
     }
 
     @Override
     public void onItemSynced(TripItem item) {
         List<SimpleTripItem> items = new ArrayList<>();
         items.add(new SimpleTripItem(item.getPreview()));
-        // With an empty trip id nothing is sent and the listener gets onRemoved even though this
-        // is an add; AddPreviewSyncCallback uses the same onRemoved call for a successful add.
+        // With an empty trip id nothing is sent and the listener gets onDone even though this
+        // is an add; AddPreviewSyncCallback uses the same onDone call for a successful add.
         if (!TextUtils.isEmpty(manager.tripId)) {
             Call<Void> addCall = ApiProvider.getApi().addTrips(authHeader, manager.tripId, new TripData(items));
             addCall.enqueue(new AddPreviewSyncCallback(this));
         } else {
-            listener.onRemoved(id);
+            listener.onDone(id);
         }
     }
 }

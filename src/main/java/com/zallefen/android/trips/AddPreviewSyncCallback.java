@@ -5,7 +5,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Reports the result of the add request: onRemoved on success and onChanged on any failure,
+ * Reports the result of the add request: onDone on success and onFailed on any failure,
  * matching what the listeners expect.
  */
 class AddPreviewSyncCallback implements Callback<Void> {
@@ -19,14 +19,14 @@ class AddPreviewSyncCallback implements Callback<Void> {
     @Override
     public void onResponse(Call<Void> call, Response<Void> response) {
         if (response.isSuccessful()) {
-            callback.listener.onRemoved(callback.id);
+            callback.listener.onDone(callback.id);
         } else {
-            callback.listener.onChanged(callback.id);
+            callback.listener.onFailed(callback.id);
         }
     }
 
     @Override
     public void onFailure(Call<Void> call, Throwable t) {
-        callback.listener.onChanged(callback.id);
+        callback.listener.onFailed(callback.id);
     }
 }

@@ -163,10 +163,10 @@ public class TripManager {
         String authHeader = "Bearer " + AppPreferences.getToken(context);
         if (storedValue.equals(notInTrip)) {
             added = true;
-            // An offline add writes nothing; the listener still gets onAdded, so the caller must
+            // An offline add writes nothing; the listener still gets onOffline, so the caller must
             // rely on the false return value.
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                listener.onAdded(itemIdString);
+                listener.onOffline(itemIdString);
                 return false;
             }
             // The preview is staged locally right away; downloadTrip later overwrites it with the
@@ -188,7 +188,7 @@ public class TripManager {
                 // is told.
                 editor.remove(itemIdString);
                 editor.commit();
-                listener.onRemoved(itemIdString);
+                listener.onDone(itemIdString);
             } else {
                 // Online removal waits for the server; the local key stays until the server
                 // confirms the delete.
@@ -201,15 +201,15 @@ public class TripManager {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.remove(itemIdString);
                             editor.apply();
-                            listener.onRemoved(itemIdString);
+                            listener.onDone(itemIdString);
                         } else {
-                            listener.onChanged(itemIdString);
+                            listener.onFailed(itemIdString);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
-                        listener.onChanged(itemIdString);
+                        listener.onFailed(itemIdString);
                     }
                 });
             }
@@ -236,7 +236,7 @@ public class TripManager {
         if (storedValue.equals(notInTrip)) {
             added = true;
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                listener.onAdded(itemIdString);
+                listener.onOffline(itemIdString);
                 return false;
             }
             downloadTrip(itemIdString, type, new AddItemCallback(this, listener, itemIdString, authHeader));
@@ -249,7 +249,7 @@ public class TripManager {
                 tripItem.setLastChange(timestamp);
                 AppPreferences.enqueueTripDeletion(context, tripItem);
                 editor.remove(itemIdString).commit();
-                listener.onRemoved(itemIdString);
+                listener.onDone(itemIdString);
             } else {
                 Call<Void> deleteCall = ApiProvider.getApi().deleteTrip(authHeader, itemIdString, type, timestamp, tripId);
                 deleteCall.enqueue(new Callback<Void>() {
@@ -257,15 +257,15 @@ public class TripManager {
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         if (response.isSuccessful()) {
                             prefs.edit().remove(itemIdString).commit();
-                            listener.onRemoved(itemIdString);
+                            listener.onDone(itemIdString);
                         } else {
-                            listener.onChanged(itemIdString);
+                            listener.onFailed(itemIdString);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
-                        listener.onChanged(itemIdString);
+                        listener.onFailed(itemIdString);
                     }
                 });
             }

@@ -883,7 +883,7 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
         TripManager.forTrip(tripId)
                 .toggleItem(poiId.toLowerCase(), poiType, new TripChangeListener() {
                     @Override
-                    public void onAdded(String tripId) {
+                    public void onOffline(String itemId) {
                         new AlertDialog.Builder(DetailsActivity.this, R.style.Account_AlertDialog)
                                 .setTitle(getString(R.string.trip_title))
                                 .setMessage(String.format(Locale.getDefault(), getString(R.string.trip_failed_to_add_to_trip)))
@@ -903,13 +903,13 @@ public class DetailsActivity extends BaseIDMActivity implements Callback<PoiDeta
 
 
                     @Override
-                    public void onChanged(String tripId) {
+                    public void onFailed(String itemId) {
                         Toast.makeText(DetailsActivity.this, R.string.trip_failed_to_add_to_trip, Toast.LENGTH_LONG).show();
                         updateTripButton();
                     }
 
                     @Override
-                    public void onRemoved(String tripId) {
+                    public void onDone(String itemId) {
                         updateTripButton();
                     }
                 });

@@ -1243,7 +1243,7 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
         TripManager.forTrip(tripId).toggleItem(poiId.toLowerCase(),
                 type, new TripChangeListener() {
                     @Override
-                    public void onAdded(String event) {
+                    public void onOffline(String itemId) {
                         new AlertDialog.Builder(getContext(), R.style.Account_AlertDialog).
                                 setTitle(getString(R.string.trip_title))
                                 .setMessage(String.format(Locale.getDefault(), getString(R.string.trip_failed_to_add_to_trip)))
@@ -1259,11 +1259,11 @@ public class DetailsFragment extends BaseFragment implements Callback<PoiDetail>
                         updateTripButton();
                     }
                     @Override
-                    public void onRemoved(String eventId) {
+                    public void onDone(String itemId) {
                         updateTripButton();
                     }
                     @Override
-                    public void onChanged(String event) {
+                    public void onFailed(String itemId) {
                         Toast.makeText(getContext(), R.string.trip_failed_to_add_to_trip,
                                 Toast.LENGTH_LONG).show();
                         updateTripButton();

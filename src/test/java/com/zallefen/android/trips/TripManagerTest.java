@@ -35,7 +35,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The items of trip "t1" against the local backend. The listener's calls mean, as the app uses
- * them: onRemoved done, onAdded add refused offline, onChanged failed.
+ * them: onDone, onOffline (an add refused offline) and onFailed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripManagerTest {
@@ -81,7 +81,7 @@ public class TripManagerTest {
         assertTrue(trip.containsPreview("P1"));
         assertTrue(events.get(0) instanceof TripPreviewAddedEvent);
 
-        assertEquals("onRemoved p1", TestBackend.next(calls));
+        assertEquals("onDone p1", TestBackend.next(calls));
         RecordedRequest download = TestBackend.next();
         assertEquals("{\"objects\":[{\"objectid\":\"p1\",\"type\":\"activity\"}]}", download.getBody().readUtf8());
         RecordedRequest add = TestBackend.next();
@@ -97,7 +97,7 @@ public class TripManagerTest {
 
         assertFalse(trip.togglePreview(preview("P1"), listener));
 
-        assertEquals("onAdded p1", calls.poll());
+        assertEquals("onOffline p1", calls.poll());
         assertFalse(trip.containsPreview("P1"));
         assertTrue(events.isEmpty());
         assertTrue(TestBackend.silent());
@@ -108,12 +108,12 @@ public class TripManagerTest {
         store("t1", "P1");
         TestBackend.on(DELETE, 500, "");
         assertFalse(trip.togglePreview(preview("P1"), listener));
-        assertEquals("onChanged p1", TestBackend.next(calls));
+        assertEquals("onFailed p1", TestBackend.next(calls));
         assertTrue(trip.containsPreview("P1"));
 
         TestBackend.on(DELETE, 200, "");
         trip.togglePreview(preview("P1"), listener);
-        assertEquals("onRemoved p1", TestBackend.next(calls));
+        assertEquals("onDone p1", TestBackend.next(calls));
         assertFalse(trip.containsPreview("P1"));
         TestBackend.next();
         RecordedRequest delete = TestBackend.next();
@@ -133,7 +133,7 @@ public class TripManagerTest {
         AppPreferences.clearLogin(TestBackend.context());
         trip.togglePreview(preview("P2"), listener);
 
-        assertEquals("[onRemoved p1, onRemoved p2]", calls.toString());
+        assertEquals("[onDone p1, onDone p2]", calls.toString());
         assertTrue(trip.getPreviews().isEmpty());
         List<SimpleTripItem> queue = AppPreferences.getTripDeleteQueue(TestBackend.context());
         assertEquals("P1 activity", queue.get(0).getObjectId() + " " + queue.get(0).getType());
@@ -148,12 +148,12 @@ public class TripManagerTest {
         TestBackend.on(DELETE, 200, "");
 
         assertTrue(favourites.toggleItem("p1", "activity", listener));
-        assertEquals("onRemoved p1", TestBackend.next(calls));
+        assertEquals("onDone p1", TestBackend.next(calls));
         assertTrue(favourites.containsPreview("p1"));
         assertTrue(TestBackend.next().getPath().contains("GetAllObjectsListDetailed"));
 
         assertFalse(favourites.toggleItem("p1", "activity", listener));
-        assertEquals("onRemoved p1", TestBackend.next(calls));
+        assertEquals("onDone p1", TestBackend.next(calls));
         assertFalse(favourites.containsPreview("p1"));
         assertEquals("DELETE", TestBackend.next().getMethod());
         assertTrue(events.isEmpty());

@@ -1,10 +1,10 @@
 package com.zallefen.android.tripplaner.sync;
 
 /**
- * Notified with the id of a trip that was added, removed or changed.
+ * Notified with the id of an item whose add or removal was done, failed, or refused offline.
  */
 public interface TripChangeListener {
-	void onAdded(String id);
-	void onRemoved(String id);
-	void onChanged(String id);
+	void onOffline(String id);
+	void onDone(String id);
+	void onFailed(String id);
 }

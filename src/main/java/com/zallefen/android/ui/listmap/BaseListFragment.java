@@ -88,9 +88,9 @@ public abstract class BaseListFragment extends Fragment implements OnItemClickLi
 		TripManager.forTrip(tripplanerId).togglePreview(poiPreview, new TripChangeListener() {
 
 			@Override
-			public void onAdded(@NonNull String poiId) {
+			public void onOffline(@NonNull String poiId) {
 
-				// onAdded shows the failure text trip_failed_to_add_to_trip in a dialog that
+				// onOffline shows the failure text trip_failed_to_add_to_trip in a dialog that
 				// cannot be cancelled, so the user has to press OK.
 				new AlertDialog.Builder(getContext(), R.style.Account_AlertDialog).setTitle(getString(R.string.trip_title))
 						.setMessage(String.format(App.getLanguageLocale(),
@@ -107,13 +107,13 @@ public abstract class BaseListFragment extends Fragment implements OnItemClickLi
 			}
 
 			@Override
-			public void onRemoved(@NonNull String poiId) {
+			public void onDone(@NonNull String poiId) {
 
 				adapter.notifyItemChanged(position);
 			}
 
 			@Override
-			public void onChanged(@Nullable String poiId) {
+			public void onFailed(@Nullable String poiId) {
 
 				Toast.makeText(getContext(), R.string.trip_failed_to_add_to_trip, Toast.LENGTH_LONG)
 					 .show();

@@ -199,7 +199,7 @@ public class TipFragment extends Fragment {
     private void addToTrip(PoiPreview preview, String tripId, int position) {
         TripManager.forTrip(tripId).togglePreview(preview, new TripChangeListener() {
             @Override
-            public void onAdded(String tripId) {
+            public void onOffline(String itemId) {
                 // The added callback shows the trip_failed_to_add_to_trip text; both this dialog
                 // and the toast use that string.
                 new AlertDialog.Builder(getContext(), R.style.Account_AlertDialog)
@@ -211,12 +211,12 @@ public class TipFragment extends Fragment {
             }
 
             @Override
-            public void onRemoved(String tripId) {
+            public void onDone(String itemId) {
                 TipFragment.this.updateTripState();
             }
 
             @Override
-            public void onChanged(String tripId) {
+            public void onFailed(String itemId) {
                 Toast.makeText(getContext(), R.string.trip_failed_to_add_to_trip, Toast.LENGTH_LONG).show();
             }
         });

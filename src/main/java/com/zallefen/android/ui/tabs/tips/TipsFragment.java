@@ -93,7 +93,7 @@ public class TipsFragment extends BaseFragment implements OnItemClickListener, O
     private void addToTrip(PoiPreview preview, String tripId, int position) {
         TripManager.forTrip(tripId).togglePreview(preview, new TripChangeListener() {
             @Override
-            public void onAdded(String tripId) {
+            public void onOffline(String itemId) {
                 new AlertDialog.Builder(getContext(), R.style.Account_AlertDialog)
                         .setTitle(TipsFragment.this.getString(R.string.trip_title))
                         .setMessage(String.format(App.getLanguageLocale(), TipsFragment.this.getString(R.string.trip_failed_to_add_to_trip)))
@@ -108,13 +108,13 @@ public class TipsFragment extends BaseFragment implements OnItemClickListener, O
             }
 
             @Override
-            public void onRemoved(String tripId) {
+            public void onDone(String itemId) {
                 // Removing only logs the current tab; no view is updated here.
                 Log.d("Position", "###"+indicator.getSelectedTabPosition());
             }
 
             @Override
-            public void onChanged(String tripId) {
+            public void onFailed(String itemId) {
                 Toast.makeText(getContext(), R.string.trip_failed_to_add_to_trip, Toast.LENGTH_LONG).show();
             }
         });
