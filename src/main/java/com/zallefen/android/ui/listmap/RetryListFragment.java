@@ -12,8 +12,8 @@ import com.zallefen.android.widget.EndlessScrollListener;
 public abstract class RetryListFragment extends BaseListFragment {
 
 	protected boolean loading = false;
-	protected int loadedCount = 0;
-	protected int currentPage = 0;
+	protected int page = 0;
+	protected int pageCount = 0;
 
 	@Override
 	public void onViewCreated(final View view, final Bundle savedInstanceState) {
@@ -54,8 +54,8 @@ public abstract class RetryListFragment extends BaseListFragment {
 		flipper.setDisplayedChild(0);
 
 		loading = false;
-		loadedCount = 0;
-		currentPage = 0;
+		page = 0;
+		pageCount = 0;
 
 		adapter.clear();
 		loadData();

@@ -121,11 +121,11 @@ public class AccommodationListFragment extends RetryListFragment implements Call
 
         if (response.isSuccessful()) {
 
-            // currentPage receives the total page count and loadedCount the page the server
+            // pageCount receives the total page count and page the page number the server
             // returned, and loadData compares the two. Example: total 3 and page 3 give 3 >= 3, so
             // no further requests are made.
-            currentPage = response.body().getTotalPages();
-            loadedCount = response.body().getCurrentPage();
+            pageCount = response.body().getTotalPages();
+            page = response.body().getCurrentPage();
             seed = response.body().getSeed();
 
             if (response.body().getItems() != null && response.body().getItems().size() > 0) {
@@ -153,14 +153,14 @@ public class AccommodationListFragment extends RetryListFragment implements Call
 
     @Override
     public void loadData() {
-        // This skips while a request is running or once the last page has arrived; currentPage is
+        // This skips while a request is running or once the last page has arrived; pageCount is
         // 0 before the first response, so the first call always passes.
-        if (loading || (currentPage > 0 && loadedCount >= currentPage))
+        if (loading || (pageCount > 0 && page >= pageCount))
             return;
 
-        // loadedCount is raised before the request, so it names the page being asked for: the
+        // page is raised before the request, so it names the page being asked for: the
         // first call asks for page 1, and the response then sets it to the server's page.
-        loadedCount++;
+        page++;
         loading = true;
         adapter.addLoadingFooter();
 
@@ -201,7 +201,7 @@ public class AccommodationListFragment extends RetryListFragment implements Call
         call = ApiProvider.getApi().getAccommodations(
             token,
             App.getLanguageCode(),
-            loadedCount,
+            page,
             24,
             stars,
             type,

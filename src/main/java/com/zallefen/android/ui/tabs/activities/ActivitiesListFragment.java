@@ -127,11 +127,11 @@ public class ActivitiesListFragment extends RetryListFragment implements Callbac
     loading = false;
     adapter.removeLoadingFooter();
     if (response.isSuccessful()) {
-      // The total page count goes into currentPage and the server's page number into loadedCount.
-      // For example, a first response reporting 3 pages and page 1 gives currentPage 3 and
-      // loadedCount 1, so loadData can request pages 2 and 3.
-      currentPage = response.body().getTotalPages();
-      loadedCount = response.body().getCurrentPage();
+      // The total page count goes into pageCount and the server's page number into page.
+      // For example, a first response reporting 3 pages and page 1 gives pageCount 3 and
+      // page 1, so loadData can request pages 2 and 3.
+      pageCount = response.body().getTotalPages();
+      page = response.body().getCurrentPage();
       this.seed = response.body().getSeed();
 
       // A page with no items shows flipper child 3 and leaves totalResults and the toolbar count
@@ -158,12 +158,12 @@ public class ActivitiesListFragment extends RetryListFragment implements Callbac
 
   @Override
   public void loadData() {
-    // currentPage <= 0 is true only before the first successful response, so the first page is
-    // always requested. After that, requests stop once loadedCount reaches the total page count,
+    // pageCount <= 0 is true only before the first successful response, so the first page is
+    // always requested. After that, requests stop once page reaches the total page count,
     // and the loading flag blocks overlapping calls.
-    if (!loading && (currentPage <= 0 || loadedCount < currentPage)) {
+    if (!loading && (pageCount <= 0 || page < pageCount)) {
       // The counter is incremented before the request, so the first request asks for page 1.
-      loadedCount++;
+      page++;
       loading = true;
       adapter.addLoadingFooter();
       String latitude = "null";
@@ -205,7 +205,7 @@ public class ActivitiesListFragment extends RetryListFragment implements Callbac
       // Without a saved token the header value is the literal string "null", not a missing header.
       String authorization = AppPreferences.getToken(getContext()) != null ? "Bearer " + AppPreferences.getToken(getContext()) : "null";
       // Pages hold 24 items, and every absent filter is sent as the string "null".
-      pendingCall = ApiProvider.getApi().getActivities(authorization, App.getLanguageCode(), loadedCount, 24,
+      pendingCall = ApiProvider.getApi().getActivities(authorization, App.getLanguageCode(), page, 24,
           category == null ? "null" : category,
           location == null ? "null" : location,
           subCategory == null ? "null" : subCategory,
