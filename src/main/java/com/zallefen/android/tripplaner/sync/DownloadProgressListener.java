@@ -1,8 +1,8 @@
 package com.zallefen.android.tripplaner.sync;
 
 /**
- * Reports bytes read so far against the total length for one item.
+ * Called with a new trip's name and its start and end as epoch milliseconds.
  */
 public interface DownloadProgressListener {
-	void onProgress(String itemId, long totalBytesRead, long length);
+	void onTripEntered(String name, long from, long to);
 }

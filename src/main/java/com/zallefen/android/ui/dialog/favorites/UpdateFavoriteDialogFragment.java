@@ -38,7 +38,7 @@ import java.util.Locale;
 /**
  * Full-screen dialog that lists the user's trips with a heart toggle and returns the toggled trips
  * on save; it also creates a new trip via AddDialogFragment, which reports back through
- * onProgress.
+ * onTripEntered.
  */
 public class UpdateFavoriteDialogFragment extends DialogFragment implements DialogInterface.OnShowListener, DownloadProgressListener {
 
@@ -94,7 +94,7 @@ public class UpdateFavoriteDialogFragment extends DialogFragment implements Dial
      * formatted with the app's full-date pattern before the trip is created.
      */
     @Override
-    public void onProgress(String name, long from, long to) {
+    public void onTripEntered(String name, long from, long to) {
         SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.details_full_date), Locale.getDefault());
         String formattedFromDate = sdf.format(new Date(from));
         String formattedToDate = sdf.format(new Date(to));

@@ -439,7 +439,7 @@ public class TripplanerOverviewFragment extends BaseFragment implements Completi
      * the trip. Both dates are formatted with the localized full-date pattern before being sent.
      */
     @Override
-    public void onProgress(String title, long from, long until) {
+    public void onTripEntered(String title, long from, long until) {
         SimpleDateFormat formatter = new SimpleDateFormat(getString(R.string.details_full_date), Locale.getDefault());
         String fromStr = formatter.format(new Date(from));
         String untilStr = formatter.format(new Date(until));

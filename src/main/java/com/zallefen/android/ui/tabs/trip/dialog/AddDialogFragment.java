@@ -140,7 +140,7 @@ public class AddDialogFragment extends DialogFragment implements ValidationListe
   @Override
   public void onValidationSucceeded() {
     if (callback != null && name.getEditText() != null) {
-      callback.onProgress(name.getEditText().getText().toString(), fromMillis,
+      callback.onTripEntered(name.getEditText().getText().toString(), fromMillis,
           toMillis);
     }
     // Dismisses only after success; failed validation keeps the dialog open with its errors.
