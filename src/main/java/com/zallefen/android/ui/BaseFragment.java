@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void setTitleKey(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected void setToolbarTitle(String title, boolean showUpIcon) {
         // Saved so that resetToolbar can restore the title after a back stack change.
-        setTitleKey(title);
+        setTitle(title);
         if (getActivity() instanceof BaseIDMActivity) {
             if (((AppCompatActivity) getActivity()).getSupportActionBar() != null)
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showUpIcon);

@@ -80,7 +80,7 @@ public class AccommodationResultsFragment extends ToggleMapListFragment implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         title = getArguments().getString("ArgTitle");
-        setTitleKey(title);
+        setTitle(title);
         categoryId = getArguments().getInt("ArgCategory", 0);
         location = getArguments().getString("ArgLocation");
         isMapShown = getArguments().getBoolean("ArgMapShown", false);

@@ -113,7 +113,7 @@ public class ActivityResultsFragment extends ToggleMapListFragment implements Di
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     title = getArguments().getString("ArgTitle");
-    setTitleKey(title);
+    setTitle(title);
     category = getArguments().getString("ArgCategory");
     subCategory = getArguments().getString("ArgSubCategory");
     extraArg = getArguments().getString("ArgExtra");

@@ -139,7 +139,7 @@ public class TripTabFragment extends ToggleMapListFragment {
 
   @Override
   public void updateToolbar() {
-    setTitleKey(title);
+    setTitle(title);
     setSelectedTab(R.color.colorTrip);
 
     setToolbarTitle(title, true);
